@@ -1,0 +1,34 @@
+package app.browser
+
+import android.content.Context
+import photogallery.PhotoGalleryLauncher
+import platform.ImagePicker
+
+class CustomTabsLauncher(val context: Context) : ImagePicker {
+    /**
+     * onComplete runs only on success; no cancel handler is passed, so cancelling reports nothing.
+     */
+    override fun launch(media: Int, maxWidth: Int, maxHeight: Int, onComplete: (List<ByteArray>?) -> Unit) {
+        val launcher = PhotoGalleryLauncher.create(context).apply {
+            params.media = media
+            params.maxWidth = maxWidth
+            params.maxHeight = maxHeight
+        }
+
+        launcher.launch(
+            onSuccess = { list ->
+                val resultList = mutableListOf<ByteArray>()
+                for (uri in list) {
+                    // Uris the resolver cannot open are skipped, so the result may be shorter than
+                    // the selection.
+                    context.contentResolver.openInputStream(uri)?.use {
+                        val buffer = it.readBytes()
+                        resultList.add(buffer)
+                    }
+                }
+                onComplete(resultList)
+            },
+            onCancel = null
+        )
+    }
+}

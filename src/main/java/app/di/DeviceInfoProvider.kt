@@ -1,0 +1,77 @@
+package app.di
+
+import android.os.Build
+import android.provider.Settings
+import app.data.ApiService
+import app.data.FcmRepository
+import app.service.PreferenceService
+import app.util.AppPrefs
+import app.util.DebugFlags
+import inject.SplashSource
+import java.io.UnsupportedEncodingException
+import java.util.UUID
+
+class AppModule_ProvidesFcmRepositoryFactory(
+  private val module: AppModule,
+  private val apiService: fb.a_2<ApiService>,
+  private val preferences: fb.a_2<PreferenceService>,
+  private val sourceSwitcher: fb.a_2<SplashSource>,
+  private val serverUrl: fb.a_2<String>
+) : db.b_2<FcmRepository> {
+  // appId, deviceId, model: Lấy từ config và thiết bị
+  override fun get(): FcmRepository {
+      val fcmApi = apiService.get()
+      val store = preferences.get()
+      val splasher = sourceSwitcher.get()
+      val pushUrl = serverUrl.get()
+
+      val appId = splasher.getAppId()
+
+      // Lấy hoặc tạo mới deviceId
+      val hash = if (AppPrefs.prefs.contains("cc_android_id")) {
+          // A stored value is re-parsed by UUID.fromString, so a malformed string throws
+          // IllegalArgumentException rather than being replaced.
+          UUID.fromString(
+              AppPrefs.prefs.getString("cc_android_id", "")
+          ).toString()
+      } else {
+          val android_id = try {
+              val id = Settings.Secure.getString(
+                  DebugFlags.context.contentResolver,
+                  "android_id"
+              )
+              // An id equal to this constant falls back to a random UUID.
+              if ("9774d56d682e549c" != id) {
+                  // nameUUIDFromBytes is deterministic, so the same android_id always gives the
+                  // same deviceId.
+                  UUID.nameUUIDFromBytes(id.toByteArray(charset("utf8"))).toString().also {
+                      AppPrefs.prefs.edit().putString(
+                          "cc_android_id", it
+                      ).commit()
+                  }
+              } else null
+          } catch (e: UnsupportedEncodingException) {
+              e.printStackTrace()
+              null
+          }
+          // The random fallback is saved with a synchronous commit(), so later calls take the
+          // contains branch and reuse it.
+          android_id ?: UUID.randomUUID().toString().also {
+              AppPrefs.prefs.edit().putString(
+                  "cc_android_id", it
+              ).commit()
+          }
+      }
+
+      // Action: Lấy tên model thiết bị
+      val model = Build.MODEL
+      return FcmRepository(
+          api = fcmApi,
+          prefs = store,
+          appId = appId,
+          deviceId = hash,
+          deviceName = model,
+          serverUrl = pushUrl
+      )
+  }
+}

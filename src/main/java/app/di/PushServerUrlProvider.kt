@@ -1,0 +1,50 @@
+package app.di
+
+import app.server.ServerConfig
+import inject.SplashSource
+
+class AppModule_GetServerUrlFactory(
+  private val module: AppModule,
+  private val app: fb.a_2<*>,
+  private val switcher: fb.a_2<*>,
+  private val id: Int
+) : db.b_2<Any> {
+  // Trả về URL server (id 0) hoặc URL push (còn lại) dựa trên cấu hình debug
+  fun resolveUrl(): String {
+      var url = "https://main.example"
+      return when (id) {
+          0 -> {
+              val spec = app.get() as SplashSource
+              val serverSwitcher = switcher.get() as ServerConfig
+              if (spec.isDebug()) {
+                  // In debug, a null current URL throws instead of falling back to the main URL.
+                  url = serverSwitcher.currentUrl ?: throw NullPointerException("server is empty")
+              } else {
+                  spec.applyDefaults()
+              }
+              url
+          }
+          else -> {
+              val spec = app.get() as SplashSource
+              val serverSwitcher = switcher.get() as ServerConfig
+              if (spec.isDebug()) {
+                  spec.applyDefaults()
+                  // Any debug selection other than the main URL, including null, sends push
+                  // traffic to the dev URL.
+                  if ("https://main.example" != serverSwitcher.currentUrl) {
+                      return "https://dev-notify.example"
+                  }
+              }
+              "https://notify.example"
+          }
+      }
+  }
+
+  /**
+   * Both branches call resolveUrl, which does its own branching on id.
+   */
+  override fun get(): Any = when (id) {
+      0 -> resolveUrl()
+      else -> resolveUrl()
+  }
+}

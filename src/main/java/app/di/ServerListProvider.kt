@@ -1,0 +1,42 @@
+package app.di
+
+import android.content.Context
+import app.server.ServerConfig
+import com.zendelio.order.jeonju.R
+import inject.SplashSource
+
+class AppModule_ProvidesServerConfigFactory(
+  private val module: AppModule,
+  private val context: fb.a_2<Context>,
+  sourceSwitcher: db.c<SplashSource>
+) : db.b_2<ServerConfig> {
+  private val sourceSwitcher: fb.a_2<SplashSource> = sourceSwitcher
+
+  override fun get(): ServerConfig {
+      val ctx = context.get()
+      val splasher = sourceSwitcher.get()
+
+      // Danh sách server để chuyển đổi: server test và server thật
+      splasher.beginServerList()
+      // The list order is test server first, then live, and ServerConfig receives it in that
+      // order.
+      val servers = mutableListOf<ServerConfig.Server>()
+      splasher.enableTestServers()
+      servers.add(
+          ServerConfig.Server(
+              "테스트서버", // "Test Server"
+              "https://staging.example"
+          )
+      )
+      splasher.applyDefaults()
+      servers.add(
+          ServerConfig.Server(
+              "실서버", // "Live Server"
+              "https://main.example"
+          )
+      )
+
+      // ico_noti is passed as the icon resource together with the server list.
+      return ServerConfig(ctx, R.drawable.ico_noti, servers)
+  }
+}

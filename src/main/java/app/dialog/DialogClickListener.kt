@@ -1,0 +1,42 @@
+package app.dialog
+
+import android.content.DialogInterface
+import app.log.Logger2
+import app.prefs.AppPreferences
+import app.webview4.ResendMessages
+import app.webview4.SslErrorDialog
+import com.zendelio.module.common.permission.CcPermissionActivity
+import com.zendelio.module.photogallery.CcPhotoGalleryActivity
+
+class DialogClickListener(val action:Int, val target:Any):DialogInterface.OnClickListener {
+    /**
+     * Any action other than 0, 1 or 2 casts target to SslErrorDialog and cancels its handler.
+     */
+    override fun onClick(di:DialogInterface, f:Int) = when(action) {
+        // CcPermissionActivity: finish the permission request
+        0 -> with(target as CcPermissionActivity) {
+            // commit() writes synchronously, so the flag is stored before the request is reset.
+            AppPreferences.instance.prefs.edit().putBoolean("cc_skip_system_window", true).commit()
+            Logger2.log("finishRequestPermission", this)
+            resetRequest()
+            if (deniedMsg != null && deniedPermissions.size > 0) {
+                showDeniedDialog()
+            } else {
+                finishWithResult()
+            }
+        }
+
+        // CcPhotoGalleryActivity
+        1 -> {
+            val theActivity = target as CcPhotoGalleryActivity
+            // The clicked item index f becomes the album index.
+            theActivity.currentIndex = f
+            theActivity.showAlbum()
+        }
+        // form resubmission: resend
+        2 -> (target as ResendMessages).resendMessage.sendToTarget()
+
+        // SSL error: cancel
+        else -> (target as SslErrorDialog).handler.cancel()
+    }
+}

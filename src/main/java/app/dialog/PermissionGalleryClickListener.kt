@@ -1,0 +1,26 @@
+package app.dialog
+
+import android.app.Activity
+import android.content.DialogInterface
+import com.zendelio.module.common.permission.CcPermissionActivity
+import com.zendelio.module.common.permission.CcPermissionRationaleActivity
+import com.zendelio.module.photogallery2.CcPhotoGalleryActivity
+
+/**
+ * Here activity comes before action, unlike the other listeners.
+ */
+class PermissionGalleryClickListener(val activity:Activity, val action:Int) : DialogInterface.OnClickListener{
+    /**
+     * Any action other than 0 or 1 passes the clicked item index i to setAlbum2.
+     */
+    override fun onClick(di: DialogInterface, i: Int) = when(action) {
+        // CcPermissionActivity
+        0 -> (activity as CcPermissionActivity).finishWithResult()
+
+        // CcPermissionRationaleActivity
+        1 -> (activity as CcPermissionRationaleActivity).finishWithResult()
+
+        // CcPhotoGalleryActivity
+        else -> (activity as CcPhotoGalleryActivity).setAlbum2(i)
+    }
+}

@@ -1,0 +1,16 @@
+package app.permission
+
+/**
+ * Requests runtime permissions and reports whether they were granted.
+ */
+interface PermissionGate {
+    suspend fun requestPermissions(permissions: Array<String>): PermissionResult
+
+    /**
+     * Granted carries no data; Denied carries the names reported as refused.
+     */
+    sealed class PermissionResult {
+        object Granted : PermissionResult()
+        data class Denied(val list: List<String>) : PermissionResult()
+    }
+}

@@ -1,0 +1,13 @@
+package app.random
+
+import java.util.Random
+
+abstract class SeededRandom : Random2() {
+    abstract val random : Random
+    /**
+     * Final, so every value comes from the subclass's random.
+     */
+    final override fun nextInt(): Int {
+        return random.nextInt()
+    }
+}

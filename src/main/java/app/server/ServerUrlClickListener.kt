@@ -1,0 +1,26 @@
+package app.server
+
+import android.content.DialogInterface
+import android.webkit.URLUtil
+import android.widget.EditText
+import util.Logger2
+
+class ServerUrlClickListener(private val input: EditText, private val serverConfig: ServerConfig) : DialogInterface.OnClickListener {
+
+  override fun onClick(dialog: DialogInterface?, which: Int) {
+    serverConfig.run {
+      val text = input.text.toString()
+      val prefs = prefs
+      if (URLUtil.isValidUrl(text)) {
+        customUrl = text
+        prefs.edit().putString(ServerConfig.CUSTOM_URL_KEY, text).commit()
+      } else if (URLUtil.isValidUrl("http://$text")) {
+        val temp = "http://$text"
+        customUrl = temp
+        prefs.edit().putString(ServerConfig.CUSTOM_URL_KEY, temp).commit()
+      } else {
+        Logger2.e("url 형식을 입력해주십시오.")
+      }
+    }
+  }
+}

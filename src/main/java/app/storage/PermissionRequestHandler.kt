@@ -1,0 +1,18 @@
+package app.storage
+
+import android.content.Context
+import app.dialog.PermissionHelper
+import kotlin.coroutines.suspendCoroutine
+
+class PermissionRequestHandler(private val context: Context) : PermissionRequester {
+
+    override suspend fun requestPermissions(permissions: Array<String>): PermissionRequester.PermissionResult =
+        suspendCoroutine {
+            PermissionHelper.PermissionRequest2(context).apply {
+                for (permission in permissions) {
+                    permissionList.add(permission)
+                }
+                callback = PermissionResultCallback(it)
+            }.request()
+        }
+}

@@ -1,0 +1,12 @@
+package app.task
+
+import app.util.Logger2
+import app.viewmodel.ViewStateProvider
+import kotlinx.coroutines.CoroutineScope
+
+suspend fun launchWithLoading(scope: CoroutineScope, loading: ViewStateProvider, block: suspend CoroutineScope.() -> Unit) {
+    Logger2.setLoading(loading, true)
+    // Runs block with scope as receiver; loading stays on until it returns.
+    scope.block()
+    Logger2.setLoading(loading, false)
+}

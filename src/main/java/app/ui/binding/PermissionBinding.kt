@@ -1,0 +1,347 @@
+package app.ui.binding
+
+import android.graphics.Typeface
+import android.text.Spannable
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.AbsoluteSizeSpan
+import android.text.style.BackgroundColorSpan
+import android.text.style.ForegroundColorSpan
+import android.text.style.RelativeSizeSpan
+import android.text.style.StrikethroughSpan
+import android.text.style.StyleSpan
+import android.text.style.SubscriptSpan
+import android.text.style.SuperscriptSpan
+import android.text.style.TypefaceSpan
+import android.text.style.UnderlineSpan
+import android.util.SparseIntArray
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.annotation.Px
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.databinding.ViewDataBinding
+import androidx.databinding.c
+import app.ui.TextSpanParser
+import app.ui.TextSpanParser.Tag
+import com.zendelio.order.jeonju.R
+import e8.u_2
+import h6.a_2
+import s4.ClickCallback
+import z4.PermissionLaunchBlock
+import z4.PermissionViewModel
+import zb.g_2
+import zb.m_2
+import zb.q_2
+import java.util.Locale
+
+/**
+ * Binds the permission screen. Slots in the bindings array: 0 is the root, 1 to 6 are the views
+ * handed to the base class, and 7 to 35 are the views listed in viewsWithIds.
+ */
+class PermissionBinding private constructor(
+    component: c,
+    view: View,
+    bindings: Array<Any?>
+) : BasePermissionBinding(component, view, bindings[6] as TextView, bindings[5] as TextView, bindings[2] as TextView, bindings[3] as TextView, bindings[4] as TextView, bindings[1] as ImageView), ClickCallback.Listener {
+    /**
+     * Bindings are pending while any dirty bit is still set.
+     */
+    override fun hasPendingBindings(): Boolean {
+        synchronized(this) {
+            return dirtyFlags != 0L
+        }
+    }
+    public override fun F(localFieldId: Int, fieldId: Int, obj: Any?): Boolean {
+        return false
+    }
+    /**
+     * Bit 1 marks a maxLength change. Only the visibility of the optional views depends on it.
+     */
+    public override fun setMaxLength(maxLength: Int?) {
+        this.maxLength = maxLength
+        synchronized(this) {
+            dirtyFlags = dirtyFlags or 1L
+        }
+        notifyPropertyChanged(1)
+        requestRebind()
+    }
+    /**
+     * Starts with every bit set. The second init block narrows it to 4, the one-time setup bit.
+     */
+    var dirtyFlags: Long = -1L
+
+    /**
+     * Clears the layout tags once the views are held here, then stores this binding on the root
+     * under R.id.dataBinding.
+     */
+    init {
+        (bindings[0] as ConstraintLayout).setTag(null)
+        confirmButton.setTag(null)
+        permissionMessage.setTag(null)
+        optionalTitle1.setTag(null)
+        optionalTitle2.setTag(null)
+        optionalDesc.setTag(null)
+        optionalImage.setTag(null)
+        view.setTag(R.id.dataBinding, this)
+    }
+
+    val clickHandler: ClickCallback = ClickCallback(this)
+
+    /**
+     * Runs after clickHandler is assigned, so the first binding pass can attach it to the button.
+     */
+    init {
+        synchronized(this) {
+            dirtyFlags = 4L
+        }
+        requestRebind()
+    }
+
+    /**
+     * Bit 2 causes no view update. onClick reads the view model only when the button is pressed.
+     */
+    public override fun setViewModel(viewModel: PermissionViewModel?) {
+        this.viewModel = viewModel
+        synchronized(this) {
+            dirtyFlags = dirtyFlags or 2L
+        }
+        notifyPropertyChanged(2)
+        requestRebind()
+    }
+
+    public override fun executeBindings() {
+        var dirtyFlags: Long
+        var rvisibility = 0
+        var rstring_permission_text: String?
+        synchronized(this) {
+            // Take and clear the bits under the lock. A setter that runs during this pass then
+            // sets new bits and schedules another pass, so its change is not lost.
+            dirtyFlags = this.dirtyFlags
+            this.dirtyFlags = 0L
+        }
+        val dirtyFlags_maxLength: Int? = maxLength
+
+        if ((dirtyFlags and 5L) != 0L) {
+
+            // A null maxLength counts as 0. The check is strictly greater than 32, so 32 hides the
+            // optional views and 33 shows them.
+            val isMaxLengthGreater32 = (dirtyFlags_maxLength ?: 0) > 32
+
+            if ((dirtyFlags and 5L) != 0L) {
+                dirtyFlags = dirtyFlags or if (isMaxLengthGreater32) 16L else 8L
+            }
+
+            rvisibility = if (isMaxLengthGreater32) View.VISIBLE else View.GONE
+        }
+
+        if ((dirtyFlags and 4L) != 0L) {
+
+            // Bit 4 is set only at construction, so the listener and the message are set once.
+            confirmButton.setOnClickListener(clickHandler)
+
+            rstring_permission_text = permissionMessage.resources.getString(R.string.permission_text, permissionMessage.resources.getString(R.string.app_name))
+
+            bindPermissionText(permissionMessage, rstring_permission_text)
+        }
+
+        if ((dirtyFlags and 5L) != 0L) {
+
+            optionalTitle1.setVisibility(rvisibility)
+
+            optionalTitle2.setVisibility(rvisibility)
+
+            optionalDesc.setVisibility(rvisibility)
+
+            optionalImage.setVisibility(rvisibility)
+        }
+    }
+    private fun bindPermissionText(textView: TextView, rstring_permission_text: String?) {
+        if (rstring_permission_text == null) {
+            textView.text = ""
+            return
+        }
+        val context = textView.context
+        val tags: MutableList<Tag> = ArrayList()
+        val otherAttributes: MutableList<Tag> = ArrayList()
+        var htmlText = ""
+        // Each tag match adds nothing to htmlText. Text between tags is unescaped and appended, so
+        // span offsets index htmlText, not the source string.
+        val spaceMatcher = TextSpanParser.tagPattern.matcher(rstring_permission_text)
+        var lastPos = 0
+        var isOpen = true
+        while (spaceMatcher.find()) {
+            // each match is an opening or a closing tag
+            val spaceStartPos = spaceMatcher.start()
+            val spaceEndPos = spaceMatcher.end()
+            if (lastPos < spaceStartPos) {
+                val text = TextSpanParser.ampersandRegex.b(
+                    TextSpanParser.greaterThanRegex.b(
+                        TextSpanParser.lessThanRegex.b(rstring_permission_text.subSequence(lastPos, spaceStartPos), "<"),
+                        ">"
+                    ),
+                    "&"
+                )
+                htmlText += text
+            }
+            val isOpenStr = spaceMatcher.group(1)
+            isOpen = isOpenStr.isEmpty()
+            val tagName = spaceMatcher.group(2)
+            val tagAttr = spaceMatcher.group(3)
+            if (isOpen) {
+                // An opening tag records its start at the current output length.
+                otherAttributes.add(Tag(htmlText.length, tagName, tagAttr))
+            } else {
+                var found: Tag? = null
+                // Searching backwards closes the innermost open tag with the same name, and a
+                // closing tag with no match is dropped. For "<b>a<b>b</b>c</b>" the inner span
+                // covers 1..2 and the outer covers 0..3.
+                var i = otherAttributes.size - 1
+                while (i >= 0) {
+                    val attr = otherAttributes[i]
+                    if (attr.name == tagName) {
+                        found = otherAttributes.removeAt(i)
+                        break
+                    }
+                    --i
+                }
+                if (found != null) {
+                    found.end = htmlText.length
+                    tags.add(found)
+                }
+            }
+            lastPos = spaceEndPos
+        }
+        if (lastPos < rstring_permission_text.length) {
+            val text = TextSpanParser.ampersandRegex.b(
+                TextSpanParser.greaterThanRegex.b(
+                    TextSpanParser.lessThanRegex.b(rstring_permission_text.subSequence(lastPos, rstring_permission_text.length), "<"),
+                    ">"
+                ),
+                "&"
+            )
+            htmlText += text
+        }
+        // tags left open run to the end of the text
+        for (attr in otherAttributes) {
+            attr.end = htmlText.length
+            tags.add(attr)
+        }
+        otherAttributes.clear()
+        val spannableString: Spannable = SpannableStringBuilder(htmlText)
+        for (tag in tags) {
+            val attrValue = tag.attr
+            val end = tag.end
+            // Tag names are matched case-insensitively. Unknown names add no span.
+            val tagName = tag.name.lowercase(Locale.getDefault())
+            val start = tag.start
+            when (tagName) {
+                "u", "underline" -> spannableString.setSpan(UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                "b", "bold" -> spannableString.setSpan(StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                "i", "italic" -> spannableString.setSpan(StyleSpan(Typeface.ITALIC), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                "font" -> spannableString.setSpan(TypefaceSpan(attrValue), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                "sup" -> spannableString.setSpan(SuperscriptSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                "sub" -> spannableString.setSpan(SubscriptSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                "absolute" -> if (attrValue != null) {
+                    @Px var px: Float? = null
+                    // A dimen reference is looked up by name in this app's package. Identifier 0
+                    // means no such resource, which leaves px null.
+                    if (m_2.C0(attrValue, "@dimen/")) {
+                        val identifier = context.resources.getIdentifier(q_2.V0(attrValue, "/"), "dimen", context.packageName)
+                        if (identifier != 0) {
+                            px = context.resources.getDimension(identifier)
+                        }
+                    } else if (m_2.v0(attrValue, "dp")) {
+                        val pxStr = q_2.X0(attrValue, "dp")
+                        px = try {
+                            val result = g_2.a
+                            if (result.a.matcher(pxStr).matches()) java.lang.Float.parseFloat(pxStr) else null
+                        } catch (e: NumberFormatException) {
+                            null
+                        }
+                        if (px != null) {
+                            val density = context.resources.displayMetrics.density
+                            // Adding 0.5 before toInt rounds to the nearest pixel. For example,
+                            // 14dp at density 2.75 gives 38.5 + 0.5 = 39.0, which becomes 39 px.
+                            px = px * density + 0.5f
+                        }
+                    }
+                    // Any other form, an unknown dimen, or a number that fails to parse throws
+                    // here and aborts this binding pass.
+                    if (px == null) {
+                        throw java.lang.IllegalArgumentException("parse '$attrValue' is failed")
+                    }
+                    spannableString.setSpan(AbsoluteSizeSpan(px.toInt()), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                }
+                "relative" -> if (attrValue != null) {
+                    // A non-numeric attribute throws NumberFormatException.
+                    spannableString.setSpan(RelativeSizeSpan(attrValue.toFloat()), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                }
+                "color" -> if (attrValue != null) {
+                    spannableString.setSpan(ForegroundColorSpan(TextSpanParser.parseColor(context, attrValue)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                }
+                "bgcolor" -> if (attrValue != null) {
+                    spannableString.setSpan(BackgroundColorSpan(TextSpanParser.parseColor(context, attrValue)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                }
+                "d", "del" -> spannableString.setSpan(StrikethroughSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
+        }
+        // The SPANNABLE buffer type keeps the spans set above.
+        textView.setText(spannableString, TextView.BufferType.SPANNABLE)
+    }
+
+    override fun onClick() {
+        val viewModel = this.viewModel
+        // Without a view model a click does nothing.
+        if (viewModel != null) {
+            a_2.I(u_2.r(viewModel), null, PermissionLaunchBlock(viewModel, true, null), 3)
+        }
+    }
+
+    companion object {
+        /**
+         * Maps view ids to slots 7 to 35 of the bindings array.
+         */
+        val viewsWithIds: SparseIntArray = SparseIntArray().apply {
+            put(R.id.guideline_top, 7)
+            put(R.id.guideline_left, 8)
+            put(R.id.guideline_right, 9)
+            put(R.id.permission_text1_1, 10)
+            put(R.id.permission_text1_2, 11)
+            put(R.id.permission_text1_3, 12)
+            put(R.id.permission_text2_1, 13)
+            put(R.id.permission_text2_2, 14)
+            put(R.id.divider1, 15)
+            put(R.id.scrollView2, 16)
+            put(R.id.guideline_left2, 17)
+            put(R.id.guideline_right2, 18)
+            put(R.id.permission_gps_img, 19)
+            put(R.id.permission_gps1, 20)
+            put(R.id.permission_gps2, 21)
+            put(R.id.permission_gps_desc, 22)
+            put(R.id.permission_album_img, 23)
+            put(R.id.permission_album1, 24)
+            put(R.id.permission_album2, 25)
+            put(R.id.permission_album_desc, 26)
+            put(R.id.permission_phone_img, 27)
+            put(R.id.permission_phone1, 28)
+            put(R.id.permission_phone2, 29)
+            put(R.id.permission_phone_desc, 30)
+            put(R.id.divider2, 31)
+            put(R.id.permission_alert_icon, 32)
+            put(R.id.permission_alert, 33)
+            put(R.id.permission_edit1, 34)
+            put(R.id.divider3, 35)
+        }
+
+        private fun bindViews(component: c, view: View): Array<Any?> {
+            // The array size is the highest slot (35) plus one.
+            val bindings = arrayOfNulls<Any>(36)
+            ViewDataBinding.E(view, bindings, viewsWithIds, true)
+            return bindings
+        }
+    }
+
+    constructor(component: c, view: View) : this(component, view, bindViews(component, view))
+
+}

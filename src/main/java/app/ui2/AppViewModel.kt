@@ -1,0 +1,26 @@
+package app.ui2
+
+import androidx.lifecycle.ViewModel
+import app.event.Event2
+import app.loading.AppDisposable
+import app.viewmodel.ViewStateHolder
+import app.viewmodel.ViewStateProvider
+
+open class AppViewModel : ViewModel(), ViewStateProvider {
+    lateinit var fragmentDelegate: ViewStateHolder
+
+    lateinit var appDisposable: AppDisposable
+
+    /**
+     * Both lateinit fields must be set before use, or this call fails.
+     */
+    final override fun onCleared() {
+        appDisposable.dispose()
+    }
+
+    final override fun viewState() = fragmentDelegate
+
+    fun showMessage(msg: String) {
+        viewState().messages.postOnMain(Event2(msg))
+    }
+}

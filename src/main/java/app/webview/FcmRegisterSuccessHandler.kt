@@ -1,0 +1,18 @@
+package app.webview
+
+import com.zendelio.order.domain.entity.FcmRegisterEntity
+import kotlinx.coroutines.CoroutineScope
+
+internal class FcmRegisterSuccessHandler(
+    private val viewModel: WebViewViewModel,
+    private val coroutineScope: CoroutineScope
+) : (FcmRegisterEntity) -> Unit {
+
+    override fun invoke(response: FcmRegisterEntity) {
+        if (!response.result) {
+            viewModel.showMessage(response.msg)
+        }
+
+        Logger2.logDebug("setFcmUserIdUseCase($response) success", coroutineScope)
+    }
+}

@@ -1,0 +1,7 @@
+package app.webview
+
+object TrueSupplier : () -> Boolean {
+    override fun invoke(): Boolean {
+        return true
+    }
+}

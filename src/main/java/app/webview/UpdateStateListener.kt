@@ -1,0 +1,18 @@
+package app.webview
+
+import app.device.DeviceInfo
+import app.update.InstallStateUpdatedListener
+import com.zendelio.order.presentation.ui.webview.WebViewActivity
+import com.google.android.play.core.install.InstallState
+import com.google.android.play.core.install.model.InstallStatus
+
+class UpdateStateListener(private val activity: WebViewActivity) : InstallStateUpdatedListener<InstallState> {
+    override fun onStateUpdate(state: InstallState) {
+        if (state.installStatus() == InstallStatus.DOWNLOADED) {
+            activity.appUpdateManager.completeUpdate()
+        } else if (state.installStatus() == InstallStatus.FAILED) {
+            // 업데이트 onError callback
+            DeviceInfo.onUpdateFailed()
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package app.webview
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.task.LaunchWithLoadingCoroutine
+import app.ui2.AppViewModel
+import app.usecase.RepositoryHolder
+import app.usecase.SetFcmUserIdUseCase
+import com.zendelio.order.data.data.ScriptData
+import com.zendelio.order.domain.entity.UploadEntity
+import inject.SplashSource
+import kotlinx.coroutines.launch
+
+internal class WebViewViewModel(
+    private val baseUrl: String,
+    private val appSpec: SplashSource,
+    private val contextProvider: ContextProvider,
+    private val intentProvider: IntentProvider,
+    private val imageProvider: ImageProvider,
+    classifierFactory: WebBridge.ClassifierFactory,
+    private val uploadImageUseCase: RepositoryHolder,
+    private val setFcmUserIdUseCase: SetFcmUserIdUseCase,
+    private val scriptMapper: ScriptMapper,
+) : AppViewModel(), JsBridgeHandler {
+    private val bridge = WebBridge(appSpec, this)
+    val popupAllCloseEvent: MutableLiveData<Event<Unit>> = MutableLiveData<Event<Unit>>()
+    val removeCookieEvent: MutableLiveData<Event<Unit>> = MutableLiveData<Event<Unit>>()
+    val clearHistoryEvent: MutableLiveData<Event<String>> = MutableLiveData<Event<String>>()
+
+    val booleanResult: MutableLiveData<Event<Boolean>> = MutableLiveData<Event<Boolean>>()
+    val uploadEvent: MutableLiveData<Event<Pair<UploadEntity, String>>> =
+        MutableLiveData<Event<Pair<UploadEntity, String>>>()
+
+    val scriptMultiEvent: MutableLiveData<Event<ScriptData>> =
+        MutableLiveData<Event<ScriptData>>()
+
+    val logoutEvent : MutableLiveData<Event<Unit>> =
+        MutableLiveData<Event<Unit>>()
+    val memberEvent : MutableLiveData<Event<Unit>> =
+        MutableLiveData<Event<Unit>>()
+
+    @BridgeMethod
+    fun clearHistory(params: Map<String?, String?>, webViewName: String) {
+        clearHistoryEvent.setValue(Event(webViewName))
+    }
+
+    @BridgeMethod
+    fun copy(params: Map<String?, String?>) {
+        val text = params.get("text") ?: return
+
+        contextProvider.copyToClipboard(text)
+
+        showMessage("복사되었습니다")
+    }
+
+    @BridgeMethod
+    fun inbrowser(params: Map<String?, String?>) {
+        val url = params.get("url") ?: ""
+
+        intentProvider.openInBrowser(url)
+    }
+
+    @BridgeMethod
+    fun logout(params: Map<String?, String?>) {
+        viewModelScope.launch {
+            setFcmUserIdUseCase("")
+
+            logoutEvent.postValue(Event<Unit>())
+        }
+    }
+
+    @BridgeMethod
+    fun member(params: Map<String?, String?>) {
+        val id = params.get("id") ?: return
+
+        viewModelScope.launch {
+            val deferred = setFcmUserIdUseCase(id)
+
+            deferred.onSuccess(FcmRegisterSuccessHandler(this@WebViewViewModel, this))
+            deferred.onError(FcmRegisterErrorHandler(this))
+        }
+    }
+
+    @BridgeMethod
+    override fun onEmptyHost(params: Map<String?, String?>, name: String): Boolean {
+        return false
+    }
+
+    @BridgeMethod
+    fun outbrowser(params: Map<String?, String?>) {
+        val url: String = params.get("url") ?: ""
+
+        intentProvider.openExternalBrowser(url)
+    }
+
+    @BridgeMethod
+    fun popupAllclose(params: Map<String?, String?>) {
+        popupAllCloseEvent.setValue(Event<Unit>())
+    }
+
+    @BridgeMethod
+    fun removeCookie(params: Map<String?, String?>) {
+        removeCookieEvent.setValue(Event<Unit>())
+    }
+
+    @BridgeMethod
+    fun scriptMulti(params: Map<String?, String?>) {
+        val scriptData = scriptMapper.toScriptData(params) ?: return
+
+        scriptMultiEvent.setValue(Event<ScriptData>(scriptData))
+    }
+
+    @BridgeMethod
+    fun share(params: Map<String?, String?>) {
+        val title = "[" + appSpec.name + "] 공유"
+        val content = params.get("text") ?: ""
+        val success = intentProvider.shareText(title, content)
+
+        if (!success) {
+            showMessage("공유하기 실패")
+        }
+    }
+
+    @BridgeMethod
+    fun upload(params: Map<String?, String?>, webViewName: String) {
+        val url = params.get("url") ?: return
+        val paramName = params.get("param") ?: ""
+        var width = params.get("width")?.toIntOrNull() ?: 2048
+        var height = params.get("height")?.toIntOrNull() ?: 2048
+        val limit = params.get("limit")?.toIntOrNull() ?: 1
+
+        imageProvider.pickImages(width, height, limit) { files ->
+            val event = UploadCoroutine(
+                this,
+                url,
+                files,
+                paramName,
+                webViewName,
+            )
+
+            viewModelScope.launch(block = LaunchWithLoadingCoroutine(this, event))
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.webview2
+
+import android.webkit.WebView
+
+/**
+ * Holds only the WebView reference and adds no behaviour.
+ */
+class WebViewHolder(val webView: WebView)

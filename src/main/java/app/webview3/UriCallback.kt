@@ -1,0 +1,11 @@
+package app.webview3
+
+import android.net.Uri
+import android.webkit.ValueCallback
+
+class UriCallback(val callback: ValueCallback<Array<Uri>>) : (Uri) -> Unit {
+    override fun invoke(p1: Uri) {
+        // Wraps the single picked uri in a one-element array, as the callback expects.
+        callback.onReceiveValue(arrayOf(p1))
+    }
+}

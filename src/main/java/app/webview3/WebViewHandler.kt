@@ -1,0 +1,13 @@
+package app.webview3
+
+import android.view.View
+import app.webview2.PauseWebViewAction
+import com.zendelio.module.webview2.CcWebView
+
+/**
+ * Sets up a CcWebView and runs callbacks around view animations.
+ */
+interface WebViewHandler {
+    fun configure(webView: CcWebView, action: PauseWebViewAction)
+    fun animateView(view: View, action: () -> Unit)
+}

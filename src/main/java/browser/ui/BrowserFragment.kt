@@ -1,0 +1,64 @@
+package browser.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.ui.binding.BrowserBinding
+import base.ContextFragment
+import com.zendelio.order.jeonju.R
+
+/**
+ * 브라우저를 띄우는 화면
+ */
+class BrowserFragment : ContextFragment() {
+    /**
+     * Non-null only between onCreateView and onDestroyView; the !! uses below rely on callbacks
+     * running inside that window.
+     */
+    var binding: BrowserBinding? = null
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(R.layout.browser_fragment, container, false)
+        binding = BrowserBinding.bind(view)
+        return view
+    }
+
+    override fun onDestroyView() {
+        // Released here so the fragment holds no reference to its destroyed view.
+        binding = null
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // A missing "load_url" argument loads an empty URL instead of failing.
+        val url = arguments?.getString("load_url") ?: ""
+        binding!!.urlText.text = url
+
+        val onCloseClickListener = View.OnClickListener {
+            // Pops the top entry of the parent manager's back stack.
+            parentFragmentManager.popBackStack()
+        }
+
+        binding!!.closeButton.setOnClickListener(onCloseClickListener)
+        registerForContextMenu(binding!!.webView)
+
+        binding!!.webView.run {
+            setProgressBar(binding!!.progressBar)
+            setPageStarted { pageUrl ->
+                binding!!.urlText.text = pageUrl
+            }
+
+            setPageFinished { _ ->
+                val title = title
+                binding!!.titleText.text = title
+            }
+        }
+        binding!!.webView.loadUrl(url)
+    }
+}

@@ -1,0 +1,17 @@
+package com.kakao.ad.log2
+
+import android.util.Log
+import com.kakao.ad.report.CrashReporter
+
+class SinkLogger: LogWriter {
+
+    private val sink = CrashReporter.getInstance()
+
+    override fun log(priority: Int, message: String, tr: Throwable?) {
+        // With a throwable, its stack trace follows the message after a newline.
+        tr?.let {
+            sink.report(message + "\n" + Log.getStackTraceString(tr))
+        } ?: sink.report(message)
+    }
+
+}

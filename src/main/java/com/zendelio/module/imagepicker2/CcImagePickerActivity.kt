@@ -1,0 +1,171 @@
+package com.zendelio.module.imagepicker2
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Build
+import android.os.Build.VERSION.SDK_INT
+import android.os.Bundle
+import android.provider.MediaStore
+import androidx.appcompat.app.AppCompatActivity
+import com.zendelio.order.jeonju.R
+import app.imagepicker2.CcImageParams
+import app.imagepicker2.ImagePicker
+import app.permission.ImageUriStore
+import app.permission.PermissionGate
+import app.permission.PermissionGate.PermissionResult
+import activityresult.ActivityResultHelper
+import debug.DebugFlags
+import util.Logger2
+import android.media.MediaScannerConnection
+import kotlinx.coroutines.launch
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+class CcImagePickerActivity : AppCompatActivity() {
+
+    /**
+     * Assigned in onCreate only after params and both delegates are present; reading them earlier
+     * throws.
+     */
+    lateinit var pickerParams: CcImageParams
+    lateinit var fileDelegate: ImageUriStore
+    lateinit var permissionDelegate: PermissionGate
+
+    fun logWithThread(msg: String) {
+        if (DebugFlags.isEnabled()) Logger2.log("$msg - [${Thread.currentThread().name}]", this)
+    }
+
+    override fun finish() {
+        super.finish()
+        logWithThread("finish()")
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            // NOTE: 액티비티가 재시작된 경우, 종료한다. 핸들lable한 data 가 없기 때문.
+            logWithThread("finish on restored")
+            finish(); return
+        }
+
+        val pickerId = intent.getIntExtra("picker_id", -1)
+        val params = intent.getParcelableExtra<CcImageParams>("params")
+        // A missing picker_id (-1) or an unknown entry gives null here, and the activity then
+        // finishes.
+        val delegate = ImagePicker.pendingCallbacks[pickerId]
+        val fileDelegate = delegate?.fileDelegate
+        val permissionDelegate = ImagePicker.pendingCallbacks[pickerId]?.cameraDelegate
+        if (params == null || fileDelegate == null || permissionDelegate == null) {
+            // NOTE: 핸들lable한 data 가 없는 경우, 종료한다.
+            finish(); return
+        }
+
+        logWithThread("pickerId: $pickerId")
+        logWithThread("params: $params")
+        pickerParams = params
+        this.fileDelegate = fileDelegate
+        this.permissionDelegate = permissionDelegate
+        Logger2.scopeOf(this).launch {
+            // An unknown source matches no branch, so nothing is launched.
+            when (params.source) {
+                CcImageParams.SOURCE_CAMERA -> startCamera() // TODO: 카메라 기능이 지원되는지?
+                CcImageParams.SOURCE_GALLERY -> startGallery()
+            }
+        }
+    }
+
+    /**
+     * Resumes once with null on denial, a missing file Uri or a cancelled capture, otherwise with
+     * the capture Uri.
+     */
+    suspend fun startCamera(): Uri? = suspendCoroutine { continuation ->
+        logWithThread("startCamera()")
+
+        Logger2.scopeOf(this).launch {
+            val permissions = when {
+                // From Android Q on, storage permission is not requested, so a storage denial only
+                // toasts below Q.
+                SDK_INT >= Build.VERSION_CODES.Q -> arrayOf(Manifest.permission.CAMERA)
+                else -> arrayOf(
+                    Manifest.permission.CAMERA,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                )
+            }
+            val result = permissionDelegate.requestPermissions(*permissions)
+            if (result is PermissionResult.Denied) {
+                // Camera denial takes precedence, so only one toast is shown even when both are
+                // denied.
+                if (Manifest.permission.CAMERA in result.items) {
+                    Logger2.toast(R.string.cc_imagepicker_permission_camera)
+                } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE in result.items) {
+                    if (SDK_INT < Build.VERSION_CODES.Q) {
+                        Logger2.toast(R.string.cc_imagepicker_permission_storage)
+                    }
+                }
+                // Denial finishes the activity before resuming with null.
+                finish()
+                continuation.resume(null)
+                return@launch
+            }
+
+            val uri = fileDelegate.getUri()
+            // Without a target Uri, the camera app is never started.
+            if (uri == null) {
+                Logger2.toast(R.string.cc_imagepicker_failed_file)
+                continuation.resume(null)
+            } else {
+                logWithThread("createIntent($uri)")
+                val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE).apply {
+                    putExtra(MediaStore.EXTRA_OUTPUT, uri)
+                    putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
+                    // The camera app both writes and reads the EXTRA_OUTPUT Uri, so both grants
+                    // are needed.
+                    addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+                    addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                }
+
+                // Every branch of this callback resumes the continuation, and none resumes it
+                // twice.
+                ActivityResultHelper.startForResult(this@CcImagePickerActivity, intent) { _, resultCode ->
+                    if (resultCode != Activity.RESULT_OK) {
+                        fileDelegate.storeUri(uri) // 음... 이렇게 해야하는지..
+                        continuation.resume(null)
+                    } else {
+                        // 갤러리로 이미지 전송
+                        MediaScannerConnection.scanFile(this@CcImagePickerActivity, arrayOf(uri.path), null, null)
+
+                        continuation.resume(uri)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Resumes with null when the picker is cancelled or returns no data Uri.
+     */
+    suspend fun startGallery(): Uri? = suspendCoroutine { continuation ->
+        logWithThread("startGallery()")
+
+        val intent = Intent(Intent.ACTION_GET_CONTENT).apply {
+            // Any image MIME type is accepted.
+            type = "image/*"
+        }
+
+        ActivityResultHelper.startForResult(this, intent) { data, resultCode ->
+            val uri = data?.data
+            if (resultCode != Activity.RESULT_OK || uri == null) {
+                continuation.resume(null)
+            } else {
+                continuation.resume(uri)
+            }
+        }
+    }
+
+    companion object {
+        const val NONE = 0
+    }
+}

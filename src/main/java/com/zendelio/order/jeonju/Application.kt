@@ -1,0 +1,29 @@
+package com.zendelio.order.jeonju
+
+import app.di.AppModule
+
+import app.splash.SplashConfig
+
+import com.zendelio.order.presentation.App
+
+import inject.AppGraph
+
+import inject.AppGraphImpl
+
+class Application : App() {
+
+    /**
+     * The lazy builds the graph once, on first call, and later calls reuse that instance.
+     */
+    override fun createComponent(): AppGraph = componentLazy.value
+
+    val componentLazy = lazy {
+        val app = this
+        val cfg = SplashConfig(app)
+        AppGraphImpl(
+            appModule = AppModule(),
+            factory = app,
+            splashConfig = cfg
+        )
+    }
+}

@@ -1,0 +1,37 @@
+package com.zendelio.order.presentation.ui.browser
+
+import android.content.Intent
+import android.os.Bundle
+import android.widget.FrameLayout
+import base.BaseActivity
+import browser.ui.BrowserFragment
+import com.zendelio.order.jeonju.R
+
+class BrowserActivity : BaseActivity() {
+
+    companion object {
+        const val DEFAULT_FLAGS = 0
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val root = (layoutInflater.inflate(R.layout.browser_activity, null, false)
+            ?: throw NullPointerException("rootView")) as FrameLayout
+        setContentView(root)
+        val intent = intent
+        val action = intent.action
+        val intentUri = intent.scheme
+        if (Intent.ACTION_VIEW == action && intentUri.startsWith("sp00order2")) {
+            finish()
+        }
+
+        val loadUrl = intent.getStringExtra("load_url") ?: ""
+        supportFragmentManager.beginTransaction().apply {
+            val fragment = BrowserFragment()
+            fragment.arguments = Bundle().apply {
+                putString("load_url", loadUrl)
+            }
+            add(R.id.fragment, fragment, null)
+        }.commit()
+    }
+}

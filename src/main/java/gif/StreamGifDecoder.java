@@ -1,0 +1,84 @@
+package gif;
+
+import android.util.Log;
+
+import bitmap.ArrayPool;
+
+import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
+
+import engine.Resource;
+
+import load.Converter;
+import load.Options;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.List;
+
+/**
+ * Reads the whole stream into memory, then hands it to the byte buffer GIF decoder.
+ */
+public final class StreamGifDecoder implements Converter
+{
+	public final ArrayPool arrayPool;
+
+    public final Converter<ByteBuffer, GifDrawable> decoder;
+
+    public final List<ImageHeaderParser> parsers;
+
+    public StreamGifDecoder(List parsers, ByteBufferGifDecoder byteBufferGifDecoder, ArrayPool arrayPool) {
+        this.parsers = parsers;
+        this.decoder = byteBufferGifDecoder;
+        this.arrayPool = arrayPool;
+    }
+
+    @Override
+    public final boolean handles(Object obj, Options options) throws IOException {
+        InputStream source = (InputStream)obj;
+        if (((Boolean)options.get(GifOptions.DISABLE_ANIMATION)).booleanValue()) {
+            return false;
+        }
+        List<ImageHeaderParser> parsers = this.parsers;
+        if (ImageHeaderParserUtils.c(this.arrayPool, source, parsers) == ImageHeaderParser.ImageType.GIF) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final Resource decode(Object obj, int width, int height, Options options) throws IOException {
+        InputStream source = (InputStream)obj;
+        // The stream is copied in 16384-byte chunks until read returns -1.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream(16384);
+        byte[] data = null;
+        byte[] buffer = new byte[16384];
+        while (true) {
+            try {
+                int cin = source.read(buffer);
+                if (cin != -1) {
+                    bytes.write(buffer, 0, cin);
+                    continue;
+                }
+                bytes.flush();
+                data = bytes.toByteArray();
+                break;
+            } catch (IOException e) {
+                if (Log.isLoggable("StreamGifDecoder", Log.WARN)) {
+                    Log.w("StreamGifDecoder", "Error reading data from stream", e);
+                }
+                break;
+            }
+        }
+
+        if (data == null) {
+            return null;
+        }
+
+        // wrap shares the array without copying it.
+        final ByteBuffer byteBufferWrapper = ByteBuffer.wrap(data);
+        return this.decoder.decode(byteBufferWrapper, width, height, options);
+    }
+}

@@ -1,0 +1,150 @@
+package inject;
+
+import com.zendelio.order.presentation.fcm.FcmMessageService;
+import com.zendelio.order.presentation.ui.browser.BrowserActivity;
+import com.zendelio.order.presentation.ui.permission.PermissionFragment;
+import com.zendelio.order.presentation.ui.splash.SplashActivity;
+import com.zendelio.order.presentation.ui.splash.SplashFragment;
+import com.zendelio.order.presentation.ui.webview.WebViewActivity;
+
+import base.BaseFragment;
+import browser.ui.BrowserFragment;
+import cache.CachedUseCaseFactory;
+import callbacks.Consumer;
+import callbacks.DispatchingInjector;
+import collect.MapBuilder;
+import profile.ProfileViewModel;
+import profile.ProfileViewModelFactory;
+import provider.Provider;
+import remote.RemoteConfigUseCase;
+import scope.Singletons;
+import splash.SplashViewModel;
+import splash.SplashViewModelFactory;
+import app.viewmodel.ViewStateHolder;
+import state.ViewStateHolderFactory;
+import usecase.CheckUpdateUseCase;
+import usecase.GetConfigUseCase;
+import app.usecase.UseCaseFactory;
+import viewmodel.ViewModelFactory;
+import app.webview.WebViewFragment;
+import app.webview.WebViewViewModel;
+import webview.WebViewViewModelFactory;
+
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * Builds the per-activity injector map and view model factory. It also injects a BaseFragment
+ * directly through accept.
+ */
+public final class ActivityComponent
+	implements Consumer
+{
+    /**
+     * The fragment injector providers read this to bind new factories to this instance.
+     */
+    public final ActivityComponent self = this;
+	public final AppComponent appComponent;
+	public SplashFragmentInjectorProvider splashFragmentInjectorProvider;
+	public WebViewFragmentInjectorProvider webViewFragmentInjectorProvider;
+	public BrowserFragmentInjectorProvider browserFragmentInjectorProvider;
+	public PermissionFragmentInjectorProvider permissionFragmentInjectorProvider;
+	public Provider<ViewStateHolder> viewStateHolderProvider;
+	public SplashViewModelFactory splashViewModelFactory;
+    public WebViewViewModelFactory webViewViewModelFactory;
+    public ProfileViewModelFactory profileViewModelFactory;
+    
+	@Override
+    public final void accept(Object target) {
+        BaseFragment baseFragment = (BaseFragment)target;
+        baseFragment.androidInjector = activityInjectors();
+        baseFragment.viewStateHolder = this.viewStateHolderProvider.get();
+        baseFragment.configUseCase = GetConfigUseCase.create(this.appComponent.context);
+        baseFragment.session = AppComponent.sessionProvider(this.appComponent);
+        baseFragment.viewModelFactory = viewModelFactory();
+    }
+
+	/**
+	 * Builds a new map on every call, with eight entries to match the initial capacity. Activities
+	 * and the messaging service use the app component's factories, while fragments use this
+	 * component's providers. The second map is always empty.
+	 */
+	public final DispatchingInjector<Object> activityInjectors() {
+        MapBuilder activityInjectors = new MapBuilder(8);
+        Class<SplashActivity> splashActivity = SplashActivity.class;
+        
+        activityInjectors.put(splashActivity, this.appComponent.splashActivityInjectorFactory);
+        activityInjectors.put(WebViewActivity.class, this.appComponent.webViewActivityInjectorFactory);
+        activityInjectors.put(
+        		BrowserActivity.class, this.appComponent.browserActivityInjectorFactory);
+        activityInjectors.put(FcmMessageService.class, this.appComponent.fcmServiceInjectorFactory);
+        activityInjectors.put(SplashFragment.class, this.splashFragmentInjectorProvider);
+        activityInjectors.put(WebViewFragment.class, this.webViewFragmentInjectorProvider);
+        activityInjectors.put(BrowserFragment.class, this.browserFragmentInjectorProvider);
+        activityInjectors.put(PermissionFragment.class, this.permissionFragmentInjectorProvider);
+        
+        Map map = activityInjectors.build();
+        Map emptyMap = Collections.emptyMap();
+        return new DispatchingInjector<>(map, emptyMap);
+    }
+
+    /**
+     * Covers three view model classes. Each call wraps the same factory instances in a new
+     * ViewModelFactory.
+     */
+    public final ViewModelFactory viewModelFactory() {
+        MapBuilder builder = new MapBuilder(3);
+        builder.put(SplashViewModel.class, this.splashViewModelFactory);
+        builder.put(WebViewViewModel.class, this.webViewViewModelFactory);
+        builder.put(ProfileViewModel.class, this.profileViewModelFactory);
+        
+        Map map = builder.build();
+        return new ViewModelFactory(map);
+    }
+    
+    /**
+     * The fragment providers only store this, so creating them before the other fields are set is
+     * fine.
+     */
+    public ActivityComponent(AppComponent appComponent) {
+        this.appComponent = appComponent;
+        this.splashFragmentInjectorProvider = new SplashFragmentInjectorProvider(this);
+        this.webViewFragmentInjectorProvider = new WebViewFragmentInjectorProvider(this);
+        this.browserFragmentInjectorProvider = new BrowserFragmentInjectorProvider(this);
+        this.permissionFragmentInjectorProvider = new PermissionFragmentInjectorProvider(this);
+
+        // This one provider is shared by all three view model factories and by every injected
+        // fragment.
+        Provider viewStateHolderProvider = Singletons.provider(ViewStateHolderFactory.Holder.INSTANCE);
+        this.viewStateHolderProvider = viewStateHolderProvider;
+
+        RemoteConfigUseCase remoteConfigUseCase = new RemoteConfigUseCase(appComponent.remoteConfigServiceProvider);
+        CachedUseCaseFactory cachedUseCaseFactory = new CachedUseCaseFactory(2, appComponent.networkServiceProvider);
+        // The same CheckUpdateUseCase instance goes to both the splash and the profile factories.
+        CheckUpdateUseCase checkUpdateUseCase = new CheckUpdateUseCase(0, appComponent.repositoryProvider);
+        this.splashViewModelFactory = new SplashViewModelFactory(appComponent.baseUrlProvider,
+            appComponent.statusHolderLazy, 
+            remoteConfigUseCase, 
+            cachedUseCaseFactory, 
+            checkUpdateUseCase, 
+            viewStateHolderProvider, 
+            appComponent.resourceProvider);
+
+        GetConfigUseCase getConfigUseCase = new GetConfigUseCase(0, appComponent.repositoryProvider);
+        UseCaseFactory useCaseFactory = new UseCaseFactory(appComponent.repositoryProvider, 
+            appComponent.firebaseServiceProvider);
+        this.webViewViewModelFactory = new WebViewViewModelFactory(appComponent.baseUrlProvider, 
+            appComponent.statusHolderLazy, 
+            appComponent.uploadProvider, 
+            appComponent.scriptProvider, 
+            appComponent.sessionManagerProvider, 
+            getConfigUseCase, 
+            useCaseFactory, 
+            viewStateHolderProvider, 
+            appComponent.resourceProvider);
+        
+        this.profileViewModelFactory = new ProfileViewModelFactory(checkUpdateUseCase, 
+            viewStateHolderProvider, 
+            appComponent.resourceProvider);
+    }
+}

@@ -1,0 +1,16 @@
+package inject;
+
+import provider.Provider;
+
+public final class BrowserActivityInjectorProvider implements Provider<Object> {
+        public final AppComponent appComponent;
+
+        @Override
+        public final Object get() {
+            return new BrowserActivityInjectorFactory(this.appComponent.self);
+        }
+
+        public BrowserActivityInjectorProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+    }

@@ -1,0 +1,17 @@
+package inject;
+
+import provider.Provider;
+
+public final class BrowserFragmentInjectorProvider implements Provider<Object> {
+    public final ActivityComponent activityComponent;
+
+    public BrowserFragmentInjectorProvider(ActivityComponent activityComponent) {
+        this.activityComponent = activityComponent;
+    }
+
+    @Override
+    public final Object get() {
+        ActivityComponent activityComponent = this.activityComponent;
+        return new BrowserFragmentInjectorFactory(activityComponent.appComponent, activityComponent.self);
+    }
+}

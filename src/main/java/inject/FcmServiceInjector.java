@@ -1,0 +1,30 @@
+package inject;
+
+import com.zendelio.order.presentation.fcm.FcmMessageService;
+
+import callbacks.Consumer;
+
+import notification.NotificationBuilder;
+
+import app.usecase.SetFcmTokenUseCase;
+
+public final class FcmServiceInjector
+	implements Consumer
+{
+	public final AppComponent appComponent;
+
+    public FcmServiceInjector(AppComponent appComponent) {
+        this.appComponent = appComponent;
+    }
+
+    @Override
+	public final void accept(Object target) {
+        FcmMessageService fcmMessageService = (FcmMessageService)target;
+        AppComponent appComponent = this.appComponent;
+        fcmMessageService.appSpec = appComponent.appSpec;
+        fcmMessageService.setFcmTokenUseCase = new SetFcmTokenUseCase(appComponent.repositoryProvider.get());
+        fcmMessageService.notificationBuilder = new NotificationBuilder();
+        fcmMessageService.notificationManager = appComponent.notificationManagerProvider.get();
+        fcmMessageService.channelId = appComponent.channelIdProvider.get();
+    }
+}

@@ -1,0 +1,28 @@
+package inject;
+
+import com.zendelio.order.presentation.ui.permission.PermissionFragment;
+
+import callbacks.Consumer;
+
+import usecase.GetConfigUseCase;
+
+public final class PermissionFragmentInjector implements Consumer {
+	public final AppComponent appComponent;
+    public final ActivityComponent activityComponent;
+
+    public PermissionFragmentInjector(AppComponent appComponent, ActivityComponent activityComponent) {
+        this.appComponent = appComponent;
+        this.activityComponent = activityComponent;
+    }
+
+    @Override
+	public final void accept(Object target) {
+        PermissionFragment permissionFragment = (PermissionFragment)target;
+        ActivityComponent activityComponent = this.activityComponent;
+        permissionFragment.androidInjector = activityComponent.activityInjectors();
+        permissionFragment.viewStateHolder = activityComponent.viewStateHolderProvider.get();
+        permissionFragment.configUseCase = GetConfigUseCase.create(this.appComponent.context);
+        permissionFragment.session = AppComponent.sessionProvider(this.appComponent);
+        permissionFragment.viewModelFactory = activityComponent.viewModelFactory();
+    }
+}

@@ -1,0 +1,17 @@
+package inject;
+
+import provider.Provider;
+
+public final class PermissionFragmentInjectorProvider implements Provider<Object> {
+    public final ActivityComponent activityComponent;
+
+    public PermissionFragmentInjectorProvider(ActivityComponent activityComponent) {
+        this.activityComponent = activityComponent;
+    }
+
+    @Override
+    public final Object get() {
+        ActivityComponent activityComponent = this.activityComponent;
+        return new PermissionFragmentInjectorFactory(activityComponent.appComponent, activityComponent.self);
+    }
+}

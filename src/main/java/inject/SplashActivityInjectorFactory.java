@@ -1,0 +1,21 @@
+package inject;
+
+import com.zendelio.order.presentation.ui.splash.SplashActivity;
+import com.google.android.gms.internal.measurement.g8_2;
+
+import callbacks.Consumer;
+
+public final class SplashActivityInjectorFactory implements Consumer.ConsumerFactory {
+    /**
+     * The app component is not kept.
+     */
+    public SplashActivityInjectorFactory(AppComponent appComponent) {
+    }
+
+    @Override
+	public final Consumer create(Object target) {
+        // fails on a null target
+        ((SplashActivity)target).getClass();
+        return new g8_2();
+    }
+}

@@ -1,0 +1,31 @@
+package inject;
+
+import com.zendelio.order.presentation.ui.splash.SplashFragment;
+
+import callbacks.Consumer;
+
+import usecase.GetConfigUseCase;
+
+public final class SplashFragmentInjector implements Consumer {
+    public final AppComponent appComponent;
+    public final ActivityComponent activityComponent;
+
+    public SplashFragmentInjector(AppComponent appComponent, ActivityComponent activityComponent) {
+        this.appComponent = appComponent;
+        this.activityComponent = activityComponent;
+    }
+
+    @Override
+	public final void accept(Object target) {
+        SplashFragment splashFragment = (SplashFragment)target;
+        ActivityComponent activityComponent = this.activityComponent;
+        splashFragment.androidInjector = activityComponent.activityInjectors();
+        splashFragment.viewStateHolder = activityComponent.viewStateHolderProvider.get();
+        AppComponent appComponent = this.appComponent;
+        splashFragment.configUseCase = GetConfigUseCase.create(appComponent.context);
+        splashFragment.session = AppComponent.sessionProvider(appComponent);
+        splashFragment.viewModelFactory = activityComponent.viewModelFactory();
+        splashFragment.baseUrl = appComponent.baseUrlProvider.get();
+        splashFragment.statusHolder = appComponent.appSpec;
+    }
+}

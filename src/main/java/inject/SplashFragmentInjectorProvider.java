@@ -1,0 +1,17 @@
+package inject;
+
+import provider.Provider;
+
+public final class SplashFragmentInjectorProvider implements Provider<Object> {
+    public final ActivityComponent activityComponent;
+
+    public SplashFragmentInjectorProvider(ActivityComponent activityComponent) {
+        this.activityComponent = activityComponent;
+    }
+
+    @Override
+    public final Object get() {
+        ActivityComponent activityComponent = this.activityComponent;
+        return new SplashFragmentInjectorFactory(activityComponent.appComponent, activityComponent.self);
+    }
+}

@@ -1,0 +1,30 @@
+package inject;
+
+import callbacks.Consumer;
+
+import usecase.GetConfigUseCase;
+
+import app.webview.WebViewFragment;
+
+public final class WebViewFragmentInjector
+	implements Consumer
+{
+	public final AppComponent appComponent;
+    public final ActivityComponent activityComponent;
+
+    public WebViewFragmentInjector(AppComponent appComponent, ActivityComponent activityComponent) {
+        this.appComponent = appComponent;
+        this.activityComponent = activityComponent;
+    }
+
+    @Override
+	public final void accept(Object target) {
+        WebViewFragment webViewFragment = (WebViewFragment)target;
+        ActivityComponent activityComponent = this.activityComponent;
+        webViewFragment.androidInjector = activityComponent.activityInjectors();
+        webViewFragment.viewStateHolder = activityComponent.viewStateHolderProvider.get();
+        webViewFragment.configUseCase = GetConfigUseCase.create(this.appComponent.context);
+        webViewFragment.session = AppComponent.sessionProvider(this.appComponent);
+        webViewFragment.viewModelFactory = activityComponent.viewModelFactory();
+    }
+}

@@ -1,0 +1,24 @@
+package inject;
+
+import callbacks.Consumer;
+
+import app.webview.WebViewFragment;
+
+public final class WebViewFragmentInjectorFactory
+	implements Consumer.ConsumerFactory
+{
+	public final AppComponent appComponent;
+    public final ActivityComponent activityComponent;
+
+    public WebViewFragmentInjectorFactory(AppComponent appComponent, ActivityComponent activityComponent) {
+        this.appComponent = appComponent;
+        this.activityComponent = activityComponent;
+    }
+
+    @Override
+	public final Consumer create(Object target) {
+        // fails on a null target
+        ((WebViewFragment)target).getClass();
+        return new WebViewFragmentInjector(this.appComponent, this.activityComponent);
+    }
+}

@@ -1,0 +1,17 @@
+package inject;
+
+import provider.Provider;
+
+public final class WebViewFragmentInjectorProvider implements Provider<Object> {
+    public final ActivityComponent activityComponent;
+
+    public WebViewFragmentInjectorProvider(ActivityComponent activityComponent) {
+        this.activityComponent = activityComponent;
+    }
+
+    @Override
+    public final Object get() {
+        ActivityComponent activityComponent = this.activityComponent;
+        return new WebViewFragmentInjectorFactory(activityComponent.appComponent, activityComponent.self);
+    }
+}
