@@ -1,10 +1,11 @@
 package app.base
 
-import app.io.OutputTarget
+import okhttp3.MediaType
+import okio.BufferedSink
 
 abstract class TaskSource {
     abstract fun getRequest(): MediaType
-    abstract fun attach(subscriber: OutputTarget)
+    abstract fun attach(subscriber: BufferedSink)
     /**
      * Returns -1 unless a subclass overrides it.
      */

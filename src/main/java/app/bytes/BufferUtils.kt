@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE") // okio-internal Buffer.head, Segment and Options.trie, which have no public equivalent
+
 package app.bytes
 
 import okio.Buffer

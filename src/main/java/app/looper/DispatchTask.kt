@@ -1,13 +1,12 @@
 package app.looper
 
-import app.tasks.TaskRunner
-import app.tasks.TaskSource
+import kotlinx.coroutines.CancellableContinuation
 
-class DispatchTask(dispatcher: TaskRunner, val holder: HandlerHolder) : Runnable {
-	val dispatcher: TaskSource = dispatcher
+class DispatchTask(dispatcher: CancellableContinuation<Unit>, val holder: HandlerHolder) : Runnable {
+	val dispatcher: CancellableContinuation<Unit> = dispatcher
 
 	/**
 	 * Runs on the holder's handler and resumes the waiting task with Unit.
 	 */
-	override fun run() { dispatcher.resume(holder, Unit) }
+	override fun run() { with(dispatcher) { holder.resumeUndispatched(Unit) } }
 }

@@ -1,4 +1,4 @@
-package kotlin.jvm.internal
+package reflect.jvm
 
 class ClassReference(
     val jClass: Class<*>,

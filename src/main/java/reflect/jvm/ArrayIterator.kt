@@ -1,4 +1,4 @@
-package kotlin.jvm.internal
+package reflect.jvm
 
 internal class ArrayIterator<T>(private val array: Array<T>) : Iterator<T> {
 

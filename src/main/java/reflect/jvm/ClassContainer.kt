@@ -1,4 +1,4 @@
-package kotlin.jvm.internal
+package reflect.jvm
 
 import reflect.model.KClassifierLike
 

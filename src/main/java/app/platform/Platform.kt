@@ -1,0 +1,18 @@
+package app.platform
+
+import app.compat.ApiLevelFactory
+import app.random.LegacyRandom
+import app.random.Random2
+
+// kotlin-stdlib's PlatformImplementations in the project's names: the default random source,
+// a per-thread java.util.Random unless a subclass knows better.
+open class PlatformSupport {
+    open fun createDelegate(): Random2 = LegacyRandom()
+
+    fun defaultRandom(): Random2 = createDelegate()
+}
+
+// kotlin-stdlib's IMPLEMENTATIONS: the one PlatformSupport, chosen by API level.
+object Platform {
+    val instance: PlatformSupport = ApiLevelFactory()
+}
