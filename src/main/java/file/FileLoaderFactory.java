@@ -2,24 +2,24 @@ package file;
 
 import java.io.File;
 
-import load.DecodeOptions;
-import load.Decoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
-import resource.DecodedResource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Decodes {@link File}s into {@link FileResource}s that simply hold them.
  */
-public final class FileLoaderFactory implements Decoder<File, File> {
+public final class FileLoaderFactory implements ResourceDecoder<File, File> {
 
     @Override
-    public final boolean canDecode(File model, DecodeOptions options) {
+    public final boolean handles(File model, Options options) {
         // Every File is accepted, since decoding only wraps it.
         return true;
     }
 
     @Override
-    public final DecodedResource decode(File model, int width, int height, DecodeOptions options) {
+    public final Resource decode(File model, int width, int height, Options options) {
         // Width and height are ignored; the file is never read or resized.
         return new FileResource(model);
     }

@@ -2,19 +2,19 @@ package file;
 
 import java.io.File;
 
-import resource.DecodedResource;
+import com.bumptech.glide.load.engine.Resource;
 
-import util.Checks;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * A simple {@link DecodedResource} implementation for wrapping {@link File}s
  */
-public final class FileResource implements DecodedResource {
+public final class FileResource implements Resource {
     public final Object file;
 
     public FileResource(File file) {
         // Rejected at construction because getResourceClass dereferences the file.
-        Checks.checkNotNull(file);
+        Preconditions.checkNotNull(file);
         this.file = file;
     }
 

@@ -1,20 +1,20 @@
 package gif;
 
-import bitmap.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import decoder.GifDecoder;
+import com.bumptech.glide.gifdecoder.GifDecoder;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import load.Converter;
-import load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.Options;
 
-import resource.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 /**
  * Turns the decoder's next frame into a bitmap resource backed by the pool.
  */
-public final class FrameResourceDecoder implements Converter {
+public final class FrameResourceDecoder implements ResourceDecoder {
     public final BitmapPool bitmapPool;
 
     public FrameResourceDecoder(BitmapPool bitmapPool) {

@@ -9,31 +9,31 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
-import bitmap.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import coroutines.CoroutineUtils;
+import com.bumptech.glide.util.Preconditions;
 
-import decoder.GifDecoder;
-import decoder.StandardGifDecoder;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.gifdecoder.StandardGifDecoder;
 
-import engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import load.Transformation;
+import com.bumptech.glide.load.Transformation;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import signature.ObjectKey;
+import com.bumptech.glide.signature.ObjectKey;
 
-import target.CustomTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import transform.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-import util.Executors;
-import util.Util;
+import com.bumptech.glide.util.Util;
 
 import java.util.ArrayList;
 
@@ -68,22 +68,22 @@ public final class GifFrameLoader {
      * height.
      */
     public GifFrameLoader(Glide glide, StandardGifDecoder gifDecoder, int width, int height, BitmapTransformation transformation, Bitmap firstFrame) {
-        BitmapPool bitmapPool = glide.a;
-        ContextWrapper glideContext = glide.c;
+        BitmapPool bitmapPool = glide.getBitmapPool();
+        ContextWrapper glideContext = new ContextWrapper(glide.getContext());
         Context baseContext = glideContext.getBaseContext();
         if (baseContext == null) {
             throw new NullPointerException("You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
         }
-        RequestManager glideRequests = Glide.a(baseContext).e.f(baseContext);
+        RequestManager glideRequests = Glide.with(baseContext);
         Context bitmapContext = glideContext.getBaseContext();
         if (bitmapContext == null) {
             throw new NullPointerException("You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
         }
-        RequestManager bitmapRequests = Glide.a(bitmapContext).e.f(bitmapContext);
-        RequestBuilder asBitmap = new RequestBuilder<>(bitmapRequests.a, bitmapRequests, Bitmap.class, bitmapRequests.b).z(RequestManager.k);
-        RequestBuilder transform = asBitmap.z(((RequestOptions) 
-        		((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).useAnimationPool())
-        				.skipMemoryCache())
+        RequestManager bitmapRequests = Glide.with(bitmapContext);
+        RequestBuilder asBitmap = bitmapRequests.asBitmap();
+        RequestBuilder transform = asBitmap.apply(((RequestOptions) 
+        		((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).useAnimationPool(true))
+        				.skipMemoryCache(true))
         		.override(width, height));
         this.callbacks = new ArrayList<>();
         this.requestManager = glideRequests;
@@ -122,12 +122,10 @@ public final class GifFrameLoader {
         this.loadTarget = new DelayTarget(this.handler, gifDecoder.getCurrentFrameIndex(), targetTime);
         // a random signature keeps every frame load out of the cache
         ObjectKey signature = new ObjectKey(Math.random());
-        RequestBuilder<Bitmap> loadRequest = this.requestBuilder.z((RequestOptions) new RequestOptions().signature(signature));
-        loadRequest = loadRequest.G(gifDecoder);
-        // With a direct executor the target's callback runs on the thread that finishes the load.
-        // onResourceReady then posts to the handler, which brings the frame back to the main
-        // thread.
-        loadRequest.E(this.loadTarget, null, loadRequest, Executors.DIRECT);
+        RequestBuilder<Bitmap> loadRequest = this.requestBuilder.apply((RequestOptions) new RequestOptions().signature(signature));
+        loadRequest = loadRequest.load(gifDecoder);
+        // onResourceReady posts to the handler, which delivers the frame at its target time.
+        loadRequest.into(this.loadTarget);
     }
 
     /**
@@ -175,12 +173,12 @@ public final class GifFrameLoader {
      * given bitmap.
      */
     public final void setFrameTransformation(Transformation<Bitmap> transformation, Bitmap bitmap) {
-        CoroutineUtils.checkNotNull(transformation);
+        Preconditions.checkNotNull(transformation);
         this.transformation = transformation;
-        CoroutineUtils.checkNotNull(bitmap);
+        Preconditions.checkNotNull(bitmap);
         this.firstFrame = bitmap;
         // The transform is added to the shared builder, so every later frame load applies it.
-        this.requestBuilder = this.requestBuilder.z(new RequestOptions().transform(transformation, true));
+        this.requestBuilder = this.requestBuilder.apply(new RequestOptions().transform(transformation));
         this.byteSize = Util.getBitmapByteSize(bitmap);
         frameWidth = bitmap.getWidth();
         frameHeight = bitmap.getHeight();
@@ -198,7 +196,7 @@ public final class GifFrameLoader {
             }
             if (i == 2) {
                 DelayTarget delayTarget = (DelayTarget)msg.obj;
-                frameLoader.requestManager.a(delayTarget);
+                frameLoader.requestManager.clear(delayTarget);
             }
             return false;
         }
@@ -229,7 +227,7 @@ public final class GifFrameLoader {
         }
 
         @Override
-        public final void onResourceReady(Object obj) {
+        public final void onResourceReady(Bitmap obj, Transition<? super Bitmap> transition) {
             resource = (Bitmap) obj;
             Handler handler = this.handler;
             Message message = handler.obtainMessage(1, this);

@@ -2,15 +2,18 @@ package gif;
 
 import android.util.Log;
 
-import bitmap.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParserUtils;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import load.Converter;
-import load.Options;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.resource.gif.ByteBufferGifDecoder;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,11 +24,11 @@ import java.util.List;
 /**
  * Reads the whole stream into memory, then hands it to the byte buffer GIF decoder.
  */
-public final class StreamGifDecoder implements Converter
+public final class StreamGifDecoder implements ResourceDecoder
 {
 	public final ArrayPool arrayPool;
 
-    public final Converter<ByteBuffer, GifDrawable> decoder;
+    public final ResourceDecoder<ByteBuffer, GifDrawable> decoder;
 
     public final List<ImageHeaderParser> parsers;
 
@@ -42,7 +45,7 @@ public final class StreamGifDecoder implements Converter
             return false;
         }
         List<ImageHeaderParser> parsers = this.parsers;
-        if (ImageHeaderParserUtils.c(this.arrayPool, source, parsers) == ImageHeaderParser.ImageType.GIF) {
+        if (ImageHeaderParserUtils.getType(parsers, source, this.arrayPool) == ImageHeaderParser.ImageType.GIF) {
             return true;
         }
         return false;

@@ -1,6 +1,6 @@
 package app.converter;
 
-import i2.Converter;
+import com.bumptech.glide.load.ResourceDecoder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,9 +51,9 @@ public final class ConverterRegistry {
     public static final class ConverterEntry<T, R> {
         public final Class<T> inputType;
         public final Class<R> outputType;
-        public final Converter<T, R> converter;
+        public final ResourceDecoder<T, R> converter;
 
-        public ConverterEntry(Class<T> param1Class1, Class<R> param1Class2, Converter<T, R> param1Converter) {
+        public ConverterEntry(Class<T> param1Class1, Class<R> param1Class2, ResourceDecoder<T, R> param1Converter) {
             this.inputType = param1Class1;
             this.outputType = param1Class2;
             this.converter = param1Converter;

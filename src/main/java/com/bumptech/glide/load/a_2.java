@@ -5,11 +5,9 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import buffers.BufferUtils;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
-import pool.BufferPool;
-
-import stream.MarkableInputStream;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 public final class a_2 {
 
@@ -18,7 +16,7 @@ public final class a_2 {
    * or when every parser returns -1.
    */
   public static int a(
-      final BufferPool byteArrayPool,
+      final ArrayPool byteArrayPool,
       final InputStream is,
       final List<ImageHeaderParser> parsers)
       throws IOException {
@@ -28,7 +26,7 @@ public final class a_2 {
     // Streams without mark support are wrapped so each parser can rewind to the same starting
     // byte.
     final InputStream markableInputStream =
-        is.markSupported() ? is : new MarkableInputStream(is, byteArrayPool);
+        is.markSupported() ? is : new RecyclableBufferedInputStream(is, byteArrayPool);
     // Reset is only guaranteed if at most 5,242,880 bytes (5 MiB) are read after the mark. A
     // parser reading further may make reset fail.
     markableInputStream.mark(5_242_880);
@@ -66,7 +64,7 @@ public final class a_2 {
         result = parser.getType(byteBuffer);
       } finally {
         // Runs after every parser call, including one that throws.
-        BufferUtils.release(byteBuffer);
+        byteBuffer.rewind();
       }
       if (result != ImageHeaderParser.ImageType.UNKNOWN) {
         return result;
@@ -80,7 +78,7 @@ public final class a_2 {
    * parser.
    */
   public static ImageHeaderParser.ImageType c(
-      final BufferPool byteArrayPool,
+      final ArrayPool byteArrayPool,
       final InputStream is,
       final List<ImageHeaderParser> parsers)
       throws IOException {
@@ -88,7 +86,7 @@ public final class a_2 {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
     final InputStream markableInputStream =
-        is.markSupported() ? is : new MarkableInputStream(is, byteArrayPool);
+        is.markSupported() ? is : new RecyclableBufferedInputStream(is, byteArrayPool);
     markableInputStream.mark(5_242_880);
     final int size = parsers.size();
     for (int i = 0; i < size; ++i) {
