@@ -3,7 +3,7 @@ package photogallery
 import android.Manifest.permission
 import android.os.Build
 import app.storage.PermissionRequester.PermissionResult
-import app.util.showMessage
+import util.showMessage
 import com.zendelio.module.photogallery2.CcPhotoGalleryActivity
 import com.zendelio.order.jeonju.R
 

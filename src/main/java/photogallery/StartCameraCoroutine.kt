@@ -7,7 +7,7 @@ import android.os.Build
 import android.provider.MediaStore
 import app.server.ActivityResultLauncher
 import app.storage.PermissionRequester.PermissionResult
-import app.util.showMessage
+import util.showMessage
 import com.zendelio.module.photogallery2.CcPhotoGalleryActivity
 import com.zendelio.order.jeonju.R
 

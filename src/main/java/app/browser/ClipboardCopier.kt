@@ -3,7 +3,7 @@ package app.browser
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import core.DebugFlags
+import debug.DebugFlags
 import platform.Clipboard
 
 class ClipboardCopier(context: Context): Clipboard {

@@ -1,7 +1,7 @@
 package app.data
 
 import android.content.pm.PackageManager
-import app.base.DebugFlags
+import debug.DebugFlags
 import app.domain.RemoteConfigService
 import app.json.JsonNode
 import com.zendelio.order.domain.entity.VersionEntity
@@ -25,7 +25,7 @@ class RemoteConfigSource : RemoteConfigService {
 
     override suspend fun getVersion(): VersionEntity {
         return withContext(Dispatchers.IO) {
-            val packageName = DebugFlags.applicationContext
+            val packageName = DebugFlags.context
             // If the package lookup fails, an empty string becomes the installed version.
             val version = try {
                 packageName.packageManager

@@ -5,8 +5,8 @@ import android.provider.Settings
 import app.data.ApiService
 import app.data.FcmRepository
 import app.service.PreferenceService
-import app.util.AppPrefs
-import app.util.DebugFlags
+import prefs.PrefsHolder
+import debug.DebugFlags
 import inject.SplashSource
 import java.io.UnsupportedEncodingException
 import java.util.UUID
@@ -28,11 +28,11 @@ class AppModule_ProvidesFcmRepositoryFactory(
       val appId = splasher.getAppId()
 
       // Lấy hoặc tạo mới deviceId
-      val hash = if (AppPrefs.prefs.contains("cc_android_id")) {
+      val hash = if (PrefsHolder.preferences.contains("cc_android_id")) {
           // A stored value is re-parsed by UUID.fromString, so a malformed string throws
           // IllegalArgumentException rather than being replaced.
           UUID.fromString(
-              AppPrefs.prefs.getString("cc_android_id", "")
+              PrefsHolder.preferences.getString("cc_android_id", "")
           ).toString()
       } else {
           val android_id = try {
@@ -45,7 +45,7 @@ class AppModule_ProvidesFcmRepositoryFactory(
                   // nameUUIDFromBytes is deterministic, so the same android_id always gives the
                   // same deviceId.
                   UUID.nameUUIDFromBytes(id.toByteArray(charset("utf8"))).toString().also {
-                      AppPrefs.prefs.edit().putString(
+                      PrefsHolder.preferences.edit().putString(
                           "cc_android_id", it
                       ).commit()
                   }
@@ -57,7 +57,7 @@ class AppModule_ProvidesFcmRepositoryFactory(
           // The random fallback is saved with a synchronous commit(), so later calls take the
           // contains branch and reuse it.
           android_id ?: UUID.randomUUID().toString().also {
-              AppPrefs.prefs.edit().putString(
+              PrefsHolder.preferences.edit().putString(
                   "cc_android_id", it
               ).commit()
           }

@@ -1,8 +1,8 @@
 package app.dialog
 
 import android.content.DialogInterface
-import app.log.Logger2
-import app.prefs.AppPreferences
+import util.Logger2
+import prefs.PrefsHolder
 import app.webview4.ResendMessages
 import app.webview4.SslErrorDialog
 import com.zendelio.module.common.permission.CcPermissionActivity
@@ -16,7 +16,7 @@ class DialogClickListener(val action:Int, val target:Any):DialogInterface.OnClic
         // CcPermissionActivity: finish the permission request
         0 -> with(target as CcPermissionActivity) {
             // commit() writes synchronously, so the flag is stored before the request is reset.
-            AppPreferences.instance.prefs.edit().putBoolean("cc_skip_system_window", true).commit()
+            PrefsHolder.preferences.edit().putBoolean("cc_skip_system_window", true).commit()
             Logger2.log("finishRequestPermission", this)
             resetRequest()
             if (deniedMsg != null && deniedPermissions.size > 0) {

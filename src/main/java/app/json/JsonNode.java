@@ -2,8 +2,8 @@ package app.json;
 
 import android.util.Pair;
 
-import h3.DebugFlags;
-import ia.Logger2;
+import debug.DebugFlags;
+import util.Logger2;
 import m3.DeviceInfo;
 
 import java.util.ArrayList;
@@ -173,7 +173,7 @@ public final class JsonNode implements Iterable<JsonNode> {
                     text = (String) raw;
                 } else if (!(raw instanceof Integer) && !(raw instanceof Long) && !(raw instanceof Double)
                         && !(raw instanceof Boolean)) {
-                    if (DebugFlags.isDebug()) {
+                    if (DebugFlags.isEnabled()) {
                         Object[] args = new Object[3];
                         args[0] = "getString()";
                         Object nodeValue = node.value;
@@ -189,7 +189,7 @@ public final class JsonNode implements Iterable<JsonNode> {
             return text;
         }
         Object[] pathArgs = {parm1};
-        if (DebugFlags.isDebug()) {
+        if (DebugFlags.isEnabled()) {
             Object[] args = new Object[3];
             args[0] = String.format("getString(\"%s\")", pathArgs);
             Object ownValue = this.value;

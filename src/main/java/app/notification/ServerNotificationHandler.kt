@@ -8,8 +8,8 @@ import androidx.core.app.NotificationManagerCompat
 import com.zendelio.module.common.tools.CcServerSwitcherActivity
 import com.zendelio.order.presentation.App
 import app.server.ForegroundTracker
-import app.debug.DebugFlags
-import app.logging.Logger2
+import debug.DebugFlags
+import util.Logger2
 
 /**
  * Lifecycle callback that posts an ongoing server notification on Started and cancels it for every

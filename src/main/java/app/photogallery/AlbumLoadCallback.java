@@ -12,7 +12,7 @@ import com.zendelio.module.photogallery.CcPhotoGalleryActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-import logging.Logger2;
+import util.Logger2;
 
 /**
  * Once access is granted, rebuilds the album list and the photo list from MediaStore.

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import logging.Logger2;
+import util.Logger2;
 
 /**
  * After permission is granted, creates an empty target file and starts the camera with that file

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
-import logging.Logger2;
+import util.Logger2;
 
 /**
  * The camera cell starts a capture; any other cell toggles its item in the selection.

@@ -4,7 +4,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
-import prefs.PrefsProvider
+import prefs.PrefsHolder
 import debug.DebugFlags
 import util.Logger2
 
@@ -14,7 +14,7 @@ class ServerConfig(
   val servers: ArrayList<Server>,
 ) {
 
-  val prefs = PrefsProvider.get(context)
+  val prefs = PrefsHolder.get(context)
 
   var selectedIndex = prefs.getInt(CURRENT_INDEX_KEY, 0)
 
@@ -49,7 +49,7 @@ class ServerConfig(
 
 
   fun getCurrentUrl(): String? =
-    if (!DebugFlags.isEnabled) {
+    if (!DebugFlags.isEnabled()) {
       null
     } else {
       when {

@@ -1,6 +1,6 @@
 package app.task
 
-import app.util.Logger2
+import util.Logger2
 import app.viewmodel.ViewStateProvider
 import kotlinx.coroutines.CoroutineScope
 

@@ -7,7 +7,7 @@ import android.os.Build
 import android.view.WindowInsets
 import android.view.WindowManager
 import com.zendelio.order.presentation.utils.ScaledVideoView
-import common.DebugFlags
+import debug.DebugFlags
 
 internal class VideoPreparedListener(
     private val windowManager: WindowManager,
@@ -44,7 +44,7 @@ internal class VideoPreparedListener(
                 width = metrics.bounds.width()
                 height = metrics.bounds.height()
             } else {
-                val display = DebugFlags.appContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+                val display = DebugFlags.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
 
                 display.defaultDisplay.run {
                     val deviceWidth = Point()

@@ -1,7 +1,7 @@
 package app.ui2
 
 import androidx.lifecycle.ViewModel
-import app.event.Event2
+import app.event.Event
 import app.loading.AppDisposable
 import app.viewmodel.ViewStateHolder
 import app.viewmodel.ViewStateProvider
@@ -21,6 +21,6 @@ open class AppViewModel : ViewModel(), ViewStateProvider {
     final override fun viewState() = fragmentDelegate
 
     fun showMessage(msg: String) {
-        viewState().messages.postOnMain(Event2(msg))
+        viewState().messages.postOnMain(Event(msg))
     }
 }

@@ -1,5 +1,6 @@
 package app.webview
 
+import util.Logger2
 import kotlinx.coroutines.CoroutineScope
 
 class FcmRegisterErrorHandler(

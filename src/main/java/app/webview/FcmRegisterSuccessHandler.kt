@@ -1,5 +1,6 @@
 package app.webview
 
+import util.Logger2
 import com.zendelio.order.domain.entity.FcmRegisterEntity
 import kotlinx.coroutines.CoroutineScope
 

@@ -1,5 +1,6 @@
 package app.webview
 
+import util.Logger2
 import android.content.Intent
 import android.net.Uri
 import com.zendelio.order.jeonju.R

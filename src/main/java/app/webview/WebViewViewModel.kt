@@ -1,5 +1,6 @@
 package app.webview
 
+import app.event.Event
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.task.LaunchWithLoadingCoroutine

@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 import app.loading.MessageSink
 import app.permission.ImageUriStore
-import app.util.Logger2
+import util.Logger2
 import com.zendelio.order.jeonju.R
 import java.io.File
 import java.io.FileOutputStream

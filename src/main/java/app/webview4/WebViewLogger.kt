@@ -2,8 +2,8 @@ package app.webview4
 
 import android.util.Log
 import android.webkit.WebView
-import app.debug.DebugFlags
-import app.logging.Logger2
+import debug.DebugFlags
+import util.Logger2
 import app.util.StringUtils
 import com.zendelio.module.webview2.CcWebView
 
@@ -14,7 +14,7 @@ import com.zendelio.module.webview2.CcWebView
 class WebViewLogger(val webView: WebView?) {
 
     fun logInfo(str: String, str2: String = "") {
-        if (DebugFlags.isEnabled) {
+        if (DebugFlags.isEnabled()) {
             Logger2.info(
                 "${msgString(str)} $str2 ${viewOriginMsg(false)}",
                 this.webView.toString()
@@ -23,7 +23,7 @@ class WebViewLogger(val webView: WebView?) {
     }
 
     fun logWarn(str: String, str2: String = "") {
-        if (DebugFlags.isEnabled) {
+        if (DebugFlags.isEnabled()) {
             Logger2.warn(
                 "${msgString(str)} $str2 ${viewOriginMsg(false)}",
                 this.webView.toString()
@@ -39,7 +39,7 @@ class WebViewLogger(val webView: WebView?) {
      * Unlike the others, this writes straight to Log.v, with "AppLog" in front of Logger2's tag.
      */
     fun logVerbose(str: String, str2: String = "") {
-        if (DebugFlags.isEnabled) {
+        if (DebugFlags.isEnabled()) {
             Log.v(
                 "AppLog" + Logger2.tag(this.webView.toString()),
                 "${msgString(str)} $str2 ${viewOriginMsg(false)}"
@@ -48,7 +48,7 @@ class WebViewLogger(val webView: WebView?) {
     }
 
     fun logError(str: String, str2: String = "") {
-        if (DebugFlags.isEnabled) {
+        if (DebugFlags.isEnabled()) {
             Logger2.error(
                 "${msgString(str)} $str2 ${viewOriginMsg(false)}",
                 this.webView.toString()
@@ -70,7 +70,7 @@ class WebViewLogger(val webView: WebView?) {
      * The only logger that can append the origin URL, and only when z is true.
      */
     fun logMessage(str: String, str2: String, z: Boolean) {
-        if (!DebugFlags.isEnabled) {
+        if (!DebugFlags.isEnabled()) {
             return
         }
         Logger2.debug("${msgString(str)} $str2 ${viewOriginMsg(z)}", webView.toString())

@@ -10,7 +10,7 @@ import androidx.databinding.c
 import app.webview.WebViewModel
 import com.zendelio.module.webview2.CcWebView
 import com.zendelio.order.jeonju.R
-import s3.Event
+import app.event.Event
 import s4.ClickCallback
 import t4.TouchFeedbackListener
 

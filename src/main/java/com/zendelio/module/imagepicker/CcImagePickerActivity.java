@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.dialog.PermissionHelper;
 
-import app.util.Logger2;
+import util.Logger2;
 
 import imagepicker.CancelListener;
 import imagepicker.DialogContinueListener;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.DebugFlags;
+import debug.DebugFlags;
 import app.dialog.ActionViewClickListener;
 import app.dialog.PermissionHelper;
 import app.photogallery.Album;
@@ -31,7 +31,7 @@ import app.server.ActionClickListener;
 
 import com.zendelio.order.jeonju.R;
 
-import app.util.Logger2;
+import util.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class CcPhotoGalleryActivity extends Activity {
 			// The progress bar is created on the first successful capture and is shown again on
 			// later ones.
 			if(progressBar == null) {
-				Context context = DebugFlags.appContext;
+				Context context = DebugFlags.context;
 				float density = context.getResources().getDisplayMetrics().density;
 				// Converts dp to px with rounding. For example, 30 dp at density 2.0 gives 30 * 2
 				// + 0.5 = 60.5, which truncates to 60 px.

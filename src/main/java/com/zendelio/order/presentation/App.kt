@@ -3,7 +3,7 @@ package com.zendelio.order.presentation
 import analytics.Analytics
 import android.os.Build
 import android.webkit.WebView
-import appcontext.DebugFlags
+import debug.DebugFlags
 import com.zendelio.order.jeonju.R
 import com.kakao.ad.tracker.KakaoAdTracker
 import dagger.android.support.DaggerApplication

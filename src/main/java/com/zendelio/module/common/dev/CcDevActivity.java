@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.zendelio.order.jeonju.R;
 
-import corecompat.NotificationCanceller;
+import androidx.core.app.NotificationManagerCompat;
 
 import devtools.DevClickListener;
 import devtools.DevNotifier;
@@ -47,7 +47,7 @@ public class CcDevActivity extends AppCompatActivity {
             DevNotifier notifier = DevNotifier.getInstance(this);
             // Cancels the notification with null tag and id 8565. Clearing the instance makes the
             // change branch build a new one.
-            new NotificationCanceller(notifier.context).notificationManager.cancel(null, 8565);
+            NotificationManagerCompat.from(notifier.context).cancel(null, 8565);
             DevNotifier.instance = null;
             finish();
         }

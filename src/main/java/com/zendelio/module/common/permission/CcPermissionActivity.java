@@ -12,15 +12,15 @@ import android.text.TextUtils;
 
 import com.zendelio.order.jeonju.R;
 
-import contentcompat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
-import corecompat.Permissions;
+import androidx.core.app.ActivityCompat;
 
 import java.util.ArrayList;
 
-import logging.Logger2;
+import util.Logger2;
 
-import oscompat.Versions;
+import androidx.core.os.BuildCompat;
 
 import permissionkit.ConfirmClickListener;
 import app.dialog.DialogClickListener;
@@ -55,10 +55,10 @@ public class CcPermissionActivity extends Activity {
                     Logger2.log("- " + permission + " denied", this);
                 } else
                     Logger2.log("- " + permission + " granted", this);
-            } else if (PermissionCompat.check(this, permission) == PackageManager.PERMISSION_DENIED) {
+            } else if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED) {
                 // 안드로이드 10 이상에서는 WRITE_EXTERNAL_STORAGE 거부를 무시함
                 if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    if (Build.VERSION.SDK_INT >= 29 || PermissionCompat.check(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+                    if (Build.VERSION.SDK_INT >= 29 || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
                         continue;
                 }
 
@@ -66,8 +66,8 @@ public class CcPermissionActivity extends Activity {
                 Logger2.log("- " + permission + " denied", this);
                 // POST_NOTIFICATIONS never sets needsSettings while Versions.isAtLeastT() is
                 // false. Any other denied permission sets it when a rationale should be shown.
-                if (!(!Versions.isAtLeastT() && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission))
-                        && Permissions.Rationale.shouldShowRationale(this, permission))
+                if (!(!BuildCompat.isAtLeastT() && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission))
+                        && ActivityCompat.shouldShowRequestPermissionRationale(this, permission))
                     needsSettings = true;
             } else {
                 Logger2.log("- " + permission + " granted", this);
@@ -83,7 +83,7 @@ public class CcPermissionActivity extends Activity {
         Logger2.log("requestPermission", this);
         String[] deniedPermissions = this.deniedPermissions.toArray(new String[0]);
         if (deniedPermissions.length > 0) {
-            Permissions.requestPermissions(this, deniedPermissions, 1);
+            ActivityCompat.requestPermissions(this, deniedPermissions, 1);
         } else {
             handleSystemWindowPermission();
         }
@@ -97,9 +97,9 @@ public class CcPermissionActivity extends Activity {
         if (Settings.canDrawOverlays(this)) {
             // Once the overlay is granted, the "don't ask again" flag is cleared, so a later
             // revocation prompts again. commit writes synchronously, before the read below.
-            PrefsHolder.instance.preferences.edit().putBoolean("cc_skip_system_window", false).commit();
+            PrefsHolder.get(this).edit().putBoolean("cc_skip_system_window", false).commit();
         }
-        boolean isSkip = PrefsHolder.instance.preferences.getBoolean("cc_skip_system_window", false);
+        boolean isSkip = PrefsHolder.get(this).getBoolean("cc_skip_system_window", false);
         // Done when the overlay was not requested, is granted, or was skipped. Permissions are
         // re-checked so the result reflects their current state.
         if (!requestedPermissions.contains(android.Manifest.permission.SYSTEM_ALERT_WINDOW) || Settings.canDrawOverlays(this) || isSkip) {

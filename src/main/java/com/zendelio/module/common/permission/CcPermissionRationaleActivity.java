@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zendelio.order.jeonju.R;
 
-import contentcompat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,7 +84,7 @@ public class CcPermissionRationaleActivity extends CcPermissionActivity {
                 if (!Settings.canDrawOverlays(this)) {
                     gallery.add(permission);
                 }
-            } else if (PermissionCompat.check(this, permission) == PackageManager.PERMISSION_DENIED) {
+            } else if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED) {
                 gallery.add(permission);
             }
         }

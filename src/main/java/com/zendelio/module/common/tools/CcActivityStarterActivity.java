@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.server.ActivityResultLauncher;
 
-import app.util.Logger2;
+import util.Logger2;
 
 /**
  * Trampoline activity. It rebuilds an intent from its own extras, launches it for a result, and

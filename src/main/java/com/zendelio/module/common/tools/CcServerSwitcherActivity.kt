@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import app.debug.DebugFlags
-import app.notifications.NotificationCanceller
+import debug.DebugFlags
+import androidx.core.app.NotificationManagerCompat
 import app.server.DismissCallback
 import app.server.DismissDispatcher
 import app.server.RestartClickListener
@@ -34,7 +34,7 @@ class CcServerSwitcherActivity : AppCompatActivity() {
             // in debug.
             intent.getBooleanExtra("cc_server_stop", false) -> {
                 if(DebugFlags.isEnabled()) {
-                    NotificationCanceller(config.context).notificationManager.cancel(null, 5050)
+                    NotificationManagerCompat.from(config.context).cancel(null, 5050)
                 }
                 finish()
             }

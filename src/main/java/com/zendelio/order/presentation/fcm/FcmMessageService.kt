@@ -5,8 +5,6 @@ import android.app.PendingIntent
 import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
-import api.onError
-import api.onSuccess
 import com.zendelio.order.data.data.FcmData
 import com.zendelio.order.jeonju.R
 import com.zendelio.order.presentation.ui.splash.SplashActivity

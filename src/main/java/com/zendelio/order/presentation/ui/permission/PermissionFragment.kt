@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import base.BaseFragment
 import binding.PermissionBinding
-import event.EventObserver
+import app.event.EventObserver
 import permission.PermissionResultHandler
 import permission.PermissionViewModel
 

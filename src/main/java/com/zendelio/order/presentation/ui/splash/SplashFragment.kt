@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import com.google.firebase.dynamiclinks.ktx.dynamicLinks
 import com.google.firebase.ktx.Firebase
-import event.EventObserver
+import app.event.EventObserver
 import inject.SplashSource
 import inject.SplashType
 import splash.MarkReadyAction
