@@ -1,8 +1,10 @@
 package callbacks;
 
+import dagger.android.DispatchingAndroidInjector;
+
 /**
  * Single-method source of a DispatchingInjector, so it can be a lambda target.
  */
 public interface Provider {
-    DispatchingInjector provide();
+    DispatchingAndroidInjector provide();
 }

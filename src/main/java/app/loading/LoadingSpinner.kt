@@ -6,12 +6,12 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.zendelio.order.jeonju.R
-import dispatch.ContentHost
+import androidx.appcompat.app.AppCompatDelegate
 
 class LoadingSpinner(
     private val iconRes: Int?,
     private val contextProvider: () -> Context,
-    private val containerProvider: () -> ContentHost,
+    private val containerProvider: () -> AppCompatDelegate,
 ) : VisibilityControl {
 
     /**

@@ -12,7 +12,7 @@ open class AppActivity : AppCompatActivity() {
     private val viewModel: LoadingViewModel by viewModels()
     // Built eagerly; context and delegate are only read when the spinner asks for them
     open val screen: VisibilityControl by lazyOf(
-        LoadingSpinner(null, applicationContext = { applicationContext }, parentView = { delegate })
+        LoadingSpinner(null, contextProvider = { applicationContext }, containerProvider = { delegate })
     )
     val disposables = DeferredInit()
     override fun onDestroy() {

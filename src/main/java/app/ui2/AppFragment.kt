@@ -11,7 +11,8 @@ import app.loading.MessageSink
 import app.viewmodel.LoadingViewModel
 import app.viewmodel.ViewStateHolder
 import app.viewmodel.ViewStateProvider
-import callbacks.DispatchingInjector
+import dagger.android.DispatchingAndroidInjector
+import dagger.android.support.AndroidSupportInjection
 import callbacks.Provider
 import java.util.concurrent.atomic.AtomicInteger
 import javax.inject.Inject
@@ -23,16 +24,16 @@ abstract class AppFragment : Fragment(), Provider, ViewStateProvider  {
     }
 
     @Inject
-    lateinit var fragmentInjector: DispatchingInjector<Any>
+    lateinit var androidInjector: DispatchingAndroidInjector<Any>
 
     @Inject
-    lateinit var fragmentDelegate: ViewStateHolder
+    lateinit var viewStateHolder: ViewStateHolder
 
     @Inject
-    lateinit var appDisposable: AppDisposable
+    lateinit var session: AppDisposable
 
     @Inject
-    lateinit var appMessage: MessageSink
+    lateinit var configUseCase: MessageSink
 
     /**
      * Shared with the host activity, so all fragments of one activity write into the same maps.
@@ -47,7 +48,7 @@ abstract class AppFragment : Fragment(), Provider, ViewStateProvider  {
 
     override fun onDestroy() {
         super.onDestroy()
-        appDisposable.dispose()
+        session.ensureStarted()
         // Clears a loading entry that may remain if the view state never reported hidden.
         viewModel.loading.update {
             this.remove(instanceId)
@@ -78,7 +79,7 @@ abstract class AppFragment : Fragment(), Provider, ViewStateProvider  {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewState().visible.observe(viewLifecycleOwner) {
+        viewState().visible.observe(this) {
             if (it) {
                 viewModel.loading.update {
                     this[instanceId] = true
@@ -89,11 +90,11 @@ abstract class AppFragment : Fragment(), Provider, ViewStateProvider  {
                 }
             }
         }
-        viewState().messages.observe(viewLifecycleOwner, EventObserver { message ->
-            appMessage.show2(message)
+        viewState().messages.observe(this, EventObserver { message ->
+            configUseCase.show2(message)
         })
         // Completion events always throw here; this class has no back navigation.
-        viewState().completions.observe(viewLifecycleOwner, EventObserver {
+        viewState().completions.observe(this, EventObserver {
             throw IllegalStateException("AppFragment not support navigateBack(). Use AppNavFragment instead.")
         })
     }
@@ -102,11 +103,11 @@ abstract class AppFragment : Fragment(), Provider, ViewStateProvider  {
         // The context setup and injection run before super.onAttach, so the injected fields exist
         // before later lifecycle calls read them.
         initContext(context)
-        fragmentInjector.inject(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 
-    final override fun provide(): DispatchingInjector<Any> = fragmentInjector
+    final override fun provide(): DispatchingAndroidInjector<Any> = androidInjector
 
-    final override fun viewState(): ViewStateHolder = this.fragmentDelegate
+    final override fun viewState(): ViewStateHolder = this.viewStateHolder
 }

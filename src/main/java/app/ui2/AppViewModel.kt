@@ -15,12 +15,12 @@ open class AppViewModel : ViewModel(), ViewStateProvider {
      * Both lateinit fields must be set before use, or this call fails.
      */
     final override fun onCleared() {
-        appDisposable.dispose()
+        appDisposable.ensureStarted()
     }
 
     final override fun viewState() = fragmentDelegate
 
     fun showMessage(msg: String) {
-        viewState().messages.postOnMain(Event(msg))
+        ViewStateHolder.postOnMain(viewState().messages, Event(msg))
     }
 }

@@ -19,7 +19,7 @@ import android.webkit.WebViewClient
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.base.ContextFragment
+import base.BaseFragment
 import app.common.CoroutineUtils
 import app.dialog.PermissionHelper
 import app.event.EventObserver
@@ -41,7 +41,7 @@ import java.util.Arrays
 import java.util.HashMap
 import java.util.regex.Pattern
 
-class WebViewFragment : ContextFragment() {
+class WebViewFragment : BaseFragment() {
     private val viewModel: WebViewViewModel by viewModels()
     private var binding: WebviewFragmentBinding? = null
     private lateinit var backPressedCallback: WebViewBackPressedCallback

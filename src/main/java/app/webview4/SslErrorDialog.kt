@@ -3,12 +3,12 @@ package app.webview4
 import android.app.AlertDialog
 import android.net.http.SslError
 import android.webkit.SslErrorHandler
-import app.fragment.ContextFragment
+import base.BaseFragment
 import com.zendelio.order.jeonju.R
 
 class SslErrorDialog(val handler: SslErrorHandler, val error: SslError) {
 
-    fun showDialog(cFragment: ContextFragment) {
+    fun showDialog(cFragment: BaseFragment) {
 
         // Without a context no dialog is shown and the handler gets neither proceed nor cancel.
         cFragment.context?.let { context ->

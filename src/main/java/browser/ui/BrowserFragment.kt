@@ -5,13 +5,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.ui.binding.BrowserBinding
-import base.ContextFragment
+import base.BaseFragment
 import com.zendelio.order.jeonju.R
 
 /**
  * 브라우저를 띄우는 화면
  */
-class BrowserFragment : ContextFragment() {
+class BrowserFragment : BaseFragment() {
     /**
      * Non-null only between onCreateView and onDestroyView; the !! uses below rely on callbacks
      * running inside that window.
