@@ -1,7 +1,7 @@
 package app.ui2
 
 import androidx.lifecycle.ViewModel
-import app.event.Event2
+import app.event.Event
 import app.loading.AppDisposable
 import app.viewmodel.ViewStateHolder
 import app.viewmodel.ViewStateProvider
@@ -15,12 +15,12 @@ open class AppViewModel : ViewModel(), ViewStateProvider {
      * Both lateinit fields must be set before use, or this call fails.
      */
     final override fun onCleared() {
-        appDisposable.dispose()
+        appDisposable.ensureStarted()
     }
 
     final override fun viewState() = fragmentDelegate
 
     fun showMessage(msg: String) {
-        viewState().messages.postOnMain(Event2(msg))
+        ViewStateHolder.postOnMain(viewState().messages, Event(msg))
     }
 }
