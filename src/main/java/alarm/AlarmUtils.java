@@ -6,19 +6,18 @@ import android.content.Context;
 
 import androidx.work.impl.WorkDatabase;
 
-import db.BaseDatabase;
+import androidx.room.RoomDatabase;
 
-import ids.IdAllocator;
+import androidx.work.impl.utils.IdGenerator;
 
-import logging.WorkLogger;
+import androidx.work.Logger;
 
-import manager.WorkRuntime;
+import androidx.work.impl.WorkManagerImpl;
 
-import model.AlarmIdEntry;
-import model.AlarmIdEntryStore;
-import model.PreferenceEntry;
-import model.PreferenceStore;
-import model.PreferenceStoreImpl;
+import androidx.work.impl.model.SystemIdInfo;
+import androidx.work.impl.model.SystemIdInfoDao;
+import androidx.work.impl.model.Preference;
+import androidx.work.impl.model.PreferenceDao;
 
 /**
  * Helper methods for scheduling or cancelling alarms.
@@ -28,27 +27,27 @@ public final class AlarmUtils {
     /**
      * Tag used for the debug line written when an existing alarm is cancelled.
      */
-    public static final String TAG = WorkLogger.createTag("Alarms");
+    public static final String TAG = Logger.tagWithPrefix("Alarms");
 
     /**
      * Sets an exact alarm for the work spec with the given id at the given time.
      *
      * @param context     The application {@link Context}
-     * @param workManager The {@link WorkRuntime} holding the work database.
+     * @param workManager The {@link WorkManagerImpl} holding the work database.
      * @param id          The identifier of the work spec
      * @param triggerAt   The timestamp at which the alarm should be triggered.
      */
     public static void scheduleAlarm(
             Context context,
-            WorkRuntime workManager,
+            WorkManagerImpl workManager,
             String id,
             long triggerAt) {
-        WorkDatabase workDatabase = workManager.workDatabase;
-        AlarmIdEntryStore workSpecDao = (AlarmIdEntryStore) workDatabase.k();
+        WorkDatabase workDatabase = workManager.getWorkDatabase();
+        SystemIdInfoDao workSpecDao = workDatabase.systemIdInfoDao();
 
         // An existing entry keeps its system id, so the new PendingIntent uses the same request
         // code and replaces the old one.
-        AlarmIdEntry alarmInfo = workSpecDao.find(id);
+        SystemIdInfo alarmInfo = workSpecDao.getSystemIdInfo(id);
         if (alarmInfo != null) {
             // cancel previously scheduled alarm
             cancelAlarm(alarmInfo.systemId, context, id);
@@ -71,10 +70,10 @@ public final class AlarmUtils {
         } else {
             int alarmId;
             // Allocate the next alarm id from the stored counter, wrapping around at Integer.MAX_VALUE.
-            synchronized (IdAllocator.class) {
-                workDatabase.c();
+            synchronized (IdGenerator.class) {
+                workDatabase.beginTransaction();
                 try {
-                    Long lastId = ((PreferenceStoreImpl) workDatabase.j()).getLong("next_alarm_manager_id");
+                    Long lastId = workDatabase.preferenceDao().getLongValue("next_alarm_manager_id");
                     if (lastId != null) {
                         // A missing counter starts at 0.
                         alarmId = lastId.intValue();
@@ -84,24 +83,24 @@ public final class AlarmUtils {
                     // Example: a stored 41 gives this alarm 41 and stores 42. A stored
                     // Integer.MAX_VALUE gives MAX_VALUE and stores 0.
                     int nextId = alarmId == Integer.MAX_VALUE ? 0 : alarmId + 1;
-                    PreferenceStore preferenceStore = workDatabase.j();
-                    PreferenceEntry nextEntry = new PreferenceEntry(nextId, "next_alarm_manager_id");
-                    ((PreferenceStoreImpl) preferenceStore).insert(nextEntry);
-                    workDatabase.h();
+                    PreferenceDao preferenceStore = workDatabase.preferenceDao();
+                    Preference nextEntry = new Preference("next_alarm_manager_id", nextId);
+                    preferenceStore.insertPreference(nextEntry);
+                    workDatabase.setTransactionSuccessful();
                 } finally {
-                    workDatabase.f();
+                    workDatabase.endTransaction();
                 }
             }
             // Store the mapping so later calls find this spec and reuse its id instead of
             // allocating a new one.
-            AlarmIdEntry idAlarmId = new AlarmIdEntry(id, alarmId);
-            BaseDatabase database = workSpecDao.database;
-            database.prepareAccess();
+            SystemIdInfo idAlarmId = new SystemIdInfo(id, alarmId);
+            RoomDatabase database = workDatabase;
+            database.assertNotSuspendingTransaction();
             // If the insert throws, endTransaction in the finally block runs without the success
             // mark, so nothing is committed.
             database.beginTransaction();
             try {
-                workSpecDao.insertAdapter.insert(idAlarmId);
+                workSpecDao.insertSystemIdInfo(idAlarmId);
                 database.setTransactionSuccessful();
             } finally {
                 database.endTransaction();
@@ -137,7 +136,7 @@ public final class AlarmUtils {
                 androidx.work.impl.background.systemalarm.a_2.b(context, id),
                 PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         if (pendingIntent != null && alarmManager != null) {
-            WorkLogger.get().debug(TAG, String.format("Cancelling existing alarm with " +
+            Logger.get().debug(TAG, String.format("Cancelling existing alarm with " +
                     "(workSpecId, systemId) (%s, %s)", id, alarmId), new Throwable[0]);
             alarmManager.cancel(pendingIntent);
         }
