@@ -8,15 +8,15 @@ import e8.ZipEntryListener;
 import f8.Bundle2;
 import f8.Config;
 import f8.ResultSource;
-import k8.Factory;
-import k8.Lazy;
-import k8.Provider;
-import k8.ProviderUtils;
-import k9.StackTraceSerializer;
+import dagger.internal.Factory;
+import dagger.Lazy;
+import javax.inject.Provider;
+import dagger.internal.DoubleCheck;
+import com.google.firebase.crashlytics.internal.stacktrace.StackTraceTrimmingStrategy;
 import n8.ScanCallback;
 import n8.ZipEntrySource;
 import n8.ZipScanner;
-import o.SimpleMap;
+import androidx.collection.SimpleArrayMap;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -59,13 +59,13 @@ public final class SharedComponents implements Provider, ScanCallback {
     }
 
     @Override
-    public final Object build() {
+    public final Object get() {
         // primary and fallback are built on every call, while secondary and tertiary are only
         // wrapped in Lazy.
-        Object pool = ((Provider)this.primary).build();
-        Lazy lazy1 = ProviderUtils.lazy((Provider)this.secondary);
-        Lazy lazy2 = ProviderUtils.lazy((Provider)this.tertiary);
-        Object build = ((Provider) this.fallback).build();
+        Object pool = ((Provider)this.primary).get();
+        Lazy lazy1 = DoubleCheck.lazy((Provider)this.secondary);
+        Lazy lazy2 = DoubleCheck.lazy((Provider)this.tertiary);
+        Object build = ((Provider) this.fallback).get();
         return new Bundle2((ResultSource)pool, (Config)build, lazy1, lazy2);
     }
 
@@ -88,7 +88,7 @@ public final class SharedComponents implements Provider, ScanCallback {
             paramHashSet.add(paramObject);
             // secondary is the adjacency map from the mode-2 constructor. A node with no entry is
             // a leaf.
-            ArrayList localArrayList = (ArrayList)((SimpleMap)this.secondary).getOrDefault(paramObject, null);
+            ArrayList localArrayList = (ArrayList)((SimpleArrayMap)this.secondary).getOrDefault(paramObject, null);
             if (localArrayList != null) {
                 int j = localArrayList.size();
                 for (int i = 0; i < j; i++)
@@ -117,10 +117,10 @@ public final class SharedComponents implements Provider, ScanCallback {
      * The cause chain is captured recursively, with fallback holding the cause's record or null at
      * the end of the chain.
      */
-    public SharedComponents(Throwable paramThrowable, StackTraceSerializer paramStackTraceSerializer) {
+    public SharedComponents(Throwable paramThrowable, StackTraceTrimmingStrategy paramStackTraceSerializer) {
         this.primary = paramThrowable.getLocalizedMessage();
         this.secondary = paramThrowable.getClass().getName();
-        this.tertiary = paramStackTraceSerializer.serialize(paramThrowable.getStackTrace());
+        this.tertiary = paramStackTraceSerializer.getTrimmedStackTrace(paramThrowable.getStackTrace());
         paramThrowable = paramThrowable.getCause();
         SharedComponents cause;
         if (paramThrowable != null) {
@@ -149,20 +149,20 @@ public final class SharedComponents implements Provider, ScanCallback {
     public SharedComponents(int paramInt) {
         if (paramInt != 2) {
             if (paramInt != 3) {
-                this.primary = new p.Pool(256, 0);
-                this.secondary = new p.Pool(256, 0);
-                this.tertiary = new p.Pool(256, 0);
-                this.fallback = new p.PoolEntry[32];
+                this.primary = new androidx.core.util.Pools.SimplePool(256);
+                this.secondary = new androidx.core.util.Pools.SimplePool(256);
+                this.tertiary = new androidx.core.util.Pools.SimplePool(256);
+                this.fallback = new androidx.constraintlayout.solver.SolverVariable[32];
                 return;
             }
-            this.primary = new o.ArrayMap<>();
+            this.primary = new androidx.collection.ArrayMap<>();
             this.secondary = new SparseArray<>();
-            this.tertiary = new o.LongSparseMap<>();
-            this.fallback = new o.ArrayMap<>();
+            this.tertiary = new androidx.collection.LongSparseArray<>();
+            this.fallback = new androidx.collection.ArrayMap<>();
             return;
         }
-        this.primary = new p.Pool(10, 1);
-        this.secondary = new SimpleMap<>();
+        this.primary = new androidx.core.util.Pools.SimplePool(10);
+        this.secondary = new SimpleArrayMap<>();
         this.tertiary = new ArrayList<>();
         this.fallback = new HashSet();
     }

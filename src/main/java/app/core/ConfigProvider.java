@@ -1,0 +1,22 @@
+package app.core;
+
+import android.content.Context;
+
+import d2.SettingsSource;
+import javax.inject.Provider;
+
+/** One of the four providers of SharedComponents' component graph, built from the application context and settings. */
+final class ConfigProvider implements Provider<Object> {
+    private final Context context;
+    private final SettingsSource settings;
+
+    ConfigProvider(Context context, SettingsSource settings) {
+        this.context = context;
+        this.settings = settings;
+    }
+
+    @Override
+    public Object get() {
+        return new f8.Config() { };
+    }
+}

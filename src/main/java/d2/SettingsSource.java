@@ -1,0 +1,5 @@
+package d2;
+
+/** Settings handed to SharedComponents' component graph (a library internal with no public equivalent). */
+public interface SettingsSource {
+}

@@ -1,0 +1,5 @@
+package f8;
+
+/** The configuration of SharedComponents' component graph. */
+public interface Config {
+}

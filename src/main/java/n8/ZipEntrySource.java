@@ -1,0 +1,5 @@
+package n8;
+
+/** Where a ZipScanner reads its archive from. */
+public interface ZipEntrySource {
+}
