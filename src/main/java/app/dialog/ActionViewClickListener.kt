@@ -9,9 +9,9 @@ import com.zendelio.module.photogallery.CcPhotoGalleryActivity
 import widget.ClickAction
 
 class ActionViewClickListener(val action:Int, val target:Any):View.OnClickListener {
-    override fun onClick(view:View) = when(action) {
+    override fun onClick(view:View) { when(action) {
         // CcPermissionRationaleActivity
-        0 -> (target as CcPermissionRationaleActivity).requestPermissions()
+        0 -> (target as CcPermissionRationaleActivity).requestDeniedPermissions()
 
         // CcExceptionActivity: restart the app
         1 -> {
@@ -31,7 +31,7 @@ class ActionViewClickListener(val action:Int, val target:Any):View.OnClickListen
             } else if (launchIntent != null) {
                 // startActivities puts the last intent on top, so targetIntent sits above the
                 // launch activity.
-                theActivity.startActivities(arrayOf(launchIntent, targetIntent))
+                theActivity.startActivities(listOfNotNull(launchIntent, targetIntent).toTypedArray())
             }
 
             // Runs in every case, even when no launch intent exists.
@@ -54,5 +54,5 @@ class ActionViewClickListener(val action:Int, val target:Any):View.OnClickListen
             activity?.finish()
         }
         else -> (target as ClickAction).perform()
-    }
+    } }
 }

@@ -18,11 +18,11 @@ class DialogClickListener(val action:Int, val target:Any):DialogInterface.OnClic
             // commit() writes synchronously, so the flag is stored before the request is reset.
             PrefsHolder.preferences.edit().putBoolean("cc_skip_system_window", true).commit()
             Logger2.log("finishRequestPermission", this)
-            resetRequest()
+            checkPermissions()
             if (deniedMsg != null && deniedPermissions.size > 0) {
-                showDeniedDialog()
+                showSettingsDialog()
             } else {
-                finishWithResult()
+                finishPermissionRequest()
             }
         }
 

@@ -15,10 +15,10 @@ class PermissionGalleryClickListener(val activity:Activity, val action:Int) : Di
      */
     override fun onClick(di: DialogInterface, i: Int) = when(action) {
         // CcPermissionActivity
-        0 -> (activity as CcPermissionActivity).finishWithResult()
+        0 -> (activity as CcPermissionActivity).finishPermissionRequest()
 
         // CcPermissionRationaleActivity
-        1 -> (activity as CcPermissionRationaleActivity).finishWithResult()
+        1 -> (activity as CcPermissionRationaleActivity).finishPermissionRequest()
 
         // CcPhotoGalleryActivity
         else -> (activity as CcPhotoGalleryActivity).setAlbum2(i)

@@ -17,13 +17,13 @@ class PermissionRationaleClickListener(val action:Int, val target:Any) : DialogI
         0 ->
             with (target as CcPermissionActivity) {
                 // needsSettings requests the permissions again. The overlay screen opens only when
-                // exactly one permission is denied, overlays aren't allowed, and deniedMsg names
-                // the permission.
+                // exactly one permission is denied, overlays aren't allowed, and that one is the
+                // overlay permission.
                 if (needsSettings) {
-                    requestPermissions()
+                    requestDeniedPermissions()
                 } else if (deniedPermissions.size == 1 &&
                     !Settings.canDrawOverlays(this) &&
-                    deniedMsg.contains(Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+                    deniedPermissions.contains(Manifest.permission.SYSTEM_ALERT_WINDOW)) {
 
                     // only the overlay permission is missing
                     PermissionSettings.openOverlaySettings(this)
@@ -36,10 +36,10 @@ class PermissionRationaleClickListener(val action:Int, val target:Any) : DialogI
         1 ->
             with (target as CcPermissionRationaleActivity) {
                 if (needsSettings) {
-                    requestPermissions()
+                    requestDeniedPermissions()
                 } else if (deniedPermissions.size == 1 &&
                     !Settings.canDrawOverlays(this) &&
-                    deniedMsg.contains(Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+                    deniedPermissions.contains(Manifest.permission.SYSTEM_ALERT_WINDOW)) {
 
                     // only the overlay permission is missing
                     PermissionSettings.openOverlaySettings(this)

@@ -7,7 +7,7 @@ import app.server.ActivityResultLauncher
 class ResultCallback(
     val requestCode: Int,
     val owner: ImagePicker<*>,
-) : ActivityResultLauncher.ResultHandler {
+) : ActivityResultLauncher.Callback {
 
     override fun onResult(data: Intent?, resultCode: Int) {
         val self = owner

@@ -21,7 +21,7 @@ class PermissionGateImpl(private val context: Context) : PermissionGate {
                 permissions.forEach { this.permissions.add(it) }
                 callback = PermissionCallback(cont)
             }
-            request.start()
+            request.request()
         }
 
     /**

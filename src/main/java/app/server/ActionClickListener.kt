@@ -54,7 +54,7 @@ class ActionClickListener(private val id: Int, private val context: Any) : View.
     context.run {
       AlertDialog
         .Builder(context)
-        .setItems(albums.map { it.name }.toTypedArray(), DialogClickListener(1, context))
+        .setItems(albums.map { it.displayName }.toTypedArray(), DialogClickListener(1, context))
         .show()
     }
   }

@@ -10,7 +10,7 @@ class PermissionRequestHandler(private val context: Context) : PermissionRequest
         suspendCoroutine {
             PermissionHelper.PermissionRequest2(context).apply {
                 for (permission in permissions) {
-                    permissionList.add(permission)
+                    permissions.add(permission)
                 }
                 callback = PermissionResultCallback(it)
             }.request()

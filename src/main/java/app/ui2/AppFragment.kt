@@ -38,7 +38,7 @@ abstract class AppFragment : Fragment(), Provider, ViewStateProvider  {
     /**
      * Shared with the host activity, so all fragments of one activity write into the same maps.
      */
-    val viewModel: LoadingViewModel by activityViewModels()
+    private val viewModel: LoadingViewModel by activityViewModels()
 
     /**
      * Unique per fragment instance in the process; it keys this fragment's entries in the shared

@@ -7,7 +7,7 @@ import android.webkit.WebChromeClient
 import app.server.ActivityResultLauncher
 
 class ActivityResultCallback(val callbacks: ValueCallback<Array<Uri>>) : ActivityResultLauncher.Callback {
-    override fun onActivityResult(resultIntent: Intent?, resultCode: Int) {
+    override fun onResult(resultIntent: Intent?, resultCode: Int) {
         // parseResult yields null for a cancelled or empty result, telling the WebView nothing was
         // chosen.
         val results = WebChromeClient.FileChooserParams.parseResult(resultCode, resultIntent)

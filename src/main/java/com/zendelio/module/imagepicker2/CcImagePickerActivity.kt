@@ -16,7 +16,7 @@ import app.imagepicker2.ImagePicker
 import app.permission.ImageUriStore
 import app.permission.PermissionGate
 import app.permission.PermissionGate.PermissionResult
-import activityresult.ActivityResultHelper
+import app.server.ActivityResultLauncher
 import debug.DebugFlags
 import util.Logger2
 import android.media.MediaScannerConnection
@@ -129,7 +129,7 @@ class CcImagePickerActivity : AppCompatActivity() {
 
                 // Every branch of this callback resumes the continuation, and none resumes it
                 // twice.
-                ActivityResultHelper.startForResult(this@CcImagePickerActivity, intent) { _, resultCode ->
+                ActivityResultLauncher.launch(this@CcImagePickerActivity, intent) { _, resultCode ->
                     if (resultCode != Activity.RESULT_OK) {
                         fileDelegate.storeUri(uri) // 음... 이렇게 해야하는지..
                         continuation.resume(null)
@@ -155,7 +155,7 @@ class CcImagePickerActivity : AppCompatActivity() {
             type = "image/*"
         }
 
-        ActivityResultHelper.startForResult(this, intent) { data, resultCode ->
+        ActivityResultLauncher.launch(this, intent) { data, resultCode ->
             val uri = data?.data
             if (resultCode != Activity.RESULT_OK || uri == null) {
                 continuation.resume(null)

@@ -10,7 +10,7 @@ import com.zendelio.order.jeonju.R;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import devtools.DevClickListener;
+import app.imagepicker.MultiClickListener;
 import devtools.DevNotifier;
 
 /**
@@ -31,7 +31,7 @@ public class CcDevActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             setContentView(R.layout.dev_activity);
             ((TextView) findViewById(R.id.text)).setText(msg);
-            findViewById(R.id.btn).setOnClickListener(new DevClickListener(this, 0, msg));
+            findViewById(R.id.btn).setOnClickListener(new MultiClickListener(this, 0, msg));
         } else if (getIntent().getBooleanExtra("EXTRA_BOOLEAN_CHANGE", false)) {
             // Double-checked locking, so concurrent callers create at most one DevNotifier.
             if (DevNotifier.instance == null) {
@@ -41,8 +41,9 @@ public class CcDevActivity extends AppCompatActivity {
                     }
                 }
             }
-            // this branch always ends in a NullPointerException
-            throw null;
+            // Posts the dev notification (id 8565), which the stop extra removes.
+            DevNotifier.instance.start();
+            finish();
         } else if (getIntent().getBooleanExtra("EXTRA_BOOLEAN_STOP", false)) {
             DevNotifier notifier = DevNotifier.getInstance(this);
             // Cancels the notification with null tag and id 8565. Clearing the instance makes the

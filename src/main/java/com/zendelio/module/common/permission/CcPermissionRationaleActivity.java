@@ -27,7 +27,7 @@ import permissionkit.PermissionGroups;
 import permissionkit.PermissionItem;
 import app.dialog.PermissionRationaleClickListener;
 
-import textutil.Strings;
+import android.text.TextUtils;
 
 // Item 용
 public class CcPermissionRationaleActivity extends CcPermissionActivity {
@@ -108,7 +108,7 @@ public class CcPermissionRationaleActivity extends CcPermissionActivity {
             throw new RuntimeException("permission group name not found");
         }
         // For example, two groups give "필수권한: A, B". With none listed, only "필수권한: " is shown.
-        String msg = "필수권한: " + Strings.join(", ", groupNames);
+        String msg = "필수권한: " + TextUtils.join(", ", groupNames);
 
         builder.setMessage(msg);
         builder.setPositiveButton(needsSettings ? "다시 설정" : "설정창 이동", new PermissionRationaleClickListener(1, this));

@@ -35,10 +35,10 @@ class CcExceptionActivity : AppCompatActivity() {
 	/**
 	 * Lazy lookups: first read only after setContentView, as onCreate does.
 	 */
-	val messageView = lazy { findViewById<TextView>(R.id.msg) }
-    val shareButton = lazy { findViewById<Button>(R.id.share) }
-	val backButton = lazy { findViewById<Button>(R.id.back) }
-    val restartButton = lazy { findViewById<Button>(R.id.restart) }
+	val messageView = lazy { findViewById<TextView>(R.id.msg)!! }
+    val shareButton = lazy { findViewById<Button>(R.id.share)!! }
+	val backButton = lazy { findViewById<Button>(R.id.back)!! }
+    val restartButton = lazy { findViewById<Button>(R.id.restart)!! }
 
     companion object { const val NO_ERROR = 0 }
 }

@@ -3,7 +3,6 @@ package com.zendelio.module.core.android.livedata
 import androidx.annotation.Keep
 import androidx.lifecycle.LiveData
 import debug.DebugFlags
-import zb.m_2
 
 @Keep
 class ProtectedLiveData<T> : LiveData<T> {
@@ -28,7 +27,7 @@ class ProtectedLiveData<T> : LiveData<T> {
             if (it.className == ProtectedLiveData::class.java.name) {
                 isNext = true
             } else if (isNext) {
-                return if (m_2.C0(it.className, LiveData::class.java.name)) {
+                return if (it.className.startsWith(LiveData::class.java.name)) {
                     creator
                 } else {
                     it.className
@@ -41,12 +40,12 @@ class ProtectedLiveData<T> : LiveData<T> {
     public override fun postValue(value: T) {
         // Throws IllegalAccessException unless the current caller passes the comparison with
         // creator.
-        if (!m_2.C0(getCaller(), creator)) throw IllegalAccessException("protected setter failed. creator: ${creator}, caller: ${getCaller()}")
+        if (!getCaller().startsWith(creator)) throw IllegalAccessException("protected setter failed. creator: ${creator}, caller: ${getCaller()}")
         super.postValue(value)
     }
 
     public override fun setValue(value: T) {
-        if (!m_2.C0(getCaller(), creator)) throw IllegalAccessException("protected setter failed. creator: ${creator}, caller: ${getCaller()}")
+        if (!getCaller().startsWith(creator)) throw IllegalAccessException("protected setter failed. creator: ${creator}, caller: ${getCaller()}")
         super.setValue(value)
     }
 

@@ -1,20 +1,20 @@
 package com.zendelio.module.core.android.aac.viewmodels
 
-import androidx.lifecycle.e_2
-import androidx.lifecycle.o_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Start, stop and destroy callbacks leave this delegate's state untouched.
  */
 @Suppress("NAME_SHADOWING")
 class CcViewBindingDelegate<T> internal constructor(
-) : e_2 {
-    override fun a(owner: o_2) {
+) : DefaultLifecycleObserver {
+    override fun onCreate(owner: LifecycleOwner) {
         throw NullPointerException()
     }
-    override fun c() {}
-    override fun d() {}
-    override fun onStart(owner: o_2) {}
-    override fun onStop(owner: o_2) {}
-    override fun onDestroy(owner: o_2) {}
+    override fun onResume(owner: LifecycleOwner) {}
+    override fun onPause(owner: LifecycleOwner) {}
+    override fun onStart(owner: LifecycleOwner) {}
+    override fun onStop(owner: LifecycleOwner) {}
+    override fun onDestroy(owner: LifecycleOwner) {}
 }

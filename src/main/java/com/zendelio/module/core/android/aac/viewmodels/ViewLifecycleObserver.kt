@@ -1,20 +1,20 @@
 package com.zendelio.module.core.android.aac.viewmodels
 
-import androidx.lifecycle.e_2
-import androidx.lifecycle.o_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
 @Suppress("NAME_SHADOWING")
 internal class ViewLifecycleObserver(
-) : e_2 {
-    override fun a(owner: o_2) {}
-    override fun c() {}
-    override fun d() {}
+) : DefaultLifecycleObserver {
+    override fun onCreate(owner: LifecycleOwner) {}
+    override fun onResume(owner: LifecycleOwner) {}
+    override fun onPause(owner: LifecycleOwner) {}
     /**
      * Start and stop events need no handling in this observer.
      */
-    override fun onStart(owner: o_2) {}
-    override fun onStop(owner: o_2) {}
-    override fun onDestroy(owner: o_2) {
+    override fun onStart(owner: LifecycleOwner) {}
+    override fun onStop(owner: LifecycleOwner) {}
+    override fun onDestroy(owner: LifecycleOwner) {
         throw NullPointerException()
     }
 }

@@ -1,0 +1,62 @@
+package app.dialog
+
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Build
+import com.zendelio.module.common.permission.CcPermissionActivity
+import com.zendelio.module.common.permission.CcPermissionRationaleActivity
+import permissionkit.PermissionItem
+
+/**
+ * Runtime permission requests through the module's permission screens: CcPermissionActivity (or
+ * CcPermissionRationaleActivity when items are given) asks, and its PERMISSION_FINISH broadcast
+ * comes back here as the callback.
+ */
+object PermissionHelper {
+    const val ACTION_FINISH = "com.zendelio.module.intent.action.PERMISSION_FINISH"
+
+    interface PermissionCallback {
+        fun onGranted()
+        fun onDenied(denied: ArrayList<String>)
+    }
+
+    class PermissionRequest2(private val context: Context?) {
+        @JvmField val permissions = ArrayList<String>()
+        @JvmField val items = ArrayList<PermissionItem>()
+        @JvmField var callback: PermissionCallback? = null
+        /** Shown in the settings dialog when something stays denied. */
+        @JvmField var message: String? = null
+
+        fun addPermission(permission: String) = apply { permissions.add(permission) }
+        fun setCallback(callback: PermissionCallback) = apply { this.callback = callback }
+        fun setMessage(message: String) = apply { this.message = message }
+
+        fun request() {
+            val context = context!!
+            val app = context.applicationContext
+            val receiver = object : BroadcastReceiver() {
+                override fun onReceive(c: Context, intent: Intent) {
+                    app.unregisterReceiver(this)
+                    val denied = intent.getStringArrayListExtra("cc_result_denied_permissions")
+                    if (denied == null) callback?.onGranted() else callback?.onDenied(denied)
+                }
+            }
+            if (Build.VERSION.SDK_INT >= 33) {
+                app.registerReceiver(receiver, IntentFilter(ACTION_FINISH), Context.RECEIVER_NOT_EXPORTED)
+            } else {
+                app.registerReceiver(receiver, IntentFilter(ACTION_FINISH))
+            }
+            val intent = if (items.isEmpty()) {
+                Intent(context, CcPermissionActivity::class.java).putStringArrayListExtra("cc_permissions", permissions)
+            } else {
+                Intent(context, CcPermissionRationaleActivity::class.java).putParcelableArrayListExtra("cc_permission_datas", items)
+            }
+            intent.putExtra("cc_denied_msg", message)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.json
+
+import android.app.Application
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class JsonNodeTest {
+    private val node = JsonNode("""{"version":{"list":[{"v":"1.0"},{"v":2},{"v":true}]},"gone":null}""")
+
+    @Test
+    fun pathFollowsKeysAndIndexesAndGivesTextOrEmpty() {
+        assertEquals("true", node.getString2("version>list[2]>v"))
+        assertEquals("2", node.getString2("version>list[1]>v"))
+        assertEquals("1.0", JsonNode("""[{"v":"1.0"}]""").getString2("[0]>v"))
+        assertEquals("", node.getString2("version>list[3]>v"))
+        assertEquals("", node.getString2("version>missing"))
+        assertEquals("", node.getString2("gone"))
+        assertEquals("", node.getString2("version>list"))
+        assertEquals("", JsonNode("{broken").getString2("a"))
+    }
+}
