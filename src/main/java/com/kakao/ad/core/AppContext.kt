@@ -18,7 +18,7 @@ object AppContext {
      */
     lateinit var context: Context
         internal set
-    lateinit var appLifecycleObserver: AppLifecycleObserver
+    internal lateinit var appLifecycleObserver: AppLifecycleObserver
         internal set
 
     val packageName: String

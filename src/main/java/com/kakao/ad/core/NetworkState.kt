@@ -16,7 +16,7 @@ object NetworkState {
         AppContext.hasPermission(android.Manifest.permission.ACCESS_NETWORK_STATE)
     }
 
-    val wifiStateObserver by lazy { NetworkMonitor() }
+    internal val wifiStateObserver by lazy { NetworkMonitor() }
 
     val activeNetwork: NetworkInfo?
         get() {

@@ -1,7 +1,7 @@
 package com.kakao.ad.log2
 
 import android.util.Log
-import com.kakao.ad.report.CrashReporter
+import com.kakao.ad.crash.CrashReporter
 
 class SinkLogger: LogWriter {
 

@@ -1,13 +1,13 @@
 package com.kakao.ad.net
 
-import adidentifier.AdIdClient
 import android.content.Context
 import android.os.RemoteException
+import com.google.android.gms.ads.identifier.AdvertisingIdClient as AdIdClient
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException as PlayServicesUnavailableException
 import com.kakao.ad.core.PrefsStore
 import com.kakao.ad.core.ThreadHelper
 import com.kakao.ad.crash.CrashReporter
 import com.kakao.ad.log.Logger
-import playservices.PlayServicesUnavailableException
 import java.io.IOException
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -51,7 +51,7 @@ internal object AdIdFetcher {
             ThreadHelper.postToBackground {
                 var ref: AdIdClient.Info? = null
                 try {
-                    ref = AdIdClient.getAdIdInfo(context)
+                    ref = AdIdClient.getAdvertisingIdInfo(context)
                 } catch (e: ClassNotFoundException) {
                     Logger.verbose("Failed to get advertising id: Could not find Google Play services API class.")
                 } catch (t: Throwable) {
@@ -73,7 +73,7 @@ internal object AdIdFetcher {
                     setCachedTime(System.currentTimeMillis())
                     if (info != null) {
                         setAdId(info.id)
-                        setLimited(info.limitAdTracking)
+                        setLimited(info.isLimitAdTrackingEnabled)
                     }
                     countDownLatch.countDown()
                 }

@@ -101,9 +101,9 @@ class AdTracker(private val trackId: String) {
                 data.ad_id = advertisingId ?: "00000000-0000-0000-0000-000000000000"
                 device.dnt = "N"
             }
-            device.carrier = NetworkState.operatorName?.takeIf { !it.isBlank() } ?: "UNKNOWN"
+            device.carrier = NetworkState.getOperatorName()?.takeIf { !it.isBlank() } ?: "UNKNOWN"
             // 1 and 0 are the connectivity types for Wi-Fi and mobile data
-            device.network = when (NetworkState.networkType) {
+            device.network = when (NetworkState.getNetworkType()) {
                 1 -> "WIFI"
                 0 -> "3G"
                 null -> "OFFLINE"
@@ -129,13 +129,13 @@ class AdTracker(private val trackId: String) {
     }
 
     fun trackPurchaseFromIntent(resultData: Intent) {
-        InAppPurchaseMapper.instance.handleResult(context, resultData) { event ->
+        InAppPurchaseMapper.handleResult(context, resultData) { event ->
             recordEvent(event)
         }
     }
 
     fun trackPurchaseFromData(resultData: String) {
-        InAppPurchaseMapper.instance.queryPurchase(context, resultData) { event ->
+        InAppPurchaseMapper.queryPurchase(context, resultData) { event ->
             recordEvent(event)
         }
     }

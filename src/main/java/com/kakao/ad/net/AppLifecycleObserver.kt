@@ -26,7 +26,7 @@ internal class AppLifecycleObserver private constructor(application: Application
             onDisposed(this)
         }
 
-        override fun isDisposed(): Boolean = disposed
+        override val isDisposed: Boolean get() = disposed
 
         private var lastValue = false
 
@@ -164,10 +164,17 @@ internal class AppLifecycleObserver private constructor(application: Application
         // subscription is never added.
         subscription.forceDispatch(isStarted)
 
-        if (!subscription.isDisposed()) {
+        if (!subscription.isDisposed) {
             startedListeners.add(subscription)
         }
 
+        return subscription
+    }
+
+    fun observe(onNext: (Disposable, Boolean) -> Unit): Disposable {
+        val subscription = Subscription(onNext) { foregroundListeners.remove(it) }
+        subscription.forceDispatch(isForeground)
+        if (!subscription.isDisposed) foregroundListeners.add(subscription)
         return subscription
     }
 

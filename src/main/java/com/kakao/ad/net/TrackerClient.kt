@@ -77,7 +77,7 @@ class TrackerClient internal constructor() {
     private fun postJson(json: String) {
         (FirebasePerfUrlConnection.instrument(URL("https://collector.example/bc").openConnection()) as HttpURLConnection).apply {
             if (this is HttpsURLConnection) {
-                sslSocketFactory = TlsSocketFactory.instance
+                sslSocketFactory = TlsSocketFactory
             }
             setRequestProperty("User-Agent", userAgent)
             setRequestProperty("Content-Type", "application/json; charset=utf-8")
@@ -86,7 +86,7 @@ class TrackerClient internal constructor() {
             useCaches = false
             requestMethod = "POST"
             doOutput = true
-            doInput = false
+            doInput = true
         }.also {
             try {
                 val jsonBytes = json.toByteArray(Charsets.UTF_8)
