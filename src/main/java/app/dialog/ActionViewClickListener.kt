@@ -45,7 +45,7 @@ class ActionViewClickListener(val action:Int, val target:Any):View.OnClickListen
         }
         // photogallery2 CcPhotoGalleryActivity
         3 -> with(target as com.zendelio.module.photogallery2.CcPhotoGalleryActivity) {
-            submit2()
+            submit()
         }
 
         // BrowserFragment

@@ -11,7 +11,7 @@ import com.zendelio.module.photogallery2.CcPhotoGalleryActivity
  */
 class PermissionGalleryClickListener(val activity:Activity, val action:Int) : DialogInterface.OnClickListener{
     /**
-     * Any action other than 0 or 1 passes the clicked item index i to setAlbum2.
+     * Any action other than 0 or 1 passes the clicked item index i to setAlbum.
      */
     override fun onClick(di: DialogInterface, i: Int) = when(action) {
         // CcPermissionActivity
@@ -21,6 +21,6 @@ class PermissionGalleryClickListener(val activity:Activity, val action:Int) : Di
         1 -> (activity as CcPermissionRationaleActivity).finishPermissionRequest()
 
         // CcPhotoGalleryActivity
-        else -> (activity as CcPhotoGalleryActivity).setAlbum2(i)
+        else -> (activity as CcPhotoGalleryActivity).setAlbum(i)
     }
 }

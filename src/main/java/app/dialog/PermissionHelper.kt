@@ -5,7 +5,11 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Build
+import android.provider.Settings
+import androidx.core.content.ContextCompat
 import com.zendelio.module.common.permission.CcPermissionActivity
 import com.zendelio.module.common.permission.CcPermissionRationaleActivity
 import permissionkit.PermissionItem
@@ -36,6 +40,11 @@ object PermissionHelper {
 
         fun request() {
             val context = context!!
+            val asked = if (items.isEmpty()) permissions else items.map { it.name }
+            if (asked.all { isGranted(context, it) }) {
+                callback?.onGranted()
+                return
+            }
             val app = context.applicationContext
             val receiver = object : BroadcastReceiver() {
                 override fun onReceive(c: Context, intent: Intent) {
@@ -57,6 +66,13 @@ object PermissionHelper {
             intent.putExtra("cc_denied_msg", message)
             if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
+        }
+
+        /** As CcPermissionActivity.checkPermissions judges it. */
+        private fun isGranted(context: Context, permission: String) = when {
+            permission == Manifest.permission.SYSTEM_ALERT_WINDOW -> Settings.canDrawOverlays(context)
+            permission == Manifest.permission.WRITE_EXTERNAL_STORAGE && Build.VERSION.SDK_INT >= 29 -> true
+            else -> ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
         }
     }
 }

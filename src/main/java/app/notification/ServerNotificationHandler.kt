@@ -12,14 +12,14 @@ import debug.DebugFlags
 import util.Logger2
 
 /**
- * Lifecycle callback that posts an ongoing server notification on Started and cancels it for every
+ * Lifecycle callback that posts an ongoing server notification on FOREGROUND and cancels it for every
  * other state.
  */
 internal class ServerNotificationHandler(private val app: App) : (ForegroundTracker.LifecycleState) -> Unit {
     override fun invoke(state: ForegroundTracker.LifecycleState) {
         when (state) {
-            ForegroundTracker.LifecycleState.Started -> {
-                val switcher = app.switcher
+            ForegroundTracker.LifecycleState.FOREGROUND -> {
+                val switcher = app.appConfig
                 // Returns early when DebugFlags is disabled, so nothing is posted.
                 if (!DebugFlags.isEnabled()) return
                 val name = if (DebugFlags.isEnabled()) {
@@ -38,7 +38,7 @@ internal class ServerNotificationHandler(private val app: App) : (ForegroundTrac
 
                 val ctx = switcher.context
                 val builder = NotificationCompat.Builder(ctx, "cc_server").apply {
-                    setSmallIcon(switcher.defaultIndex)
+                    setSmallIcon(switcher.icon)
                     setContentTitle(name)
                     setContentText("변경하려면 클릭하세요")
                 }
@@ -85,7 +85,7 @@ internal class ServerNotificationHandler(private val app: App) : (ForegroundTrac
                 mgr.notify(5050, notification)
             }
             else -> {
-                val switcher = app.switcher
+                val switcher = app.appConfig
                 // Cancelling is also skipped when DebugFlags is disabled.
                 if (!DebugFlags.isEnabled()) return
                 NotificationManagerCompat.from(switcher.context).cancel(5050)

@@ -10,8 +10,8 @@ import util.Logger2
 
 class ServerConfig(
   val context: Context,
-  val defaultIndex: Int,
-  val servers: ArrayList<Server>,
+  val icon: Int,
+  val servers: List<Server>,
 ) {
 
   val prefs = PrefsHolder.get(context)
@@ -48,7 +48,7 @@ class ServerConfig(
   }
 
 
-  fun getCurrentUrl(): String? =
+  val currentUrl: String? get() =
     if (!DebugFlags.isEnabled()) {
       null
     } else {

@@ -5,6 +5,7 @@ import android.Manifest.permission.CAMERA
 import android.app.AlertDialog
 import android.app.Application
 import android.content.pm.PackageManager.PERMISSION_DENIED
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
@@ -14,6 +15,7 @@ import com.zendelio.module.common.permission.CcPermissionActivity
 import com.zendelio.module.common.permission.CcPermissionRationaleActivity
 import com.zendelio.order.jeonju.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,10 +58,19 @@ class PermissionHelperTest {
 
     @Test
     fun grantedRequestComesBackAsOnGranted() {
-        shadowOf(app).grantPermissions(CAMERA)
         val screen = open(PermissionHelper.PermissionRequest2(app).addPermission(CAMERA), CcPermissionActivity::class.java)
+        shadowOf(app).grantPermissions(CAMERA)
+        screen.onRequestPermissionsResult(1, arrayOf(CAMERA), intArrayOf(PERMISSION_GRANTED))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(screen.isFinishing)
+        assertEquals(listOf("granted"), results)
+    }
+
+    @Test
+    fun alreadyGrantedAnswersAtOnceWithoutAScreen() {
+        shadowOf(app).grantPermissions(CAMERA)
+        PermissionHelper.PermissionRequest2(app).addPermission(CAMERA).setCallback(callback).request()
+        assertNull(shadowOf(app).nextStartedActivity)
         assertEquals(listOf("granted"), results)
     }
 
