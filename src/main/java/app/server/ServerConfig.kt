@@ -11,7 +11,7 @@ import util.Logger2
 class ServerConfig(
   val context: Context,
   val icon: Int,
-  val servers: List<Server>,
+  val servers: ArrayList<Server>,
 ) {
 
   val prefs = PrefsHolder.get(context)
@@ -48,7 +48,7 @@ class ServerConfig(
   }
 
 
-  val currentUrl: String? get() =
+  fun getCurrentUrl(): String? =
     if (!DebugFlags.isEnabled()) {
       null
     } else {
