@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
+import com.zendelio.module.common.tools.CcServerRestarterActivity
 import util.Logger2
 
 class RestartClickListener(private val config: ServerConfig, private val activity: Activity) : DialogInterface.OnClickListener {
@@ -25,7 +26,7 @@ class RestartClickListener(private val config: ServerConfig, private val activit
             intent.setComponent(ComponentName(context.packageName, activityInfo.name))
           }
           ?.let {
-            startActivity(it)
+            startActivity(Intent(context, CcServerRestarterActivity::class.java).putExtra("cc_server_intent", it))
             finish()
             // Ends the process so the next start reads the saved index afresh.
             Runtime.getRuntime().exit(0)
