@@ -2,6 +2,7 @@ package inject;
 
 import com.zendelio.order.presentation.fcm.FcmMessageService;
 import com.zendelio.order.presentation.ui.browser.BrowserActivity;
+import com.zendelio.order.presentation.ui.permission.PermissionActivity;
 import com.zendelio.order.presentation.ui.permission.PermissionFragment;
 import com.zendelio.order.presentation.ui.splash.SplashActivity;
 import com.zendelio.order.presentation.ui.splash.SplashFragment;
@@ -9,20 +10,17 @@ import com.zendelio.order.presentation.ui.webview.WebViewActivity;
 
 import base.BaseFragment;
 import browser.ui.BrowserFragment;
-import cache.CachedUseCaseFactory;
 import callbacks.Consumer;
-import callbacks.DispatchingInjector;
-import collect.MapBuilder;
-import profile.ProfileViewModel;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.internal.MapBuilder;
+import z4.PermissionViewModel;
 import profile.ProfileViewModelFactory;
-import provider.Provider;
-import remote.RemoteConfigUseCase;
-import scope.Singletons;
+import javax.inject.Provider;
+import app.di.AppModule_ProvidesCustomTabsLauncherFactory;
+import dagger.internal.DoubleCheck;
 import splash.SplashViewModel;
 import splash.SplashViewModelFactory;
 import app.viewmodel.ViewStateHolder;
-import state.ViewStateHolderFactory;
-import usecase.CheckUpdateUseCase;
 import usecase.GetConfigUseCase;
 import app.usecase.UseCaseFactory;
 import viewmodel.ViewModelFactory;
@@ -69,14 +67,15 @@ public final class ActivityComponent
 	 * and the messaging service use the app component's factories, while fragments use this
 	 * component's providers. The second map is always empty.
 	 */
-	public final DispatchingInjector<Object> activityInjectors() {
-        MapBuilder activityInjectors = new MapBuilder(8);
+	public final DispatchingAndroidInjector<Object> activityInjectors() {
+        MapBuilder activityInjectors = MapBuilder.newMapBuilder(9);
         Class<SplashActivity> splashActivity = SplashActivity.class;
         
         activityInjectors.put(splashActivity, this.appComponent.splashActivityInjectorFactory);
         activityInjectors.put(WebViewActivity.class, this.appComponent.webViewActivityInjectorFactory);
         activityInjectors.put(
         		BrowserActivity.class, this.appComponent.browserActivityInjectorFactory);
+        activityInjectors.put(PermissionActivity.class, this.appComponent.permissionActivityInjectorFactory);
         activityInjectors.put(FcmMessageService.class, this.appComponent.fcmServiceInjectorFactory);
         activityInjectors.put(SplashFragment.class, this.splashFragmentInjectorProvider);
         activityInjectors.put(WebViewFragment.class, this.webViewFragmentInjectorProvider);
@@ -85,7 +84,7 @@ public final class ActivityComponent
         
         Map map = activityInjectors.build();
         Map emptyMap = Collections.emptyMap();
-        return new DispatchingInjector<>(map, emptyMap);
+        return dagger.android.DispatchingAndroidInjector_Factory.newInstance(map, emptyMap);
     }
 
     /**
@@ -93,10 +92,10 @@ public final class ActivityComponent
      * ViewModelFactory.
      */
     public final ViewModelFactory viewModelFactory() {
-        MapBuilder builder = new MapBuilder(3);
+        MapBuilder builder = MapBuilder.newMapBuilder(3);
         builder.put(SplashViewModel.class, this.splashViewModelFactory);
         builder.put(WebViewViewModel.class, this.webViewViewModelFactory);
-        builder.put(ProfileViewModel.class, this.profileViewModelFactory);
+        builder.put(PermissionViewModel.class, this.profileViewModelFactory);
         
         Map map = builder.build();
         return new ViewModelFactory(map);
@@ -115,13 +114,13 @@ public final class ActivityComponent
 
         // This one provider is shared by all three view model factories and by every injected
         // fragment.
-        Provider viewStateHolderProvider = Singletons.provider(ViewStateHolderFactory.Holder.INSTANCE);
+        Provider viewStateHolderProvider = DoubleCheck.provider((Provider<ViewStateHolder>) ViewStateHolder::new);
         this.viewStateHolderProvider = viewStateHolderProvider;
 
-        RemoteConfigUseCase remoteConfigUseCase = new RemoteConfigUseCase(appComponent.remoteConfigServiceProvider);
-        CachedUseCaseFactory cachedUseCaseFactory = new CachedUseCaseFactory(2, appComponent.networkServiceProvider);
+        AppModule_ProvidesCustomTabsLauncherFactory remoteConfigUseCase = new AppModule_ProvidesCustomTabsLauncherFactory(appComponent.remoteConfigServiceProvider);
+        GetConfigUseCase cachedUseCaseFactory = new GetConfigUseCase(2, appComponent.networkServiceProvider);
         // The same CheckUpdateUseCase instance goes to both the splash and the profile factories.
-        CheckUpdateUseCase checkUpdateUseCase = new CheckUpdateUseCase(0, appComponent.repositoryProvider);
+        GetConfigUseCase checkUpdateUseCase = new GetConfigUseCase(0, appComponent.repositoryProvider);
         this.splashViewModelFactory = new SplashViewModelFactory(appComponent.baseUrlProvider,
             appComponent.statusHolderLazy, 
             remoteConfigUseCase, 

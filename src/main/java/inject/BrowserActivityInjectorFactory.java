@@ -4,7 +4,6 @@ import com.zendelio.order.presentation.ui.browser.BrowserActivity;
 
 import callbacks.Consumer;
 
-import logging.Logger2;
 
 public final class BrowserActivityInjectorFactory implements Consumer.ConsumerFactory {
     /**
@@ -17,6 +16,6 @@ public final class BrowserActivityInjectorFactory implements Consumer.ConsumerFa
 	public final Consumer create(Object target) {
         // fails on a null target
         ((BrowserActivity)target).getClass();
-        return new Logger2();
+        return value -> { };
     }
 }

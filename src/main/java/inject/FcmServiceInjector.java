@@ -4,7 +4,7 @@ import com.zendelio.order.presentation.fcm.FcmMessageService;
 
 import callbacks.Consumer;
 
-import notification.NotificationBuilder;
+import mapper.FcmMapper;
 
 import app.usecase.SetFcmTokenUseCase;
 
@@ -23,7 +23,7 @@ public final class FcmServiceInjector
         AppComponent appComponent = this.appComponent;
         fcmMessageService.appSpec = appComponent.appSpec;
         fcmMessageService.setFcmTokenUseCase = new SetFcmTokenUseCase(appComponent.repositoryProvider.get());
-        fcmMessageService.notificationBuilder = new NotificationBuilder();
+        fcmMessageService.mapper = new FcmMapper();
         fcmMessageService.notificationManager = appComponent.notificationManagerProvider.get();
         fcmMessageService.channelId = appComponent.channelIdProvider.get();
     }

@@ -1,6 +1,6 @@
 package inject;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class FcmServiceInjectorProvider implements Provider<Object> {
         public final AppComponent appComponent;

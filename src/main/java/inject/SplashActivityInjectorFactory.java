@@ -1,7 +1,6 @@
 package inject;
 
 import com.zendelio.order.presentation.ui.splash.SplashActivity;
-import com.google.android.gms.internal.measurement.g8_2;
 
 import callbacks.Consumer;
 
@@ -16,6 +15,6 @@ public final class SplashActivityInjectorFactory implements Consumer.ConsumerFac
 	public final Consumer create(Object target) {
         // fails on a null target
         ((SplashActivity)target).getClass();
-        return new g8_2();
+        return value -> { };
     }
 }

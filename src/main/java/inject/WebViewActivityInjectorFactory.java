@@ -4,7 +4,6 @@ import com.zendelio.order.presentation.ui.webview.WebViewActivity;
 
 import callbacks.Consumer;
 
-import injector.WebViewInjector;
 
 public final class WebViewActivityInjectorFactory implements Consumer.ConsumerFactory {
 
@@ -18,6 +17,6 @@ public final class WebViewActivityInjectorFactory implements Consumer.ConsumerFa
 	public final Consumer create(Object target) {
         // fails on a null target
         ((WebViewActivity)target).getClass();
-        return new WebViewInjector();
+        return value -> { };
     }
 }

@@ -1,6 +1,6 @@
 package inject;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class WebViewFragmentInjectorProvider implements Provider<Object> {
     public final ActivityComponent activityComponent;

@@ -29,7 +29,7 @@ class RemoteConfigSource : RemoteConfigService {
             // If the package lookup fails, an empty string becomes the installed version.
             val version = try {
                 packageName.packageManager
-                    .getPackageInfo(packageName.packageName, 0).versionName
+                    .getPackageInfo(packageName.packageName, 0).versionName.orEmpty()
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
                 ""
@@ -47,8 +47,8 @@ class RemoteConfigSource : RemoteConfigService {
                 JsonNode(versionJson).let {
                     VersionEntity(
                         version,
-                        it.getString("min_version"),
-                        it.getString("new_version")
+                        it.getString2("min_version"),
+                        it.getString2("new_version")
                     )
                 }
             } catch (e: Exception) {

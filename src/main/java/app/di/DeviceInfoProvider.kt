@@ -2,9 +2,9 @@ package app.di
 
 import android.os.Build
 import android.provider.Settings
-import app.data.ApiService
+import app.data.FcmApi as ApiService
 import app.data.FcmRepository
-import app.service.PreferenceService
+import app.domain.Preferences as PreferenceService
 import prefs.PrefsHolder
 import debug.DebugFlags
 import inject.SplashSource
@@ -13,11 +13,11 @@ import java.util.UUID
 
 class AppModule_ProvidesFcmRepositoryFactory(
   private val module: AppModule,
-  private val apiService: fb.a_2<ApiService>,
-  private val preferences: fb.a_2<PreferenceService>,
-  private val sourceSwitcher: fb.a_2<SplashSource>,
-  private val serverUrl: fb.a_2<String>
-) : db.b_2<FcmRepository> {
+  private val apiService: javax.inject.Provider<ApiService>,
+  private val preferences: javax.inject.Provider<PreferenceService>,
+  private val sourceSwitcher: javax.inject.Provider<SplashSource>,
+  private val serverUrl: javax.inject.Provider<String>
+) : dagger.internal.Factory<FcmRepository> {
   // appId, deviceId, model: Lấy từ config và thiết bị
   override fun get(): FcmRepository {
       val fcmApi = apiService.get()
@@ -25,7 +25,7 @@ class AppModule_ProvidesFcmRepositoryFactory(
       val splasher = sourceSwitcher.get()
       val pushUrl = serverUrl.get()
 
-      val appId = splasher.getAppId()
+      val appId = splasher.appId
 
       // Lấy hoặc tạo mới deviceId
       val hash = if (PrefsHolder.preferences.contains("cc_android_id")) {
@@ -67,11 +67,11 @@ class AppModule_ProvidesFcmRepositoryFactory(
       val model = Build.MODEL
       return FcmRepository(
           api = fcmApi,
-          prefs = store,
+          preferences = store,
           appId = appId,
-          deviceId = hash,
-          deviceName = model,
-          serverUrl = pushUrl
+          did = hash,
+          name = model,
+          baseUrl = pushUrl
       )
   }
 }

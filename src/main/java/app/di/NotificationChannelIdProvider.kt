@@ -5,8 +5,8 @@ import com.zendelio.order.jeonju.R
 
 class AppModule_ProvidesNotificationChannelIdFactory(
   private val module: AppModule,
-  private val context: fb.a_2<Context>
-) : db.b_2<String> {
+  private val context: javax.inject.Provider<Context>
+) : dagger.internal.Factory<String> {
 
   /**
    * The channel id is read from resources again on every get.

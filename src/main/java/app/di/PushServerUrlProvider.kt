@@ -5,10 +5,10 @@ import inject.SplashSource
 
 class AppModule_GetServerUrlFactory(
   private val module: AppModule,
-  private val app: fb.a_2<*>,
-  private val switcher: fb.a_2<*>,
+  private val app: javax.inject.Provider<*>,
+  private val switcher: javax.inject.Provider<*>,
   private val id: Int
-) : db.b_2<Any> {
+) : dagger.internal.Factory<Any> {
   // Trả về URL server (id 0) hoặc URL push (còn lại) dựa trên cấu hình debug
   fun resolveUrl(): String {
       var url = "https://main.example"
@@ -18,7 +18,7 @@ class AppModule_GetServerUrlFactory(
               val serverSwitcher = switcher.get() as ServerConfig
               if (spec.isDebug()) {
                   // In debug, a null current URL throws instead of falling back to the main URL.
-                  url = serverSwitcher.currentUrl ?: throw NullPointerException("server is empty")
+                  url = serverSwitcher.getCurrentUrl() ?: throw NullPointerException("server is empty")
               } else {
                   spec.applyDefaults()
               }
@@ -31,7 +31,7 @@ class AppModule_GetServerUrlFactory(
                   spec.applyDefaults()
                   // Any debug selection other than the main URL, including null, sends push
                   // traffic to the dev URL.
-                  if ("https://main.example" != serverSwitcher.currentUrl) {
+                  if ("https://main.example" != serverSwitcher.getCurrentUrl()) {
                       return "https://dev-notify.example"
                   }
               }

@@ -7,10 +7,10 @@ import inject.SplashSource
 
 class AppModule_ProvidesServerConfigFactory(
   private val module: AppModule,
-  private val context: fb.a_2<Context>,
-  sourceSwitcher: db.c<SplashSource>
-) : db.b_2<ServerConfig> {
-  private val sourceSwitcher: fb.a_2<SplashSource> = sourceSwitcher
+  private val context: javax.inject.Provider<Context>,
+  sourceSwitcher: javax.inject.Provider<SplashSource>
+) : dagger.internal.Factory<ServerConfig> {
+  private val sourceSwitcher: javax.inject.Provider<SplashSource> = sourceSwitcher
 
   override fun get(): ServerConfig {
       val ctx = context.get()
@@ -20,7 +20,7 @@ class AppModule_ProvidesServerConfigFactory(
       splasher.beginServerList()
       // The list order is test server first, then live, and ServerConfig receives it in that
       // order.
-      val servers = mutableListOf<ServerConfig.Server>()
+      val servers = arrayListOf<ServerConfig.Server>()
       splasher.enableTestServers()
       servers.add(
           ServerConfig.Server(

@@ -7,17 +7,17 @@ import app.data.PreferencesStore
 
 class AppModule_ProvidesClipboardCopierFactory(
   private val module: AppModule,
-  private val context: fb.a_2<*>,
+  private val context: javax.inject.Provider<*>,
   private val id: Int
-) : db.b_2<Any> {
+) : dagger.internal.Factory<Any> {
 
   // id chọn đối tượng cần tạo
   override fun get(): Any = when (id) {
       0 -> ClipboardCopier(context.get() as Context)
       1 -> ExternalLinkOpener(context.get() as Context)
       else -> {
-          // Any id other than 0 or 1 builds a PreferencesStore from d1.a_2.a of the context.
-          val sharedPreference = d1.a_2.a(context.get() as Context)
+          // Any id other than 0 or 1 builds a PreferencesStore on the app's default preferences.
+          val sharedPreference = prefs.PrefsHolder.get(context.get() as Context)
           PreferencesStore(sharedPreference)
       }
   }

@@ -10,7 +10,7 @@ import kotlin.coroutines.resumeWithException
  * Bridges a Play Services Task into a suspended coroutine by resuming the stored continuation
  * exactly when the task completes.
  */
-class TaskResumer<TResult>(private val continuation: Continuation<Any?>) : OnCompleteListener<TResult> {
+class TaskResumer<TResult>(private val continuation: Continuation<TResult>) : OnCompleteListener<TResult> {
     override fun onComplete(task: Task<TResult>) {
         if (task.isSuccessful) {
             continuation.resume(task.result)

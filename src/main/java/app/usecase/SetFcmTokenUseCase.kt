@@ -8,11 +8,10 @@ import com.zendelio.order.domain.entity.FcmRegisterEntity
 class SetFcmTokenUseCase(
     private val repository: Repository,
 ) {
-    suspend operator fun invoke(userId: String): ApiResult<FcmRegisterEntity> {
-        // With no stored token, registration is skipped and Idle is returned instead of an error.
-        val token = repository.getFcmToken() ?: return ApiResult.Idle
+    suspend operator fun invoke(token: String): ApiResult<FcmRegisterEntity> {
+        val userId = repository.getMemberId()
         return withIoContext {
-            repository.registerFcmToken(token, userId)
+            repository.setFcmRegister(userId, token)
         }
     }
 }

@@ -16,19 +16,16 @@ class SetFcmUserIdUseCase(
         return if (userId.isBlank()) {
             updateFcmToken(isRegistered = false)
         } else {
-            repository.saveUserId(userId)
+            repository.setMemberId(userId)
             updateFcmToken(isRegistered = true)
             // Runs after the token update; this result, not the update's, is returned.
             withIoContext {
-                val currentUserId = firebaseService.getUserId()
-                repository.registerFcmToken(userId, currentUserId)
+                repository.setFcmRegister(userId, firebaseService.getToken())
             }
         }
     }
 
     private suspend fun updateFcmToken(isRegistered: Boolean): ApiResult<FcmRegisterEntity> {
-        // A missing token becomes an empty string; the update still runs.
-        val token = repository.getFcmToken().orEmpty()
-        return ApiResult.Success(repository.updateFcmToken(token, isRegistered))
+        return ApiResult.Success(repository.setFcmUse(repository.getMemberId(), isRegistered))
     }
 }

@@ -8,6 +8,7 @@ class SetPermissionUseCase(
 ) {
     suspend operator fun invoke(): ApiResult<Boolean> {
         // Wraps the repository's boolean in Success; exceptions propagate to the caller.
-        return ApiResult.Success(repository.setPermission())
+        repository.setPermissionCheck(true)
+        return ApiResult.Success(true)
     }
 }

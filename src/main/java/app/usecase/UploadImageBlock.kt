@@ -1,7 +1,7 @@
 package app.usecase
 
 import com.zendelio.order.domain.entity.UploadEntity
-import app.base.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
@@ -25,6 +25,6 @@ class UploadImageBlock(
             }
         }
         // An empty image list still calls uploadImages, with no parts.
-        return holder.repository.uploadImages(folder, fileName, parts)
+        return holder.repository.uploadFiles(folder, fileName, ArrayList(parts))
     }
 }

@@ -1,7 +1,7 @@
 package app.usecase
 
 import android.content.Context
-import app.data.FirebaseServiceImpl
+import app.data.FcmTokenSource
 import app.di.AppModule
 import app.domain.FirebaseService
 import app.domain.Repository
@@ -24,7 +24,7 @@ class UseCaseFactory : Factory<Any> {
     }
 
     /**
-     * Id 1 builds FirebaseServiceImpl from the context provider.
+     * Id 1 builds the FirebaseService (FcmTokenSource); the context provider is not read.
      */
     constructor(module: AppModule, contextProvider: Provider<*>) {
         factoryId = 1
@@ -45,8 +45,7 @@ class UseCaseFactory : Factory<Any> {
             }
 
             else -> {
-                val context = provider.get() as Context
-                FirebaseServiceImpl(context)
+                FcmTokenSource()
             }
         }
     }

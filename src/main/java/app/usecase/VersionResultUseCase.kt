@@ -9,7 +9,7 @@ class VersionResultUseCase(
 ) {
     suspend operator fun invoke(): UpdateResult {
         // Components are taken by position: app, required, then latest version.
-        val (appVersion, requiredVersion, latestVersion) = remoteConfigService.fetchVersion()
+        val (appVersion, requiredVersion, latestVersion) = remoteConfigService.getVersion()
         // A newer required version forces an update; otherwise latestVersion is offered only when
         // newer, else null.
         return if (isUpdateAvailableUseCase.isNewerVersion(appVersion, requiredVersion)) {

@@ -6,21 +6,19 @@ import app.splash.SplashConfig
 
 import com.zendelio.order.presentation.App
 
-import inject.AppGraph
-
-import inject.AppGraphImpl
+import inject.AppComponent
 
 class Application : App() {
 
     /**
      * The lazy builds the graph once, on first call, and later calls reuse that instance.
      */
-    override fun createComponent(): AppGraph = componentLazy.value
+    override fun createComponent(): AppComponent = componentLazy.value
 
     val componentLazy = lazy {
         val app = this
         val cfg = SplashConfig(app)
-        AppGraphImpl(
+        AppComponent(
             appModule = AppModule(),
             factory = app,
             splashConfig = cfg

@@ -1,6 +1,7 @@
 package com.zendelio.order.presentation
 
-import analytics.Analytics
+import com.google.firebase.FirebaseApp
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import android.os.Build
 import android.webkit.WebView
 import debug.DebugFlags
@@ -13,7 +14,6 @@ import javax.inject.Inject
 import app.server.ForegroundTracker
 import app.server.ServerConfig
 import app.notification.ServerNotificationHandler
-import startup.Bootstrap
 import util.Logger2
 
 abstract class App : DaggerApplication() {
@@ -24,7 +24,9 @@ abstract class App : DaggerApplication() {
     @Inject
     lateinit var appConfig: ServerConfig
 
-    public abstract override fun applicationInjector(): AppComponent
+    abstract fun createComponent(): AppComponent
+
+    override fun applicationInjector(): AppComponent = createComponent()
 
     override fun onCreate() {
         super.onCreate()
@@ -55,11 +57,11 @@ abstract class App : DaggerApplication() {
             }
         }
 
-        Bootstrap.init(this)
+        FirebaseApp.initializeApp(this)
 
-        Analytics.getInstance().apply {
-            trackEvent("Debug: ${appSpec.isDebug()}")
-            setDebug(!appSpec.isDebug())
+        FirebaseCrashlytics.getInstance().apply {
+            log("Debug: ${appSpec.isDebug()}")
+            setCrashlyticsCollectionEnabled(!appSpec.isDebug())
         }
 
         // Each extra process needs its own WebView data directory

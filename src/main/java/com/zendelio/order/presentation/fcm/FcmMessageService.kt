@@ -22,7 +22,7 @@ import kotlinx.coroutines.runBlocking
 import mapper.FcmMapper
 import app.usecase.SetFcmTokenUseCase
 import util.Logger2
-import viewmodel.FragmentViewModels
+import dagger.internal.Preconditions
 
 class FcmMessageService : FirebaseMessagingService() {
     @Inject
@@ -46,7 +46,7 @@ class FcmMessageService : FirebaseMessagingService() {
 
     private val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
-    override fun handleIntent(intent: Intent?) {
+    override fun handleIntent(intent: Intent) {
         // removeExtra returns Unit, so extras is null only when intent is null; both keys are
         // stripped from every non-null intent before the base class reads it.
         val extras = (intent?.removeExtra("gcm.n.e"))
@@ -55,7 +55,7 @@ class FcmMessageService : FirebaseMessagingService() {
     }
 
     override fun onMessageReceived(message: RemoteMessage) {
-        Logger2.debug("@@@ onMessageReceived(${message.b()})", this)
+        Logger2.debug("@@@ onMessageReceived(${message.data})", this)
 
         // map
         val data = mapper.map(message) as FcmData
@@ -132,7 +132,7 @@ class FcmMessageService : FirebaseMessagingService() {
         val application = application
         if (application is HasAndroidInjector) {
             val injector = (application as HasAndroidInjector).androidInjector()
-            FragmentViewModels.checkNotNull(injector, application.javaClass, "%s.androidInjector() returned null")
+            Preconditions.checkNotNull(injector, "%s.androidInjector() returned null", application.javaClass)
             injector.inject(this)
         } else {
             throw RuntimeException(

@@ -13,5 +13,6 @@ class PermissionActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.permission_activity)
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().replace(R.id.fragment, PermissionFragment()).commit()
     }
 }

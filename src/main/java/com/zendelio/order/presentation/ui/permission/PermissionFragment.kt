@@ -7,10 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import base.BaseFragment
-import binding.PermissionBinding
+import app.ui.binding.PermissionBinding
 import app.event.EventObserver
 import permission.PermissionResultHandler
-import permission.PermissionViewModel
+import z4.PermissionViewModel
 
 class PermissionFragment : BaseFragment() {
 
@@ -24,7 +24,7 @@ class PermissionFragment : BaseFragment() {
     ): View {
         _binding = PermissionBinding.inflate(inflater, container, false)
         binding.viewModel = viewModel
-        binding.sdkInt = Build.VERSION.SDK_INT
+        binding.setMaxLength(Build.VERSION.SDK_INT)
         binding.lifecycleOwner = viewLifecycleOwner
         return binding.root
     }

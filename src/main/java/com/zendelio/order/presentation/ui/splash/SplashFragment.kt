@@ -14,12 +14,12 @@ import binding.SplashBinding
 import com.bumptech.glide.Glide
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import com.google.firebase.dynamiclinks.ktx.dynamicLinks
-import com.google.firebase.ktx.Firebase
+import com.google.firebase.Firebase
 import app.event.EventObserver
 import inject.SplashSource
 import inject.SplashType
 import splash.MarkReadyAction
-import splash.ResultItem
+import splash.SplashViewModel
 import splash.SplashCompletionListener
 import splash.SplashErrorListener
 import splash.SplashStartupCheck
@@ -36,10 +36,10 @@ class SplashFragment : BaseFragment() {
         const val DEFAULT_FLAGS = 0
     }
 
-    private val viewModel: ResultItem by viewModels()
+    private val viewModel: SplashViewModel by viewModels()
     private var _binding: SplashBinding? = null
     private val binding get() = _binding!!
-    lateinit var statusHolder: SplashSource private set
+    lateinit var statusHolder: SplashSource
     lateinit var baseUrl: String
 
     override fun onCreateView(

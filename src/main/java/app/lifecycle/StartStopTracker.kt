@@ -1,0 +1,6 @@
+package app.lifecycle
+
+/** The owner whose started flag StartStopObserver keeps. */
+interface StartStopTracker {
+    var started: Boolean
+}

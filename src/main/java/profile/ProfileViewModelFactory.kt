@@ -1,0 +1,18 @@
+package profile
+
+import app.loading.AppDisposable
+import app.usecase.RepositoryHolder
+import app.viewmodel.ViewStateHolder
+import javax.inject.Provider
+import z4.PermissionViewModel
+
+class ProfileViewModelFactory(
+    private val repository: Provider<*>,
+    private val viewStateHolder: Provider<ViewStateHolder>,
+    private val disposable: Provider<AppDisposable>,
+) : Provider<PermissionViewModel> {
+    override fun get() = PermissionViewModel(repository.get() as RepositoryHolder).apply {
+        fragmentDelegate = viewStateHolder.get()
+        appDisposable = disposable.get()
+    }
+}

@@ -1,0 +1,34 @@
+package webview
+
+import app.loading.AppDisposable
+import app.usecase.RepositoryHolder
+import app.usecase.SetFcmUserIdUseCase
+import app.viewmodel.ViewStateHolder
+import app.webview.ContextProvider
+import app.webview.ImageProvider
+import app.webview.IntentProvider
+import app.webview.ScriptMapper
+import app.webview.WebBridge
+import app.webview.WebViewViewModel
+import inject.SplashSource
+import javax.inject.Provider
+
+/** Builds WebViewViewModel from the graph: clipboard, link opener, image picker, upload and push use cases. */
+internal class WebViewViewModelFactory(
+    private val baseUrl: Provider<String>,
+    private val appSpec: Provider<SplashSource>,
+    private val clipboard: Provider<*>,
+    private val linkOpener: Provider<*>,
+    private val imagePicker: Provider<*>,
+    private val upload: Provider<*>,
+    private val setFcmUserId: Provider<*>,
+    private val viewStateHolder: Provider<ViewStateHolder>,
+    private val disposable: Provider<AppDisposable>,
+) : Provider<WebViewViewModel> {
+    override fun get() = WebViewViewModel(baseUrl.get(), appSpec.get(), clipboard.get() as ContextProvider,
+        linkOpener.get() as IntentProvider, imagePicker.get() as ImageProvider, WebBridge.ClassifierFactory(),
+        upload.get() as RepositoryHolder, setFcmUserId.get() as SetFcmUserIdUseCase, ScriptMapper()).apply {
+        fragmentDelegate = viewStateHolder.get()
+        appDisposable = disposable.get()
+    }
+}
