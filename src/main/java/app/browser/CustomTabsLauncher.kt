@@ -9,14 +9,14 @@ class CustomTabsLauncher(val context: Context) : ImagePicker {
      * onComplete runs only on success; no cancel handler is passed, so cancelling reports nothing.
      */
     override fun launch(media: Int, maxWidth: Int, maxHeight: Int, onComplete: (List<ByteArray>?) -> Unit) {
-        val launcher = PhotoGalleryLauncher.create(context).apply {
-            params.media = media
+        val launcher = PhotoGalleryLauncher.Factory.create(context).apply {
+            params.limit = media
             params.maxWidth = maxWidth
             params.maxHeight = maxHeight
         }
 
         launcher.launch(
-            onSuccess = { list ->
+            onResult = { list ->
                 val resultList = mutableListOf<ByteArray>()
                 for (uri in list) {
                     // Uris the resolver cannot open are skipped, so the result may be shorter than

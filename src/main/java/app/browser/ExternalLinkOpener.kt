@@ -86,7 +86,7 @@ class ExternalLinkOpener(val context: Context): LinkOpener {
         // Builds the Custom Tabs launch intent directly instead of through
         // CustomTabsIntent.Builder.
         val builder = Intent(Intent.ACTION_VIEW).apply {
-            putExtra(CustomTabsIntent.EXTRA_SHARE_MENU_ITEM, true)
+            putExtra(CustomTabsIntent.EXTRA_DEFAULT_SHARE_MENU_ITEM, true)
             putExtra(CustomTabsIntent.EXTRA_TITLE_VISIBILITY_STATE, CustomTabsIntent.SHOW_PAGE_TITLE)
         }
 
@@ -109,6 +109,7 @@ class ExternalLinkOpener(val context: Context): LinkOpener {
         builder.apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             data = Uri.parse(url)
+            setPackage(customTabsPackage)
         }
 
         ContextCompat.startActivity(appContext, builder, null)

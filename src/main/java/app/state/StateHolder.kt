@@ -1,7 +1,7 @@
 package app.state
 
-import app.base.Factory
-import app.base.Store
+import androidx.lifecycle.ViewModelProvider.Factory
+import androidx.lifecycle.ViewModelStore as Store
 
 /**
  * Both fields are nullable, so callers must handle either being absent.

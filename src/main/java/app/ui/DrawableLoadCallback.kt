@@ -1,13 +1,14 @@
 package app.ui
 
 import android.graphics.drawable.Drawable
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 
-internal class DrawableLoadCallback(private val target: DrawableTarget) : o1.c() {
+internal class DrawableLoadCallback(private val target: DrawableTarget) : Animatable2Compat.AnimationCallback() {
 
     /**
      * Every call, for any drawable, invokes the target's failure callback.
      */
-    override fun a(drawable: Drawable) {
+    override fun onAnimationEnd(drawable: Drawable) {
         target.failureCallback.invoke()
     }
 }

@@ -1,30 +1,35 @@
 package app.ui
 
 import android.graphics.drawable.Drawable
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import splash.MarkReadyAction
 
-class DrawableTarget(markReadyAction: MarkReadyAction) : z2.g_2<Drawable> {
+class DrawableTarget(markReadyAction: MarkReadyAction) : RequestListener<Drawable> {
 
     /**
-     * Runs on load error and whenever DrawableLoadCallback fires.
+     * Runs on load error, for a still image, and when a GIF's one loop ends (DrawableLoadCallback).
      */
     val failureCallback: () -> Unit = markReadyAction
 
-    override fun a(resource: Any) {
-        val drawable = resource as Drawable
+    override fun onResourceReady(resource: Drawable, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+        val drawable = resource
         // Animated drawables report back through DrawableLoadCallback.
-        if (drawable is v2.c) {
-            drawable.g = 1
+        if (drawable is GifDrawable) {
+            drawable.setLoopCount(1)
             val cb = DrawableLoadCallback(this)
-            // The callback list may be null, so it is created first.
-            if (drawable.k == null) {
-                drawable.k = ArrayList()
-            }
-            drawable.k.add(cb)
+            drawable.registerAnimationCallback(cb)
+        } else {
+            failureCallback.invoke()
         }
+        return false
     }
 
-    override fun e(exception: k2.r_2) {
+    override fun onLoadFailed(exception: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
         failureCallback.invoke()
+        return false
     }
 }

@@ -55,6 +55,7 @@ internal class VideoPreparedListener(
             }
             videoView.videoWidth = width
             videoView.videoHeight = height
+            videoView.requestLayout()
         }
     }
 }

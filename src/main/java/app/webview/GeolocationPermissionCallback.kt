@@ -6,7 +6,7 @@ import app.dialog.PermissionHelper
 class GeolocationPermissionCallback(
     private val callback: GeolocationPermissions.Callback,
     private val fragment: WebViewFragment, 
-    private val origin: String
+    private val origin: String?
 ) : PermissionHelper.PermissionCallback {
     override fun onGranted() {
         callback.invoke(origin, true, true)

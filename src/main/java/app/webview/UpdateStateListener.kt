@@ -1,12 +1,12 @@
 package app.webview
 
 import app.device.DeviceInfo
-import app.update.InstallStateUpdatedListener
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.zendelio.order.presentation.ui.webview.WebViewActivity
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.model.InstallStatus
 
-class UpdateStateListener(private val activity: WebViewActivity) : InstallStateUpdatedListener<InstallState> {
+class UpdateStateListener(private val activity: WebViewActivity) : InstallStateUpdatedListener {
     override fun onStateUpdate(state: InstallState) {
         if (state.installStatus() == InstallStatus.DOWNLOADED) {
             activity.appUpdateManager.completeUpdate()

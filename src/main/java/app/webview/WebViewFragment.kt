@@ -23,7 +23,7 @@ import base.BaseFragment
 import app.common.CoroutineUtils
 import app.dialog.PermissionHelper
 import app.event.EventObserver
-import app.metrics.Metrics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.webview4.SslErrorDialog
 import app.text.Joiner
 import app.ui.WebViewBackPressedCallback
@@ -45,8 +45,8 @@ class WebViewFragment : BaseFragment() {
     private val viewModel: WebViewViewModel by viewModels()
     private var binding: WebviewFragmentBinding? = null
     private lateinit var backPressedCallback: WebViewBackPressedCallback
-    private var locationAllowed = false
-    private lateinit var webViewProvider: WebViewProvider
+    var locationAllowed = false
+    lateinit var webViewProvider: WebViewProvider
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = WebviewFragmentBinding.inflate(inflater, container, false)
         binding!!.viewModel = viewModel
@@ -64,16 +64,15 @@ class WebViewFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        backPressedCallback = WebViewBackPressedCallback(binding!!.webview, viewModel.baseUrl, BackPressedHandler(this))
+        backPressedCallback = WebViewBackPressedCallback(binding!!.webview, viewModel.baseUrl, FinishActivityAction(this))
         if (activity != null && activity?.onBackPressedDispatcher != null) {
             activity!!.onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
         }
         webViewProvider = WebViewProvider(binding!!.webview, PopupWindowHandler(this))
-        setupWebView(binding!!.webview)
         configureWebView(binding!!.webview)
         val baseUrl = arguments?.getString("load_url") ?: ""
         binding!!.webview.loadUrl(baseUrl)
-        val icons: Pair<Int, Int> = viewModel.appSpec.icons
+        val icons: Pair<Int, Int> = viewModel.appSpec.errorIcons
         binding!!.leftIcon.setImageResource(icons.first)
         binding!!.rightIcon.setImageResource(icons.second)
 
@@ -85,7 +84,7 @@ class WebViewFragment : BaseFragment() {
         }
     }
 
-    private fun configureWebView(webView: CcWebView) {
+    fun configureWebView(webView: CcWebView) {
         webView.createWindowLayout = binding!!.createWindowLayout
         webView.chromeClientDelegate.chromeClients.add(object : WebChromeClient() {
             override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback) {
@@ -94,6 +93,7 @@ class WebViewFragment : BaseFragment() {
                     != PackageManager.PERMISSION_GRANTED
                 ) {
                     callback.invoke(origin, false, false)
+                    return
                 }
                 PermissionHelper.PermissionRequest2(context)
                     .addPermission(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -119,7 +119,7 @@ class WebViewFragment : BaseFragment() {
             }
             OpenExternalUrlAction(this@WebViewFragment, url).invoke()
         }
-        webView.pageFinished = { _ ->
+        webView.setPageFinished { _ ->
             // 미리 만들어진 스크립트 처리기 실행시킨다.
             if (context != null && context!!.assets != null) {
                 webView.evaluateJavascript(Utils.readAssetText(context!!.assets, "app_scheme_script.js"), null)
@@ -131,7 +131,7 @@ class WebViewFragment : BaseFragment() {
         webView.addJavascriptInterface(object : Any() {
             @JavascriptInterface
             fun Scheme(uri: String) {
-                webView.post(DeferredWebTask(this@WebViewFragment, uri, webView))
+                webView.post(DeferredWebTask(this@WebViewFragment, uri, webView, 0))
             }
         }, "WebAndroid")
 
@@ -147,14 +147,14 @@ class WebViewFragment : BaseFragment() {
         if (webKitMatcher.find(0)) {
             webKitVersion = webKitMatcher.group()
         }
-        Metrics.get().breadcrumb(
+        FirebaseCrashlytics.getInstance().log(
             "Chrome Version : " + mPostVersion.toString()
                     + ", WebKit Version : " + webKitVersion.toString()
         )
         webView.viewClientDelegate.clients.add(object : WebViewClient() {
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 val code = error?.errorCode ?: 0
-                if (code >= 500 && request?.isForMainFrame ?: false) {
+                if (code < 0 && request?.isForMainFrame ?: false) {
                     binding!!.errorView.visibility = View.VISIBLE
                 }
                 super.onReceivedError(view, request, error)
@@ -172,7 +172,7 @@ class WebViewFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel.booleanResult.observe(viewLifecycleOwner, EventObserver { booleanValue -> backPressedCallback.setHandled(booleanValue) })
+        viewModel.booleanResult.observe(viewLifecycleOwner, EventObserver { booleanValue -> backPressedCallback.handled = booleanValue })
         viewModel.uploadEvent.observe(viewLifecycleOwner, EventObserver Consumer@{ booleanValue: Pair<UploadEntity, String> ->
             val entity = booleanValue.first
             val name = booleanValue.second
@@ -188,7 +188,7 @@ class WebViewFragment : BaseFragment() {
         viewModel.scriptMultiEvent.observe(viewLifecycleOwner, EventObserver Consumer@{ data: ScriptData ->
 
             // TODO : viewlifecycleOwner.lifecycleScope 바꾸기
-            lifecycleScope.launch(block = MultiScriptCoroutine(data, this@WebViewFragment))
+            lifecycleScope.launch { multiScript(data, this@WebViewFragment) }
         })
         viewModel.removeCookieEvent.observe(viewLifecycleOwner, EventObserver {
             val lastWebView: CcWebView? = webViewProvider.popupWebViews.peekLast() ?: webViewProvider.mainWebView
@@ -200,7 +200,7 @@ class WebViewFragment : BaseFragment() {
             }
         })
         viewModel.popupAllCloseEvent.observe(viewLifecycleOwner, EventObserver {
-            binding!!.webview.closeAllWindows2()
+            binding!!.webview.closeAllWindows()
         })
         viewModel.logoutEvent.observe(viewLifecycleOwner, EventObserver {
             val cookieManager: CookieManager = binding!!.webview.cookieDelegate.cookieManager
@@ -230,7 +230,7 @@ class WebViewFragment : BaseFragment() {
             if (isTargetAction) {
 
                 // uri 분석해서 host에 맞는 로직으로 연결
-                val router = appBridge.router
+                val router = appBridge.bridge
                 Utils.log(String.format("Uri: %s", url), router)
                 val urls = UriRouter.split(url, "://", false)
                 if (urls[1] == "") {
@@ -240,7 +240,7 @@ class WebViewFragment : BaseFragment() {
                 val addresses = UriRouter.split(urls[1], "?", true)
                 val host = addresses[0]
                 val params = UriRouter.split(addresses[1], "#", true)[0]
-                val map = HashMap<String, String>()
+                val map = HashMap<String?, String?>()
                 if (params != null) {
                     for (it in Pattern.compile("&").split(params)) {
                         val splitList = Pattern.compile("=").split(it)

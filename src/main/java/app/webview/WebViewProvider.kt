@@ -14,15 +14,15 @@ class WebViewProvider(
 
     init {
         mainWebView.setTag(R.id.webview_name, "webview_" + windowCounter.getAndIncrement())
-        mainWebView.setCreateWindow(CreateWindowListener(this))
-        mainWebView.setCloseWindow(CloseWindowListener(this))
+        mainWebView.createWindow = CreateWindowListener(this)
+        mainWebView.closeWindow = CloseWindowListener(this)
     }
 
     fun findWebViewByName(name: String): CcWebView? {
-        if (mainWebView.getName() == name) return mainWebView
+        if (mainWebView.getTag(R.id.webview_name) == name) return mainWebView
 
         for (webView in popupWebViews) {
-            if (webView.getName() == name) return webView
+            if (webView.getTag(R.id.webview_name) == name) return webView
         }
 
         return null

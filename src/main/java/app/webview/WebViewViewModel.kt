@@ -3,7 +3,7 @@ package app.webview
 import app.event.Event
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.task.LaunchWithLoadingCoroutine
+import app.task.launchWithLoading
 import app.ui2.AppViewModel
 import app.usecase.RepositoryHolder
 import app.usecase.SetFcmUserIdUseCase
@@ -11,19 +11,22 @@ import com.zendelio.order.data.data.ScriptData
 import com.zendelio.order.domain.entity.UploadEntity
 import inject.SplashSource
 import kotlinx.coroutines.launch
+import platform.Clipboard
+import platform.ImagePicker
+import platform.LinkOpener
 
-internal class WebViewViewModel(
-    private val baseUrl: String,
-    private val appSpec: SplashSource,
-    private val contextProvider: ContextProvider,
-    private val intentProvider: IntentProvider,
-    private val imageProvider: ImageProvider,
+class WebViewViewModel(
+    val baseUrl: String,
+    val appSpec: SplashSource,
+    private val contextProvider: Clipboard,
+    private val intentProvider: LinkOpener,
+    private val imageProvider: ImagePicker,
     classifierFactory: WebBridge.ClassifierFactory,
-    private val uploadImageUseCase: RepositoryHolder,
+    val uploadImageUseCase: RepositoryHolder,
     private val setFcmUserIdUseCase: SetFcmUserIdUseCase,
     private val scriptMapper: ScriptMapper,
 ) : AppViewModel(), JsBridgeHandler {
-    private val bridge = WebBridge(appSpec, this)
+    val bridge = WebBridge(appSpec, this)
     val popupAllCloseEvent: MutableLiveData<Event<Unit>> = MutableLiveData<Event<Unit>>()
     val removeCookieEvent: MutableLiveData<Event<Unit>> = MutableLiveData<Event<Unit>>()
     val clearHistoryEvent: MutableLiveData<Event<String>> = MutableLiveData<Event<String>>()
@@ -49,7 +52,7 @@ internal class WebViewViewModel(
     fun copy(params: Map<String?, String?>) {
         val text = params.get("text") ?: return
 
-        contextProvider.copyToClipboard(text)
+        contextProvider.copyText(text)
 
         showMessage("복사되었습니다")
     }
@@ -58,7 +61,7 @@ internal class WebViewViewModel(
     fun inbrowser(params: Map<String?, String?>) {
         val url = params.get("url") ?: ""
 
-        intentProvider.openInBrowser(url)
+        intentProvider.openUrl(url)
     }
 
     @BridgeMethod
@@ -91,7 +94,7 @@ internal class WebViewViewModel(
     fun outbrowser(params: Map<String?, String?>) {
         val url: String = params.get("url") ?: ""
 
-        intentProvider.openExternalBrowser(url)
+        intentProvider.openUrlIfPossible(url)
     }
 
     @BridgeMethod
@@ -115,7 +118,7 @@ internal class WebViewViewModel(
     fun share(params: Map<String?, String?>) {
         val title = "[" + appSpec.name + "] 공유"
         val content = params.get("text") ?: ""
-        val success = intentProvider.shareText(title, content)
+        val success = intentProvider.share(title, content)
 
         if (!success) {
             showMessage("공유하기 실패")
@@ -130,16 +133,16 @@ internal class WebViewViewModel(
         var height = params.get("height")?.toIntOrNull() ?: 2048
         val limit = params.get("limit")?.toIntOrNull() ?: 1
 
-        imageProvider.pickImages(width, height, limit) { files ->
+        imageProvider.launch(limit, width, height) { files ->
             val event = UploadCoroutine(
                 this,
                 url,
-                files,
+                files.orEmpty(),
                 paramName,
                 webViewName,
             )
 
-            viewModelScope.launch(block = LaunchWithLoadingCoroutine(this, event))
+            viewModelScope.launch { launchWithLoading(this, this@WebViewViewModel, event) }
         }
     }
 }

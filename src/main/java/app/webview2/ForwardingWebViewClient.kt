@@ -246,7 +246,7 @@ internal class ForwardingWebViewClient(private val host: WebViewHost) : WebViewC
             view: WebView,
             request: WebResourceRequest?): WebResourceResponse? {
         for (i in host.clients.indices.reversed()) {
-            host.clients[i].shouldInterceptRequest(view, request)
+            host.clients[i].shouldInterceptRequest(view, request)?.let { return it }
         }
 
         return super.shouldInterceptRequest(view, request)
@@ -254,7 +254,7 @@ internal class ForwardingWebViewClient(private val host: WebViewHost) : WebViewC
 
     override fun shouldInterceptRequest(view: WebView, url: String?): WebResourceResponse? {
         for (i in host.clients.indices.reversed()) {
-            host.clients[i].shouldInterceptRequest(view, url)
+            host.clients[i].shouldInterceptRequest(view, url)?.let { return it }
         }
 
         return super.shouldInterceptRequest(view, url)
@@ -295,7 +295,7 @@ internal class ForwardingWebViewClient(private val host: WebViewHost) : WebViewC
     }
 
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-        host.logger.logMessage("shouldOverrideUrlLoading()", request.url.toString())
+        host.logger.logMessageSimple("shouldOverrideUrlLoading()", request.url.toString())
 
         for (i in host.clients.indices.reversed()) {
             // Order of precedence: clients (newest first), then requestIntercept, then handleUrl

@@ -15,7 +15,7 @@ import app.webview4.SslErrorDialog
 import app.webview4.WebViewLogger
 
 @Suppress("MemberVisibilityCanBePrivate", "unused")
-internal class WebViewHost(val context: Context, val logger: WebViewLogger) {
+class WebViewHost(val context: Context, val logger: WebViewLogger) {
 
     var pageFinishedViewListener: ((WebView) -> Unit)? = null
 
@@ -56,7 +56,7 @@ internal class WebViewHost(val context: Context, val logger: WebViewLogger) {
 
         if (!pageStarted) {
             if (shouldOverride) {
-                logger.logMessage("onIntentActionWhenInitialized()")
+                logger.logMessageSimple("onIntentActionWhenInitialized()")
                 firstIntentListener?.invoke(view)
             }
             // Set even when the URL is not taken over. So only the very first URL handled before

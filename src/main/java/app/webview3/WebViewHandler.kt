@@ -10,4 +10,5 @@ import com.zendelio.module.webview2.CcWebView
 interface WebViewHandler {
     fun configure(webView: CcWebView, action: PauseWebViewAction)
     fun animateView(view: View, action: () -> Unit)
+    fun animateClose(view: View, action: () -> Unit)
 }

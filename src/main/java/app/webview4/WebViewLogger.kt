@@ -13,7 +13,7 @@ import com.zendelio.module.webview2.CcWebView
  */
 class WebViewLogger(val webView: WebView?) {
 
-    fun logInfo(str: String, str2: String = "") {
+    fun logInfo(str: String, str2: String? = "") {
         if (DebugFlags.isEnabled()) {
             Logger2.info(
                 "${msgString(str)} $str2 ${viewOriginMsg(false)}",
@@ -22,7 +22,7 @@ class WebViewLogger(val webView: WebView?) {
         }
     }
 
-    fun logWarn(str: String, str2: String = "") {
+    fun logWarn(str: String, str2: String? = "") {
         if (DebugFlags.isEnabled()) {
             Logger2.warn(
                 "${msgString(str)} $str2 ${viewOriginMsg(false)}",
@@ -31,14 +31,14 @@ class WebViewLogger(val webView: WebView?) {
         }
     }
 
-    fun logMessageSimple(str: String, str2: String = "") {
+    fun logMessageSimple(str: String, str2: String? = "") {
         logMessage(str, str2, false)
     }
 
     /**
      * Unlike the others, this writes straight to Log.v, with "AppLog" in front of Logger2's tag.
      */
-    fun logVerbose(str: String, str2: String = "") {
+    fun logVerbose(str: String, str2: String? = "") {
         if (DebugFlags.isEnabled()) {
             Log.v(
                 "AppLog" + Logger2.tag(this.webView.toString()),
@@ -47,7 +47,7 @@ class WebViewLogger(val webView: WebView?) {
         }
     }
 
-    fun logError(str: String, str2: String = "") {
+    fun logError(str: String, str2: String? = "") {
         if (DebugFlags.isEnabled()) {
             Logger2.error(
                 "${msgString(str)} $str2 ${viewOriginMsg(false)}",
@@ -69,7 +69,7 @@ class WebViewLogger(val webView: WebView?) {
     /**
      * The only logger that can append the origin URL, and only when z is true.
      */
-    fun logMessage(str: String, str2: String, z: Boolean) {
+    fun logMessage(str: String, str2: String?, z: Boolean) {
         if (!DebugFlags.isEnabled()) {
             return
         }

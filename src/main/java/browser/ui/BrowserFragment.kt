@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import app.dialog.ActionViewClickListener
 import app.ui.binding.BrowserBinding
 import base.BaseFragment
 import com.zendelio.order.jeonju.R
@@ -40,16 +41,14 @@ class BrowserFragment : BaseFragment() {
         val url = arguments?.getString("load_url") ?: ""
         binding!!.urlText.text = url
 
-        val onCloseClickListener = View.OnClickListener {
-            // Pops the top entry of the parent manager's back stack.
-            parentFragmentManager.popBackStack()
-        }
+        // Finishes the hosting BrowserActivity.
+        val onCloseClickListener = ActionViewClickListener(4, this)
 
         binding!!.closeButton.setOnClickListener(onCloseClickListener)
         registerForContextMenu(binding!!.webView)
 
         binding!!.webView.run {
-            setProgressBar(binding!!.progressBar)
+            progressBar = binding!!.progressBar
             setPageStarted { pageUrl ->
                 binding!!.urlText.text = pageUrl
             }

@@ -5,9 +5,10 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.databinding.ViewDataBinding
-import androidx.databinding.c
-import app.webview.WebViewModel
+import androidx.databinding.DataBindingComponent as c
+import app.ui.binding.WebviewFragmentBinding as BaseWebViewBinding
+import app.webview.WebViewViewModel as WebViewModel
+import binding.BR
 import com.zendelio.module.webview2.CcWebView
 import com.zendelio.order.jeonju.R
 import app.event.Event
@@ -22,8 +23,21 @@ class WebViewBinding private constructor(
     view: View,
     bindings: Array<Any?>
 ) : BaseWebViewBinding(component, view, bindings[3] as FrameLayout, bindings[8] as ImageView, bindings[1] as ImageView, bindings[4] as ConstraintLayout, bindings[2] as CcWebView), ClickCallback.Listener {
-    public override fun F(localFieldId: Int, fieldId: Int, obj: Any?): Boolean {
+    public override fun onFieldChange(localFieldId: Int, obj: Any?, fieldId: Int): Boolean {
         return false
+    }
+
+    override fun setVariable(variableId: Int, value: Any?): Boolean {
+        if (variableId != BR.viewModel) return false
+        setViewModel(value as WebViewModel?)
+        return true
+    }
+
+    override fun invalidateAll() {
+        synchronized(this) {
+            dirtyFlags = 2L
+        }
+        requestRebind()
     }
     /**
      * Bit 1 causes no view update. onClick reads exViewModel only when the button is pressed.
@@ -89,9 +103,7 @@ class WebViewBinding private constructor(
 
         private fun bindViews(component: c, view: View): Array<Any?> {
             // The array size is the highest slot (8) plus one.
-            val bindings = arrayOfNulls<Any>(9)
-            ViewDataBinding.E(view, bindings, viewsWithIds, true)
-            return bindings
+            return BaseWebViewBinding.bindViews(component, view, 9, viewsWithIds)
         }
     }
     constructor(component: c, view: View) : this(component, view, bindViews(component, view))

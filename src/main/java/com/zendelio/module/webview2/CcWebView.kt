@@ -87,7 +87,7 @@ open class CcWebView constructor(context: Context,
       // Returns true only when a child window was created. A request is refused when no layout is
       // set, a child already exists, or this window has been closed.
       createWindowListener = { _, msg ->
-        log.logDebug("createWindow()")
+        log.logMessageSimple("createWindow()")
         val error = when {
           createWindowLayout == null -> "windowLayout is null"
           childWindow != null -> "not support multiple window"
@@ -95,7 +95,7 @@ open class CcWebView constructor(context: Context,
           else -> null
         }
         if (error != null) {
-          log.logWarning(error)
+          log.logWarn(error)
         } else {
           log.logInfo("createWebView()")
           val window = CcWebView(this@CcWebView.context, null)
@@ -170,7 +170,7 @@ open class CcWebView constructor(context: Context,
   }
 
   fun closeWindow() {
-    log.logDebug("closeWindow()")
+    log.logMessageSimple("closeWindow()")
     if (depth > rootDepth) {
       log.logInfo("closeAnimation()")
       // Destruction waits for the close animation, but listeners are notified right away.
@@ -222,7 +222,7 @@ open class CcWebView constructor(context: Context,
 
   final override fun evaluateJavascript(script: String, resultCallback: ValueCallback<String>?) {
     super.evaluateJavascript(script, resultCallback)
-    log.logDebug("evaluateJavascript", "\n$script")
+    log.logMessageSimple("evaluateJavascript", "\n$script")
   }
 
   fun release() {
@@ -240,13 +240,13 @@ open class CcWebView constructor(context: Context,
     resumeTimers()
   }
 
-  var shouldOverrideUrlLoading: ((CcWebView, String) -> Boolean)? = null
+  var shouldOverrideUrlLoading: ((CcWebView?, String?) -> Boolean)? = null
     set(value) {
       field = value
       viewClientDelegate.urlIntercept = value
     }
 
-  var shouldOverrideUrlLoadingByRequest: ((CcWebView, WebResourceRequest) -> Boolean)? = null
+  var shouldOverrideUrlLoadingByRequest: ((CcWebView?, WebResourceRequest) -> Boolean)? = null
     set(value) {
       field = value
       viewClientDelegate.requestIntercept = value
@@ -285,7 +285,7 @@ open class CcWebView constructor(context: Context,
 
   final override fun loadUrl(url: String) {
     super.loadUrl(url)
-    log.logDebug("loadUrl()", url)
+    log.logMessageSimple("loadUrl()", url)
   }
 
   final override fun onPause() {
@@ -332,15 +332,15 @@ open class CcWebView constructor(context: Context,
     chromeClientDelegate.progressListener = progressListener
   }
 
-  fun setPageStarted(pageStartedListener: ((String) -> Unit)?) {
+  fun setPageStarted(pageStartedListener: ((String?) -> Unit)?) {
     viewClientDelegate.pageStartedListener = pageStartedListener
   }
 
-  fun setPageFinished(pageFinishedListener: ((String) -> Unit)?) {
+  fun setPageFinished(pageFinishedListener: ((String?) -> Unit)?) {
     viewClientDelegate.pageFinishedListener = pageFinishedListener
   }
 
-  fun setDoUpdateVisitedHistory(visitedHistoryListener: ((String) -> Unit)?) {
+  fun setDoUpdateVisitedHistory(visitedHistoryListener: ((String?) -> Unit)?) {
     viewClientDelegate.visitedHistoryListener = visitedHistoryListener
   }
 

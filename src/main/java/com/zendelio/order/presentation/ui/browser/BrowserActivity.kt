@@ -21,8 +21,9 @@ class BrowserActivity : BaseActivity() {
         val intent = intent
         val action = intent.action
         val intentUri = intent.scheme
-        if (Intent.ACTION_VIEW == action && intentUri.startsWith("sp00order2")) {
+        if (Intent.ACTION_VIEW == action && intentUri?.startsWith("sp00order2") == true) {
             finish()
+            return
         }
 
         val loadUrl = intent.getStringExtra("load_url") ?: ""

@@ -7,8 +7,9 @@ import android.os.Bundle
 import androidx.core.net.toUri
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
-import appupdate.UpdateManager
-import appupdate.UpdateManagerFactory
+import app.server.ActionClickListener
+import com.google.android.play.core.appupdate.AppUpdateManager as UpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory as UpdateManagerFactory
 import base.BaseActivity
 import callback.ResumeCallback
 import com.zendelio.order.jeonju.R
@@ -20,26 +21,26 @@ import app.webview.WebViewFragment
 
 class WebViewActivity : BaseActivity() {
     private var binding: WebviewActivityBinding? = null
-    private lateinit var appUpdateManager: UpdateManager
-    private val installStateListener = UpdateStateListener(this)
+    lateinit var appUpdateManager: UpdateManager
+    val installStateListener = UpdateStateListener(this)
 
     private fun showWebPage(url: String) {
 
         // When a fragment already sits in the container and s() is true, the new URL is dropped
         // and nothing is added.
-        val existingFragment = A().B(R.id.fragment)
-        if (existingFragment?.s() == true) {
+        val existingFragment = supportFragmentManager.findFragmentById(R.id.fragment)
+        if (existingFragment?.isAdded == true) {
             return
         }
 
-        val fm = A()
+        val fm = supportFragmentManager
         // This uses add, not replace, so each call that passes the check above stacks another
         // WebViewFragment in the same container.
         fm.commit {
             val fragment: Fragment = WebViewFragment()
             val args = Bundle()
             args.putString("load_url", url)
-            fragment.U(args)
+            fragment.arguments = args
             add(R.id.fragment, fragment)
         }
     }
@@ -47,6 +48,7 @@ class WebViewActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         appUpdateManager = UpdateManagerFactory.create(this)
+        ActionClickListener(2, this).onClick(null)
 
         binding = WebviewActivityBinding.inflate(layoutInflater)
         setContentView(binding!!.root)

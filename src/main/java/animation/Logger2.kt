@@ -1,0 +1,25 @@
+package animation
+
+import android.view.View
+import app.webview2.PauseWebViewAction
+import app.webview3.EndActionListener
+import app.webview3.WebViewHandler
+import com.zendelio.module.webview2.CcWebView
+
+/** The default popup animation: a popup fades in, then [animateView]'s action runs; closing fades it out. */
+class Logger2 : WebViewHandler {
+    override fun configure(webView: CcWebView, action: PauseWebViewAction) = animateView(webView, action)
+
+    override fun animateView(view: View, action: () -> Unit) {
+        view.alpha = 0f
+        view.animate().alpha(1f).setDuration(DURATION).setListener(EndActionListener(action)).start()
+    }
+
+    override fun animateClose(view: View, action: () -> Unit) {
+        view.animate().alpha(0f).setDuration(DURATION).setListener(EndActionListener(action)).start()
+    }
+
+    companion object {
+        const val DURATION = 250L
+    }
+}
