@@ -76,7 +76,7 @@ class AppComponent(appModule: AppModule, factory: Application, splashConfig: Spl
         DaggerApplication_MembersInjector.injectAndroidInjector(instance, activityComponent.activityInjectors())
     }
 
-    private fun <T> single(provider: Provider<T>): Provider<T> = DoubleCheck.provider(provider)
+    private fun <T : Any> single(provider: Provider<T>): Provider<T> = DoubleCheck.provider<Provider<T>, T>(provider)
 
     companion object {
         @JvmStatic

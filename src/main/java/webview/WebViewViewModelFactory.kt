@@ -4,17 +4,17 @@ import app.loading.AppDisposable
 import app.usecase.RepositoryHolder
 import app.usecase.SetFcmUserIdUseCase
 import app.viewmodel.ViewStateHolder
-import app.webview.ContextProvider
-import app.webview.ImageProvider
-import app.webview.IntentProvider
 import app.webview.ScriptMapper
 import app.webview.WebBridge
 import app.webview.WebViewViewModel
 import inject.SplashSource
 import javax.inject.Provider
+import platform.Clipboard
+import platform.ImagePicker
+import platform.LinkOpener
 
 /** Builds WebViewViewModel from the graph: clipboard, link opener, image picker, upload and push use cases. */
-internal class WebViewViewModelFactory(
+class WebViewViewModelFactory(
     private val baseUrl: Provider<String>,
     private val appSpec: Provider<SplashSource>,
     private val clipboard: Provider<*>,
@@ -25,8 +25,8 @@ internal class WebViewViewModelFactory(
     private val viewStateHolder: Provider<ViewStateHolder>,
     private val disposable: Provider<AppDisposable>,
 ) : Provider<WebViewViewModel> {
-    override fun get() = WebViewViewModel(baseUrl.get(), appSpec.get(), clipboard.get() as ContextProvider,
-        linkOpener.get() as IntentProvider, imagePicker.get() as ImageProvider, WebBridge.ClassifierFactory(),
+    override fun get() = WebViewViewModel(baseUrl.get(), appSpec.get(), clipboard.get() as Clipboard,
+        linkOpener.get() as LinkOpener, imagePicker.get() as ImagePicker, WebBridge.ClassifierFactory(),
         upload.get() as RepositoryHolder, setFcmUserId.get() as SetFcmUserIdUseCase, ScriptMapper()).apply {
         fragmentDelegate = viewStateHolder.get()
         appDisposable = disposable.get()

@@ -107,7 +107,7 @@ class SplashFragment : BaseFragment() {
         }
         runCatching {
             val dlr = suspendCoroutine<PendingDynamicLinkData?> { continuation ->
-                Firebase.dynamicLinks.getDynamicLink(activity?.intent)
+                Firebase.dynamicLinks.getDynamicLink(requireActivity().intent)
                     .addOnCompleteListener(TaskResumer(continuation))
             }
             if (dlr?.link != null) return dlr.link.toString()
