@@ -11,6 +11,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         if (layoutId == R.layout.webview_fragment) return new WebViewBinding(component, view);
         if (layoutId == R.layout.webview_activity) return new WebviewActivityBinding(component, view);
+        if (layoutId == R.layout.permission_fragment) return new app.ui.binding.PermissionBinding(component, view);
         return null;
     }
 
@@ -23,6 +24,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public int getLayoutId(String tag) {
         if ("layout/webview_fragment_0".equals(tag)) return R.layout.webview_fragment;
         if ("layout/webview_activity_0".equals(tag)) return R.layout.webview_activity;
+        if ("layout/permission_fragment_0".equals(tag)) return R.layout.permission_fragment;
         return 0;
     }
 

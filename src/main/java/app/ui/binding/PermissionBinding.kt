@@ -15,24 +15,25 @@ import android.text.style.SuperscriptSpan
 import android.text.style.TypefaceSpan
 import android.text.style.UnderlineSpan
 import android.util.SparseIntArray
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.Px
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.databinding.ViewDataBinding
-import androidx.databinding.c
-import app.ui.TextSpanParser
-import app.ui.TextSpanParser.Tag
+import androidx.databinding.DataBindingComponent as c
+import androidx.lifecycle.viewModelScope
+import app.ui.HtmlTagParser
+import app.ui.HtmlTagParser.Tag
+import binding.BR
+import binding.PermissionBinding as BasePermissionBinding
+import kotlinx.coroutines.launch
 import com.zendelio.order.jeonju.R
-import e8.u_2
-import h6.a_2
 import s4.ClickCallback
 import z4.PermissionLaunchBlock
 import z4.PermissionViewModel
-import zb.g_2
-import zb.m_2
-import zb.q_2
 import java.util.Locale
 
 /**
@@ -52,8 +53,24 @@ class PermissionBinding private constructor(
             return dirtyFlags != 0L
         }
     }
-    public override fun F(localFieldId: Int, fieldId: Int, obj: Any?): Boolean {
+    public override fun onFieldChange(localFieldId: Int, obj: Any?, fieldId: Int): Boolean {
         return false
+    }
+
+    override fun setVariable(variableId: Int, value: Any?): Boolean {
+        when (variableId) {
+            BR.sdkInt -> setMaxLength(value as Int?)
+            BR.viewModel -> setViewModel(value as PermissionViewModel?)
+            else -> return false
+        }
+        return true
+    }
+
+    override fun invalidateAll() {
+        synchronized(this) {
+            dirtyFlags = 4L
+        }
+        requestRebind()
     }
     /**
      * Bit 1 marks a maxLength change. Only the visibility of the optional views depends on it.
@@ -167,7 +184,7 @@ class PermissionBinding private constructor(
         var htmlText = ""
         // Each tag match adds nothing to htmlText. Text between tags is unescaped and appended, so
         // span offsets index htmlText, not the source string.
-        val spaceMatcher = TextSpanParser.tagPattern.matcher(rstring_permission_text)
+        val spaceMatcher = HtmlTagParser.TAG_PATTERN.matcher(rstring_permission_text)
         var lastPos = 0
         var isOpen = true
         while (spaceMatcher.find()) {
@@ -175,9 +192,9 @@ class PermissionBinding private constructor(
             val spaceStartPos = spaceMatcher.start()
             val spaceEndPos = spaceMatcher.end()
             if (lastPos < spaceStartPos) {
-                val text = TextSpanParser.ampersandRegex.b(
-                    TextSpanParser.greaterThanRegex.b(
-                        TextSpanParser.lessThanRegex.b(rstring_permission_text.subSequence(lastPos, spaceStartPos), "<"),
+                val text = HtmlTagParser.AMP_ENTITY.replace(
+                    HtmlTagParser.GT_ENTITY.replace(
+                        HtmlTagParser.LT_ENTITY.replace(rstring_permission_text.subSequence(lastPos, spaceStartPos), "<"),
                         ">"
                     ),
                     "&"
@@ -190,7 +207,7 @@ class PermissionBinding private constructor(
             val tagAttr = spaceMatcher.group(3)
             if (isOpen) {
                 // An opening tag records its start at the current output length.
-                otherAttributes.add(Tag(htmlText.length, tagName, tagAttr))
+                otherAttributes.add(Tag(tagName, tagAttr, htmlText.length))
             } else {
                 var found: Tag? = null
                 // Searching backwards closes the innermost open tag with the same name, and a
@@ -213,9 +230,9 @@ class PermissionBinding private constructor(
             lastPos = spaceEndPos
         }
         if (lastPos < rstring_permission_text.length) {
-            val text = TextSpanParser.ampersandRegex.b(
-                TextSpanParser.greaterThanRegex.b(
-                    TextSpanParser.lessThanRegex.b(rstring_permission_text.subSequence(lastPos, rstring_permission_text.length), "<"),
+            val text = HtmlTagParser.AMP_ENTITY.replace(
+                HtmlTagParser.GT_ENTITY.replace(
+                    HtmlTagParser.LT_ENTITY.replace(rstring_permission_text.subSequence(lastPos, rstring_permission_text.length), "<"),
                     ">"
                 ),
                 "&"
@@ -246,16 +263,15 @@ class PermissionBinding private constructor(
                     @Px var px: Float? = null
                     // A dimen reference is looked up by name in this app's package. Identifier 0
                     // means no such resource, which leaves px null.
-                    if (m_2.C0(attrValue, "@dimen/")) {
-                        val identifier = context.resources.getIdentifier(q_2.V0(attrValue, "/"), "dimen", context.packageName)
+                    if (attrValue.startsWith("@dimen/")) {
+                        val identifier = context.resources.getIdentifier(attrValue.substringAfter("/"), "dimen", context.packageName)
                         if (identifier != 0) {
                             px = context.resources.getDimension(identifier)
                         }
-                    } else if (m_2.v0(attrValue, "dp")) {
-                        val pxStr = q_2.X0(attrValue, "dp")
+                    } else if (attrValue.endsWith("dp")) {
+                        val pxStr = attrValue.substringBefore("dp")
                         px = try {
-                            val result = g_2.a
-                            if (result.a.matcher(pxStr).matches()) java.lang.Float.parseFloat(pxStr) else null
+                            pxStr.toFloatOrNull()
                         } catch (e: NumberFormatException) {
                             null
                         }
@@ -278,10 +294,10 @@ class PermissionBinding private constructor(
                     spannableString.setSpan(RelativeSizeSpan(attrValue.toFloat()), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
                 "color" -> if (attrValue != null) {
-                    spannableString.setSpan(ForegroundColorSpan(TextSpanParser.parseColor(context, attrValue)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    spannableString.setSpan(ForegroundColorSpan(HtmlTagParser.parseColor(context, attrValue)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
                 "bgcolor" -> if (attrValue != null) {
-                    spannableString.setSpan(BackgroundColorSpan(TextSpanParser.parseColor(context, attrValue)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    spannableString.setSpan(BackgroundColorSpan(HtmlTagParser.parseColor(context, attrValue)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
                 "d", "del" -> spannableString.setSpan(StrikethroughSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
@@ -294,11 +310,14 @@ class PermissionBinding private constructor(
         val viewModel = this.viewModel
         // Without a view model a click does nothing.
         if (viewModel != null) {
-            a_2.I(u_2.r(viewModel), null, PermissionLaunchBlock(viewModel, true, null), 3)
+            viewModel.viewModelScope.launch { PermissionLaunchBlock(viewModel, true, null).invoke(this) }
         }
     }
 
     companion object {
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): PermissionBinding =
+            DataBindingUtil.inflate(inflater, R.layout.permission_fragment, parent, attachToParent)
+
         /**
          * Maps view ids to slots 7 to 35 of the bindings array.
          */
@@ -336,9 +355,7 @@ class PermissionBinding private constructor(
 
         private fun bindViews(component: c, view: View): Array<Any?> {
             // The array size is the highest slot (35) plus one.
-            val bindings = arrayOfNulls<Any>(36)
-            ViewDataBinding.E(view, bindings, viewsWithIds, true)
-            return bindings
+            return BasePermissionBinding.bindViews(component, view, 36, viewsWithIds)
         }
     }
 
