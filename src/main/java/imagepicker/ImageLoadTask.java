@@ -8,8 +8,6 @@ import android.media.MediaScannerConnection;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
-import androidx.activity.g_2;
-
 import com.zendelio.module.imagepicker.CcImagePickerActivity;
 
 import java.io.File;
@@ -43,7 +41,7 @@ public final class ImageLoadTask implements Runnable {
             activity.cameraUri = intent.getData();
         }
 
-        int orient = ImageUtils.getOrientation(activity.getContentResolver(), activity.cameraUri);
+        int orient = ImageOrientation.readOrientation(activity.getContentResolver(), activity.cameraUri);
 
         int maxSizeXDef = 0, maxSizeYDef = 0;
         // For 90 or 270 degrees the limits are swapped, because they are applied before the
@@ -63,7 +61,7 @@ public final class ImageLoadTask implements Runnable {
         try {
             is = activity.getContentResolver().openInputStream(activity.cameraUri);
             if (is != null) {
-                imageBytes = ImageUtils.readBytes(is);
+                imageBytes = ImageOrientation.readBytes(is);
                 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // The first pass reads only the dimensions and allocates no pixels.
@@ -112,7 +110,7 @@ public final class ImageLoadTask implements Runnable {
         // decoded.
         if (bitmap == null) {
             activity.runOnUiThread(new DismissTask(dialog, 0));
-            activity.finishCanceled();
+            activity.runOnUiThread(activity::finishCanceled);
             return;
         }
 
@@ -165,16 +163,16 @@ public final class ImageLoadTask implements Runnable {
         }
         if (bitmap == null) {
             activity.runOnUiThread(new DismissTask(dialog, 0));
-            activity.finishCanceled();
+            activity.runOnUiThread(activity::finishCanceled);
             return;
         }
 
         // Rotation comes after scaling, which is why the limits were swapped earlier.
-        bitmap = ImageUtils.rotate(bitmap, orient);
+        bitmap = ImageOrientation.rotate(bitmap, orient);
 
         if (bitmap == null) {
-            activity.runOnUiThread(new g_2(2, dialog));
-            activity.finishCanceled();
+            activity.runOnUiThread(new DismissTask(dialog, 2));
+            activity.runOnUiThread(activity::finishCanceled);
             return;
         }
 
@@ -232,6 +230,7 @@ public final class ImageLoadTask implements Runnable {
             cropIntent.putExtra("noFaceDetection", true);
             
             // With no app to handle the crop, the uncropped file is returned and a toast is shown.
+            activity.runOnUiThread(() -> {
             if (cropIntent.resolveActivity(activity.getPackageManager()) != null) {
                 // Request code 3; the activity handles the cropped result.
                 activity.startActivityForResult(cropIntent, 3);
@@ -239,9 +238,10 @@ public final class ImageLoadTask implements Runnable {
                 activity.finishWithFile();
                 Toast.makeText(activity, "이미지를 크롭할 수 없습니다", Toast.LENGTH_SHORT).show();
             }
+            });
         } else {
-            activity.finishWithFile();
+            activity.runOnUiThread(activity::finishWithFile);
         }
-        activity.runOnUiThread(new androidx.activity.b_2(2, dialog));
+        activity.runOnUiThread(new DismissTask(dialog, 2));
     }
 }

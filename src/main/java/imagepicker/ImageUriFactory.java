@@ -8,9 +8,9 @@ import android.os.Bundle;
 
 import androidx.core.content.FileProvider;
 
-import deps.Lazy;
-import deps.Provider;
-import deps.ProviderUtils;
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import javax.inject.Provider;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,8 +19,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import dagger.internal.Preconditions;
 import split.ContextModule;
-import split.NullChecks;
 import split.SplitBackend;
 
 /**
@@ -70,17 +70,17 @@ public final class ImageUriFactory implements Provider {
 
         // The authority is the package name plus ".fileprovider". It must match the authority the
         // FileProvider is declared with.
-        return FileProvider.a((Context) this.context, ((Context) this.context).getPackageName()
-                + ".fileprovider").b(imageFile);
+        return FileProvider.getUriForFile((Context) this.context, ((Context) this.context).getPackageName()
+                + ".fileprovider", imageFile);
     }
 
     @Override
     public Object get() {
         Context appContext = ((ContextModule) (Provider) context).get();
         // Both providers are wrapped lazily, so only the chosen one is ever resolved.
-        Lazy cloudClaims = ProviderUtils.lazy((Provider) this.dir);
+        Lazy cloudClaims = DoubleCheck.lazy((Provider) this.dir);
         
-        Lazy localClaims = ProviderUtils.lazy((Provider) this.imagePath);
+        Lazy localClaims = DoubleCheck.lazy((Provider) this.imagePath);
         String val = null;
 
         try {
@@ -98,7 +98,7 @@ public final class ImageUriFactory implements Provider {
         // provider is used.
         SplitBackend module = (SplitBackend) (val == null ? cloudClaims.get() : localClaims.get());
         // The chosen backend must be non-null.
-        NullChecks.checkNotNull(module);
+        Preconditions.checkNotNull(module);
         return module;
     }
 }

@@ -11,7 +11,7 @@ class AlbumDialogClickListener constructor(private val gallery: CcPhotoGalleryAc
         val gallery = gallery
         gallery.log("showAlbumDialog()")
         // Dialog items are album names in the same order as gallery.albums.
-        val items = gallery.albums.map { it.albumName }.toTypedArray()
+        val items = gallery.albums.map { it.name }.toTypedArray()
         AlertDialog.Builder(gallery)
             .setItems(items, PermissionGalleryClickListener(gallery,2))
             .show()

@@ -20,6 +20,6 @@ class CameraResultCallback(
         }
         // Scanned so the new photo is indexed before the current album reloads.
         MediaScannerConnection.scanFile(activity, arrayOf(photoUri.path), null, null)
-        activity.setAlbum2(activity.albumIndex)
+        activity.setAlbum(activity.albumIndex)
     }
 }

@@ -4,6 +4,8 @@ import android.Manifest.permission
 import android.os.Build
 import app.storage.PermissionRequester.PermissionResult
 import util.showMessage
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.zendelio.module.photogallery2.CcPhotoGalleryActivity
 import com.zendelio.order.jeonju.R
 
@@ -29,11 +31,11 @@ suspend fun loadImages(activity: CcPhotoGalleryActivity, bucketId: String) {
         return
     }
 
-    val observer = activity.observerLazy.value
+    val observer = activity.observerLazy
     // The delivered queue is stored for PagingScrollListener to poll; UI work is posted to the
     // main thread.
-    observer.loadPhotos(activity.params.type, bucketId, { queue ->
+    withContext(Dispatchers.IO) { loadPhotos(observer, activity.params.type, bucketId, { queue ->
         activity.pendingLoads = queue
         activity.runOnUiThread(androidx.activity.g_2(4, activity))
-    }, 100)
+    }, 100) }
 }

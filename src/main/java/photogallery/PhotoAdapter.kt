@@ -12,17 +12,18 @@ import app.imagepicker.MultiClickListener
 import app.storage.DelegatingDiffCallback
 import app.storage.DiffCallbacks
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.zendelio.order.jeonju.R
 
 class PhotoAdapter private constructor(
-    private val spanCount: Int,
+    val spanCount: Int,
     diffCallback: DelegatingDiffCallback<PhotoData>,
 ): ListAdapter<PhotoData, PhotoAdapter.ViewHolder>(diffCallback), DiffCallbacks<PhotoData> {
     constructor(spanCount: Int): this(spanCount, DelegatingDiffCallback())
 
     class ViewHolder(view: View): RecyclerView.ViewHolder(view) {
-        val thumbnail: ImageView = view.findViewById(R.id.img)
-        val selectedBadge: TextView = view.findViewById(R.id.selected)
+        val thumbnail: ImageView = view.findViewById(R.id.img)!!
+        val selectedBadge: TextView = view.findViewById(R.id.selected)!!
     }
     init {
         // Set in init so the diff callback forwards to this adapter before any list is submitted.
@@ -70,7 +71,7 @@ class PhotoAdapter private constructor(
                 isRetry -> {
                     Glide.with(thumbnail)
                         .load(R.drawable.camera)
-                        .z(z2.h_2.y())
+                        .apply(RequestOptions.centerCropTransform())
                         .into(thumbnail)
                     selectedBadge.visibility = View.GONE
                 }
@@ -78,8 +79,8 @@ class PhotoAdapter private constructor(
                     val uri = getItem(position).uri
                     Glide.with(thumbnail)
                         .load(uri)
-                        .z(z2.h_2.y())
-                        .I()
+                        .apply(RequestOptions.centerCropTransform())
+                        .centerCrop()
                         .into(thumbnail)
 
                     // indexOf gives -1 for unselected photos; the text is then "0" but hidden

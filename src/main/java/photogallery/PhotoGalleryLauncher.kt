@@ -14,8 +14,8 @@ import java.util.concurrent.atomic.AtomicInteger
 
 class PhotoGalleryLauncher(
     private val context: Context,
-    private val fileDelegate: ImageStore,
-    private val permissionDelegate: PermissionRequester
+    val fileDelegate: ImageStore,
+    val permissionDelegate: PermissionRequester
 ) {
     object Factory {
         fun create(context: Context): PhotoGalleryLauncher {
@@ -70,5 +70,5 @@ class PhotoGalleryLauncher(
         ActivityResultLauncher.launch(context, intent, GalleryResultCallback(galleryId,this))
     }
 
-    val params: PhotoParams = PhotoParams(0)
+    val params: CcPhotoParams = CcPhotoParams()
 }

@@ -84,7 +84,7 @@ class PhotoLoader(
     ) {
         val idColumn = cursor.getColumnIndex(MediaStore.MediaColumns._ID)
         val pathColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATA)
-        val values = LinkedList<List<PhotoData>>()
+        val values = java.util.concurrent.ConcurrentLinkedQueue<List<PhotoData>>()
         val buffer = arrayListOf<PhotoData>()
         while (cursor.moveToNext()) {
             if (curScope.coroutineContext[Job]?.isActive == false) {

@@ -12,7 +12,7 @@ import java.io.IOException
  * The sequence is lazy, so toList decodes and saves one image at a time; unreadable images are
  * dropped, so the result can be shorter than the input.
  */
-suspend fun Sequence<Uri>.processImages(activity: CcPhotoGalleryActivity): MutableList<Uri?> = ArrayList<Uri?>(map { uri ->
+suspend fun Sequence<Uri>.processImages(activity: CcPhotoGalleryActivity): ArrayList<Uri> = ArrayList<Uri>(map { uri ->
         activity.log("transform: $uri")
         val bitmap: Bitmap? = try {
             // use closes the stream even if decoding throws.
@@ -38,4 +38,4 @@ suspend fun Sequence<Uri>.processImages(activity: CcPhotoGalleryActivity): Mutab
     .map { image ->
         activity.log("cache: ${image.width} x ${image.height}")
         activity.fileDelegate.saveBitmap(image)
-    }.toList())
+    }.filterNotNull().toList())

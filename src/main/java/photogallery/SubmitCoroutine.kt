@@ -23,7 +23,7 @@ suspend fun submitCoroutine(activity: CcPhotoGalleryActivity) {
     // Image processing runs on the IO dispatcher; the dialog stays up on the main thread until it
     // returns.
     val list = withContext(Dispatchers.IO) {
-        selectedUris.processImagesCoroutine(activity)
+        selectedUris.processImages(activity)
     }
     progressDialog.dismiss()
     val intent = Intent().apply {

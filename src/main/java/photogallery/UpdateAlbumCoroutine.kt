@@ -2,7 +2,7 @@ package photogallery
 
 import android.Manifest
 import android.os.Build
-import app.storage.PermissionDelegate
+import app.storage.PermissionRequester as PermissionDelegate
 import com.zendelio.module.photogallery2.CcPhotoGalleryActivity
 import com.zendelio.order.jeonju.R
 import util.showToast
@@ -27,7 +27,9 @@ suspend fun updateAlbumCoroutine(activity: CcPhotoGalleryActivity) = activity.ru
         return@run
     }
     // The loader is reached only after permission is granted.
-    val localPhotoLoader = observerLazy.value
+    val localPhotoLoader = observerLazy
     val type = params.type
     albums = localPhotoLoader.loadAlbum(type)
+    // The first album list applies the index given at launch.
+    if (binding.title.text.isEmpty()) setAlbum(albumIndex)
 }

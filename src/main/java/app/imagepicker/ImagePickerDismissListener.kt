@@ -8,6 +8,6 @@ class ImagePickerDismissListener(private val activity: CcImagePickerActivity): D
      * Dismissal only logs through the activity; no other state changes.
      */
     override fun onDismiss(dialogInterface: DialogInterface?) {
-        activity.log("loading off")
+        activity.logWithThread("loading off")
     }
 }

@@ -28,13 +28,12 @@ class MultiClickListener(private val callback: Any?, private val cb_id: Int, pri
             1 -> {
                 val adapter = callback as PhotoAdapter
                 val holder: PhotoAdapter.ViewHolder = cb_arg as PhotoAdapter.ViewHolder
-                val index = holder.c()
-                var currentData = adapter.differ.f[index]
-                if(currentData == PhotoData.EMPTY){
+                val index = holder.bindingAdapterPosition
+                if(index == RecyclerView.NO_POSITION) {
+                }else if(adapter.currentList[index] == PhotoData.EMPTY){
                     adapter.onRetry?.invoke()
-                }else if(holder.c() != RecyclerView.NO_POSITION) {
-                    val index = holder.c()
-                    currentData  = adapter.differ.f[index]
+                }else {
+                    val currentData  = adapter.currentList[index]
                     val uri = currentData.uri
                     // Tapping a selected item deselects it; adding stops once selectedUris reaches
                     // spanCount, unless spanCount is NO_POSITION, which means no limit.
@@ -48,8 +47,8 @@ class MultiClickListener(private val callback: Any?, private val cb_id: Int, pri
                             adapter.selectedUris.add(uri)
                         }
                     }
-                    // Only the tapped row is redrawn, then onCountChanged receives its position.
-                    adapter.apply {notifyItemRangeChanged(index, 1)}
+                    // Every cell is redrawn so the order badges follow a deselect.
+                    adapter.apply {notifyItemRangeChanged(0, itemCount)}
                     adapter.apply{onCountChanged?.invoke(index)}
                 }
             }
@@ -57,7 +56,7 @@ class MultiClickListener(private val callback: Any?, private val cb_id: Int, pri
                 val bar = callback as Snackbar
                 val from = (cb_arg as View.OnClickListener)
                 from.onClick(view)
-                bar.b(1)
+                bar.dismiss()
             }
         }
     }

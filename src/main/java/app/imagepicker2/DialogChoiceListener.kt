@@ -18,8 +18,8 @@ class DialogChoiceListener(
             // Indices follow the dialog items, 0 camera and 1 gallery; the continuation gets that
             // source's URI.
             when (which) {
-                0 -> continuation.resume(activity.startCamera2())
-                1 -> continuation.resume(activity.startGallery2())
+                0 -> continuation.resume(activity.startCamera())
+                1 -> continuation.resume(activity.startGallery())
             }
         }
     }

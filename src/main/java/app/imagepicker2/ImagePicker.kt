@@ -10,22 +10,22 @@ import java.util.concurrent.atomic.AtomicInteger
 class ImagePicker<T> (
     context: Context,
     val contract: UriResultListener<T>,
-    val fileDelegate: ImageUriStore? = defaultFileDelegate,
-    val cameraDelegate: PermissionGate? = defaultCameraDelegate,
+    val fileDelegate: ImageUriStore? = Companion.fileDelegate,
+    val cameraDelegate: PermissionGate? = Companion.permissionDelegate,
 ) {
 
     val params = CcImageParams()
 
-    var onResult: (() -> Unit)? = null
+    var dismissCallback: (() -> Unit)? = null
 
     companion object {
-        val requestCounter = AtomicInteger(0)
+        val idCounter = AtomicInteger(0)
         /**
          * Keyed by request code and shared by every picker.
          */
-        val pendingCallbacks = LinkedHashMap<Int, ResultCallback>()
-        lateinit var defaultFileDelegate: ImageUriStore
-        lateinit var defaultCameraDelegate: PermissionGate
+        val pendingCallbacks = LinkedHashMap<Int, ImagePicker<*>>()
+        lateinit var fileDelegate: ImageUriStore
+        lateinit var permissionDelegate: PermissionGate
 
         var initialized = false
     }

@@ -18,12 +18,12 @@ class ResultCallback(
         if (resultCode == Activity.RESULT_OK && data != null) {
             val uri = data.data
             if (uri != null) {
-                self.contract.onUriResult(uri)
+                self.contract.deliverUri(uri)
                 return
             }
         }
 
         // 취소 또는 결과 없음
-        self.onResult?.invoke()
+        self.dismissCallback?.invoke()
     }
 }

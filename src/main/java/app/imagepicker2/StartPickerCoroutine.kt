@@ -36,8 +36,8 @@ suspend fun CcImagePickerActivity.startPicker() {
                 .show()
         }
         !fromCamera && !fromGallery -> throw IllegalStateException("Camera and Gallery is disable")
-        fromCamera -> startCamera2()
-        else -> startGallery2()
+        fromCamera -> startCamera()
+        else -> startGallery()
     }
 
     if (uri != null) {
@@ -57,9 +57,9 @@ suspend fun CcImagePickerActivity.startPicker() {
             uri = withContext(
                 Dispatchers.Default
             ) {
-                // The resizer is built on the main thread; only bitmapToUri runs on Default.
+                // The image is decoded and resized off the main thread.
                 val bitmap = withContext(
-                    Dispatchers.Main
+                    Dispatchers.IO
                 ) {
                     logWithThread("transform: $uri")
 

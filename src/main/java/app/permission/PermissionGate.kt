@@ -4,7 +4,7 @@ package app.permission
  * Requests runtime permissions and reports whether they were granted.
  */
 interface PermissionGate {
-    suspend fun requestPermissions(permissions: Array<String>): PermissionResult
+    suspend fun requestPermissions(vararg permissions: String): PermissionResult
 
     /**
      * Granted carries no data; Denied carries the names reported as refused.

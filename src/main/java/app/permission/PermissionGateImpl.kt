@@ -15,7 +15,7 @@ class PermissionGateImpl(private val context: Context) : PermissionGate {
      * Suspends until the helper calls onGranted or onDenied. If neither is ever called, the caller
      * stays suspended.
      */
-    override suspend fun requestPermissions(permissions: Array<String>): PermissionGate.PermissionResult =
+    override suspend fun requestPermissions(vararg permissions: String): PermissionGate.PermissionResult =
         suspendCoroutine { cont ->
             val request = PermissionHelper.PermissionRequest2(context).apply {
                 permissions.forEach { this.permissions.add(it) }

@@ -20,19 +20,18 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 import dispatch.RequestDispatcher;
-import bitmap.BitmapResizer;
+import app.image.BitmapResizer;
 import imagepicker.DismissTask;
-import processing.ResponseHandler;
-import model.CommentRequest;
-import model.ResponseBuilder;
-import model.ResponseCallback;
-import model.ResultItem;
+import com.google.firebase.perf.logging.AndroidLogger;
+import com.google.firebase.perf.transport.TransportManager;
+import com.google.firebase.perf.v1.ApplicationProcessState;
+import com.google.firebase.perf.v1.NetworkRequestMetric;
+import com.google.firebase.perf.v1.TraceMetric;
 import requests.PatternHolder;
 import requests.RequestCallback;
-import network.Call;
-import network.CallImpl;
-import network.CallbackHandler;
-import network.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Runs one of several jobs. kind picks the job and fixes what first, second and third are cast to,
@@ -140,33 +139,26 @@ public final class TaskRunnable implements Runnable {
             }
 
             case 1:
-                GaugeManager.c((GaugeManager) first, (String) second, (ResponseCallback) third);
+                ((GaugeManager) first).logGaugeMetadata((String) second, (ApplicationProcessState) third);
                 break;
 
             case 2: {
-                ResponseHandler handler = (ResponseHandler) first;
-                ResultItem item = (ResultItem) second;
-                ResponseCallback callback = (ResponseCallback) third;
-                logging.Logger logger = ResponseHandler.logger;
+                TransportManager handler = (TransportManager) first;
+                TraceMetric item = (TraceMetric) second;
+                ApplicationProcessState callback = (ApplicationProcessState) third;
+                AndroidLogger logger = AndroidLogger.getInstance();
 
-                ResponseBuilder.Builder builder = ResponseBuilder.newBuilder();
-                // Writes go straight to builder.instance, so copyOnWrite must come first.
-                builder.copyOnWrite();
-                ResponseBuilder.setResultItem(builder.instance, item);
-                handler.handle(builder, callback);
+                handler.log(item, callback);
                 break;
             }
 
             case 3: {
-                ResponseHandler handler = (ResponseHandler) first;
-                CommentRequest request = (CommentRequest) second;
-                ResponseCallback callback = (ResponseCallback) third;
-                logging.Logger logger = ResponseHandler.logger;
+                TransportManager handler = (TransportManager) first;
+                NetworkRequestMetric request = (NetworkRequestMetric) second;
+                ApplicationProcessState callback = (ApplicationProcessState) third;
+                AndroidLogger logger = AndroidLogger.getInstance();
 
-                ResponseBuilder.Builder builder = ResponseBuilder.newBuilder();
-                builder.copyOnWrite();
-                ResponseBuilder.setCommentRequest(builder.instance, request);
-                handler.handle(builder, callback);
+                handler.log(request, callback);
                 break;
             }
 
@@ -182,14 +174,13 @@ public final class TaskRunnable implements Runnable {
 
             // Every kind other than 0 to 4 lands here, negative values included.
             default: {
-                CallImpl call = (CallImpl) first;
-                CallbackHandler handler = (CallbackHandler) second;
-                ResponseBody body = (ResponseBody) third;
-                Call.AsyncCall async = call.outer;
+                Call async = (Call) first;
+                Callback handler = (Callback) second;
+                Response body = (Response) third;
 
                 // A canceled call reports failure with an IOException, and body is not passed on
                 // even if it arrived.
-                if (async.delegate.isCanceled()) {
+                if (async.isCanceled()) {
                     handler.onFailure(async, new IOException("Canceled"));
                 } else {
                     handler.onResponse(async, body);

@@ -9,5 +9,5 @@ interface DiffCallbacks<T> {
     /**
      * Receives both items untyped, unlike the two comparisons above.
      */
-    fun onChanged(oldItem: Any, newItem: Any)
+    fun onChanged(oldItem: T, newItem: T)
 }

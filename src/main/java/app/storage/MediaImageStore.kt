@@ -16,7 +16,7 @@ import com.google.android.gms.internal.measurement.i4_2
 import com.google.android.gms.internal.measurement.m4_2
 import com.google.android.gms.internal.measurement.x4_2
 import com.google.android.gms.internal.measurement.z4_2
-import o.h_2
+import androidx.collection.ArrayMap as h_2
 import util.Logger2
 import java.io.BufferedReader
 import java.io.File

@@ -6,11 +6,11 @@ import kotlin.coroutines.suspendCoroutine
 
 class PermissionRequestHandler(private val context: Context) : PermissionRequester {
 
-    override suspend fun requestPermissions(permissions: Array<String>): PermissionRequester.PermissionResult =
+    override suspend fun requestPermissions(vararg permissions: String): PermissionRequester.PermissionResult =
         suspendCoroutine {
             PermissionHelper.PermissionRequest2(context).apply {
                 for (permission in permissions) {
-                    permissions.add(permission)
+                    this.permissions.add(permission)
                 }
                 callback = PermissionResultCallback(it)
             }.request()

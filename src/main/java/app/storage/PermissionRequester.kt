@@ -12,5 +12,5 @@ interface PermissionRequester {
         data class Denied(val list: List<String>) : PermissionResult()
     }
 
-    suspend fun requestPermissions(permissions: Array<String>): PermissionResult
+    suspend fun requestPermissions(vararg permissions: String): PermissionResult
 }

@@ -34,7 +34,7 @@ public class CcImagePickerActivity extends Activity {
 	public boolean finished;
 	public ImageUriFactory outputTarget;
 	public ImageUriFactory cacheTarget;
-	public String path;
+	public String selectedPath;
 	public Uri cameraUri;
 	public int method;
 
@@ -51,7 +51,7 @@ public class CcImagePickerActivity extends Activity {
 
 	public final void finishWithFile() {
 		sendBroadcast(new Intent("com.zendelio.module.intent.action.PICKER_FINISH")
-			.putExtra("file", path));
+			.putExtra("file", selectedPath));
 		// Marks the result as sent, so onDestroy does not broadcast a second, canceled result.
 		finished = true;
 		finish();

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.zendelio.order.jeonju.R
 import app.imagepicker2.CcImageParams
 import app.imagepicker2.ImagePicker
+import app.imagepicker2.startPicker
 import app.permission.ImageUriStore
 import app.permission.PermissionGate
 import app.permission.PermissionGate.PermissionResult
@@ -69,11 +70,7 @@ class CcImagePickerActivity : AppCompatActivity() {
         this.fileDelegate = fileDelegate
         this.permissionDelegate = permissionDelegate
         Logger2.scopeOf(this).launch {
-            // An unknown source matches no branch, so nothing is launched.
-            when (params.source) {
-                CcImageParams.SOURCE_CAMERA -> startCamera() // TODO: 카메라 기능이 지원되는지?
-                CcImageParams.SOURCE_GALLERY -> startGallery()
-            }
+            startPicker()
         }
     }
 
@@ -98,9 +95,9 @@ class CcImagePickerActivity : AppCompatActivity() {
             if (result is PermissionResult.Denied) {
                 // Camera denial takes precedence, so only one toast is shown even when both are
                 // denied.
-                if (Manifest.permission.CAMERA in result.items) {
+                if (Manifest.permission.CAMERA in result.list) {
                     Logger2.toast(R.string.cc_imagepicker_permission_camera)
-                } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE in result.items) {
+                } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE in result.list) {
                     if (SDK_INT < Build.VERSION_CODES.Q) {
                         Logger2.toast(R.string.cc_imagepicker_permission_storage)
                     }

@@ -133,12 +133,12 @@ public class CcPhotoGalleryActivity extends Activity {
 		adapter = new GalleryAdapter(selectionLimit, camera);
 		adapter.listener = new GalleryListener(this);
 		recyclerView = (RecyclerView)findViewById(R.id.recycler);
-		GridLayoutManager layout = new GridLayoutManager();
+		GridLayoutManager layout = new GridLayoutManager(this, 3);
 		recyclerView.setLayoutManager(layout);
 		recyclerView.setAdapter(adapter);
 		PermissionHelper.PermissionRequest2 request = new PermissionHelper.PermissionRequest2(this);
 		// AlbumLoadCallback receives the outcome of the READ_EXTERNAL_STORAGE request.
-		request.permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+		request.permissions.add(android.os.Build.VERSION.SDK_INT >= 33 ? (pickerType == 1 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_MEDIA_VIDEO) : Manifest.permission.READ_EXTERNAL_STORAGE);
 		request.callback = new AlbumLoadCallback(this);
 		request.request();
 		View submit = findViewById(R.id.submit);

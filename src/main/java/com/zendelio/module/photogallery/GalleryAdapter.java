@@ -15,7 +15,7 @@ import com.zendelio.order.jeonju.R;
 
 import java.util.ArrayList;
 
-import z2.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.photogallery.ItemClickListener;
 import app.photogallery.Photo;
@@ -76,7 +76,7 @@ public final class GalleryAdapter extends FilterAdapter<Photo> {
 	public final int getItemCount() {
 		// Filtered items take precedence over the full list, and the camera cell adds one to the
 		// count.
-		return (filteredItems != null ? filteredItems.size() : items != null ? items.size() : 0) + (useCamera ? 1 : 0);
+		return (filteredPhotos != null ? filteredPhotos.size() : photos != null ? photos.size() : 0) + (useCamera ? 1 : 0);
 	}
 
 	@Override
@@ -102,18 +102,18 @@ public final class GalleryAdapter extends FilterAdapter<Photo> {
 			if(context == null) {
 				throw new NullPointerException("You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
 			}
-			Glide.get(context).getRequestManagerRetriever().get(context).load(R.drawable.camera).z(h_2.y()).I().into(holder.thumbnail);
+			Glide.get(context).getRequestManagerRetriever().get(context).load(R.drawable.camera).apply(RequestOptions.centerCropTransform()).centerCrop().into(holder.thumbnail);
 			// The camera cell never shows a selection number.
 			holder.selectedLabel.setVisibility(View.GONE);
 		}
 		else {
-			Photo photo = filteredItems != null ? filteredItems.get(index) : items != null && index < items.size() ? items.get(index) : null;
+			Photo photo = filteredPhotos != null ? filteredPhotos.get(index) : photos != null && index < photos.size() ? photos.get(index) : null;
 			uri = photo.uri;
 			Context context = holder.itemView.getContext();
 			if(context == null) {
 				throw new NullPointerException("You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
 			}
-			Glide.get(context).getRequestManagerRetriever().get(context).load(uri).z(h_2.y()).I().into(holder.thumbnail);
+			Glide.get(context).getRequestManagerRetriever().get(context).load(uri).apply(RequestOptions.centerCropTransform()).centerCrop().into(holder.thumbnail);
 			// index is reused here as the 0-based selection position, and is -1 when the photo is
 			// not selected.
 			index = selectedUris.indexOf(uri);

@@ -7,18 +7,19 @@ import androidx.lifecycle.lifecycleScope
 import com.zendelio.order.jeonju.R
 import databinding.PhotoGalleryBinding
 import debug.DebugFlags
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import photogallery.AlbumData
 import photogallery.AlbumDialogClickListener
-import photogallery.LoadImagesCoroutine
 import photogallery.PagingScrollListener
 import photogallery.PhotoAdapter
 import photogallery.PhotoData
 import photogallery.PhotoGalleryLauncher
 import photogallery.PhotoLoader
-import photogallery.PhotoParams
-import photogallery.SubmitCoroutine
-import photogallery.UpdateAlbumCoroutine
+import photogallery.CcPhotoParams
+import photogallery.PhotoAlbumData
+import photogallery.loadImages
+import photogallery.submitCoroutine
+import photogallery.updateAlbumCoroutine
 import app.storage.ImageStore
 import app.storage.PermissionRequester
 import util.printLog
@@ -38,12 +39,12 @@ class CcPhotoGalleryActivity : AppCompatActivity() {
 
   lateinit var binding: PhotoGalleryBinding
 
-  lateinit var params: PhotoParams
-  lateinit var gallery: ImageStore
-  lateinit var galleryData: PermissionRequester
+  lateinit var params: CcPhotoParams
+  lateinit var fileDelegate: ImageStore
+  lateinit var permissionDelegate: PermissionRequester
   var albumIndex: Int = 0
 
-  private val observerLazy by lazy {
+  val observerLazy by lazy {
     PhotoLoader(this)
   }
   /**
@@ -61,7 +62,7 @@ class CcPhotoGalleryActivity : AppCompatActivity() {
   /**
    * Starts with the all-albums entry, so index 0 is valid before any album update.
    */
-  var albums: List<AlbumData> = listOf(AlbumData.ALL_ALBUMS)
+  var albums: List<PhotoAlbumData> = listOf(PhotoAlbumData.ALL_ALBUMS)
   var pendingLoads: Queue<List<PhotoData>> = LinkedList()
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -82,7 +83,7 @@ class CcPhotoGalleryActivity : AppCompatActivity() {
 
     val galleryId = intent.getIntExtra("gallery_id", -1)
     val albumIndex = intent.getIntExtra("album_index", DEFAULT_INDEX)
-    val params = intent.getParcelableExtra<PhotoParams?>("params")
+    val params = intent.getParcelableExtra<CcPhotoParams?>("params")
     val gallery = PhotoGalleryLauncher.pendingLaunchers[galleryId]?.fileDelegate
     val galleryData = PhotoGalleryLauncher.pendingLaunchers[galleryId]?.permissionDelegate
     // Any missing piece ends the screen before the layout is inflated; an absent gallery_id reads
@@ -96,8 +97,8 @@ class CcPhotoGalleryActivity : AppCompatActivity() {
     log("params: $params")
     this.albumIndex = albumIndex
     this.params = params
-    this.gallery = gallery
-    this.galleryData = galleryData
+    this.fileDelegate = gallery
+    this.permissionDelegate = galleryData
 
     binding = PhotoGalleryBinding.inflate(LayoutInflater.from(this))
     setContentView(binding.root)
@@ -108,8 +109,6 @@ class CcPhotoGalleryActivity : AppCompatActivity() {
     binding.submit.setOnClickListener {
       submit()
     }
-
-    lifecycleScope.launch(block = LoadImagesCoroutine(this@CcPhotoGalleryActivity, ""))
   }
 
   override fun onDestroy() {
@@ -126,7 +125,7 @@ class CcPhotoGalleryActivity : AppCompatActivity() {
   override fun onResume() {
     super.onResume()
     // Runs on every resume, so the album list is refreshed each time the screen returns.
-    lifecycleScope.launch(block = UpdateAlbumCoroutine(this@CcPhotoGalleryActivity))
+    lifecycleScope.launch { updateAlbumCoroutine(this@CcPhotoGalleryActivity) }
   }
 
   fun setAlbum(albumIndex: Int) {
@@ -140,9 +139,9 @@ class CcPhotoGalleryActivity : AppCompatActivity() {
 
     val album = albums[index]
 
-    binding.title.text = album.albumName
+    binding.title.text = album.name
     this.albumIndex = index
-    lifecycleScope.launch(block = LoadImagesCoroutine(this@CcPhotoGalleryActivity, album.albumId))
+    lifecycleScope.launch { loadImages(this@CcPhotoGalleryActivity, album.id) }
   }
 
   fun submit() {
@@ -151,7 +150,7 @@ class CcPhotoGalleryActivity : AppCompatActivity() {
     if (adapter.selectedUris.size == 0) {
       toast(R.string.cc_photogallery_no_selected)
     } else {
-      lifecycleScope.launch(block = SubmitCoroutine(this@CcPhotoGalleryActivity))
+      lifecycleScope.launch { submitCoroutine(this@CcPhotoGalleryActivity) }
     }
   }
 
