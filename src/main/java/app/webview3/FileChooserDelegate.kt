@@ -24,12 +24,12 @@ class FileChooserDelegate(val context: Context) : FileChooserHandler {
         if (isImageFile && fileSelectMode == WebChromeClient.FileChooserParams.MODE_OPEN) {
             // Shared delegates are created once and reused by every picker
             if (!ImagePicker.initialized) {
-                ImagePicker.defaultFileDelegate = WebFileHandler(context)
-                ImagePicker.defaultCameraDelegate = PermissionGateImpl(context)
+                ImagePicker.fileDelegate = WebFileHandler(context)
+                ImagePicker.permissionDelegate = PermissionGateImpl(context)
                 ImagePicker.initialized = true
             }
             val uriDispatcher = UriResultDispatcher<Uri>(context)
-            val imagePicker = ImagePicker(context, uriDispatcher, ImagePicker.defaultFileDelegate, ImagePicker.defaultCameraDelegate)
+            val imagePicker = ImagePicker(context, uriDispatcher, ImagePicker.fileDelegate, ImagePicker.permissionDelegate)
 
             val imageParams = imagePicker.params
             // Picked images are bounded to 2048 by 2048.
@@ -39,11 +39,11 @@ class FileChooserDelegate(val context: Context) : FileChooserHandler {
             val resultCallback = UriCallback(callbacks)
             val dismissCallback = ClearUploadCallback(callbacks)
             uriDispatcher.resultCallback = resultCallback
-            imagePicker.onResult = dismissCallback
+            imagePicker.dismissCallback = dismissCallback
 
             // Each launch gets a fresh id, and the picker is stored under it so the picker
             // activity can find it through the picker_id extra.
-            val pickerId = ImagePicker.requestCounter.getAndIncrement()
+            val pickerId = ImagePicker.idCounter.getAndIncrement()
             ImagePicker.pendingCallbacks.put(pickerId, imagePicker)
 
             // NO_ANIMATION turns off the opening transition of the picker activity.
