@@ -5,10 +5,10 @@ import inject.SplashSource
 
 class AppModule_GetServerUrlFactory(
   private val module: AppModule,
-  private val app: fb.a_2<*>,
-  private val switcher: fb.a_2<*>,
+  private val app: javax.inject.Provider<*>,
+  private val switcher: javax.inject.Provider<*>,
   private val id: Int
-) : db.b_2<Any> {
+) : dagger.internal.Factory<Any> {
   // Trả về URL server (id 0) hoặc URL push (còn lại) dựa trên cấu hình debug
   fun resolveUrl(): String {
       var url = "https://main.example"
