@@ -30,7 +30,7 @@ public class PushServer implements HttpHandler {
         public final String path, param, fileName, contentType;
         public final byte[] bytes;
 
-        Upload(String path, String param, String fileName, String contentType, byte[] bytes) {
+        public Upload(String path, String param, String fileName, String contentType, byte[] bytes) {
             this.path = path; this.param = param; this.fileName = fileName; this.contentType = contentType; this.bytes = bytes;
         }
     }
