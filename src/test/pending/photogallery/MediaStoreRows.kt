@@ -1,0 +1,64 @@
+package photogallery
+
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
+import androidx.exifinterface.media.ExifInterface
+import org.robolectric.Robolectric
+import java.io.File
+
+/** The test's MediaStore: one table for every volume, rows as the system keeps them, files in the cache dir. */
+class MediaStoreRows : ContentProvider() {
+    private val db = SQLiteDatabase.create(null).apply {
+        execSQL("CREATE TABLE media (_id INTEGER PRIMARY KEY, _data TEXT, bucket_id TEXT, bucket_display_name TEXT, date_added INTEGER, _display_name TEXT, mime_type TEXT)")
+    }
+
+    override fun onCreate() = true
+    override fun getType(uri: Uri): String? = null
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+
+    /** A row without _data (the camera's) gets an empty file and the "Camera" bucket. */
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
+        val row = ContentValues(values)
+        if (!row.containsKey("_data")) {
+            row.put("_data", File(context!!.cacheDir, "DCIM/" + row.getAsString("_display_name")).apply { parentFile!!.mkdirs(); createNewFile() }.path)
+            row.put("bucket_id", "camera")
+            row.put("bucket_display_name", "Camera")
+        }
+        if (!row.containsKey("date_added")) row.put("date_added", System.currentTimeMillis() / 1000 + 1000)
+        return ContentUris.withAppendedId(uri, db.insert("media", null, row))
+    }
+
+    private fun byId(uri: Uri, selection: String?) =
+        if (uri.lastPathSegment!!.all { it.isDigit() }) "_id = ${ContentUris.parseId(uri)}" else selection
+
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
+        db.query("media", projection, byId(uri, selection), args, null, null, sort)
+
+    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = db.delete("media", byId(uri, selection), args)
+
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+        query(uri, arrayOf("_data"), null, null, null).use { it.moveToFirst(); ParcelFileDescriptor.open(File(it.getString(0)), ParcelFileDescriptor.parseMode(mode)) }
+
+    companion object {
+        fun install(): MediaStoreRows = Robolectric.setupContentProvider(MediaStoreRows::class.java, MediaStore.AUTHORITY)
+
+        /** A w×h JPEG in the album [bucket], tagged with an EXIF [orientation], added [age] seconds ago. */
+        fun addPhoto(context: Context, bucket: String, w: Int, h: Int, age: Int = 0, orientation: Int = ExifInterface.ORIENTATION_NORMAL): Uri {
+            val file = File(context.cacheDir, "$bucket/${System.nanoTime()}.jpg").apply { parentFile!!.mkdirs() }
+            file.outputStream().use { Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            ExifInterface(file).apply { setAttribute(ExifInterface.TAG_ORIENTATION, "$orientation"); saveAttributes() }
+            val row = ContentValues().apply {
+                put("_data", file.path); put("bucket_id", bucket); put("bucket_display_name", bucket)
+                put("date_added", 1_000_000 - age); put("_display_name", file.name); put("mime_type", "image/jpeg")
+            }
+            return context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row)!!
+        }
+    }
+}
