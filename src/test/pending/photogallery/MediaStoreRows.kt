@@ -47,13 +47,23 @@ class MediaStoreRows : ContentProvider() {
         query(uri, arrayOf("_data"), null, null, null).use { it.moveToFirst(); ParcelFileDescriptor.open(File(it.getString(0)), ParcelFileDescriptor.parseMode(mode)) }
 
     companion object {
+        fun jpeg(file: File, w: Int, h: Int, orientation: Int) = file.apply {
+            parentFile!!.mkdirs()
+            outputStream().use { Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            ExifInterface(this).apply { setAttribute(ExifInterface.TAG_ORIENTATION, "$orientation"); saveAttributes() }
+        }
+
+        /** What a camera app does with EXTRA_OUTPUT: writes its JPEG there. */
+        fun shoot(context: Context, output: Uri, w: Int, h: Int, orientation: Int) {
+            val shot = jpeg(File(context.cacheDir, "shot.jpg"), w, h, orientation)
+            context.contentResolver.openOutputStream(output)!!.use { it.write(shot.readBytes()) }
+        }
+
         fun install(): MediaStoreRows = Robolectric.setupContentProvider(MediaStoreRows::class.java, MediaStore.AUTHORITY)
 
         /** A w×h JPEG in the album [bucket], tagged with an EXIF [orientation], added [age] seconds ago. */
         fun addPhoto(context: Context, bucket: String, w: Int, h: Int, age: Int = 0, orientation: Int = ExifInterface.ORIENTATION_NORMAL): Uri {
-            val file = File(context.cacheDir, "$bucket/${System.nanoTime()}.jpg").apply { parentFile!!.mkdirs() }
-            file.outputStream().use { Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-            ExifInterface(file).apply { setAttribute(ExifInterface.TAG_ORIENTATION, "$orientation"); saveAttributes() }
+            val file = jpeg(File(context.cacheDir, "$bucket/${System.nanoTime()}.jpg"), w, h, orientation)
             val row = ContentValues().apply {
                 put("_data", file.path); put("bucket_id", bucket); put("bucket_display_name", bucket)
                 put("date_added", 1_000_000 - age); put("_display_name", file.name); put("mime_type", "image/jpeg")

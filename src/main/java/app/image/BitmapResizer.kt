@@ -41,7 +41,8 @@ class BitmapResizer private constructor(private val context: Context?, private v
     fun build(): Bitmap? {
         val resolver = context!!.contentResolver
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        resolver.openInputStream(uri!!)?.use { BitmapFactory.decodeStream(it, null, bounds) } ?: return null
+        resolver.openInputStream(uri!!)?.use { BitmapFactory.decodeStream(it, null, bounds) }
+        if (bounds.outWidth <= 0) return null
         val degrees = ImageOrientation.readOrientation(resolver, uri)
         // The limits apply to the upright image, so they swap for a quarter turn.
         val (limitX, limitY) = if (degrees % 180 == 0) maxWidth to maxHeight else maxHeight to maxWidth
