@@ -10,7 +10,7 @@ import util.Logger2
 
 class ServerConfig(
   val context: Context,
-  val defaultIndex: Int,
+  val icon: Int,
   val servers: ArrayList<Server>,
 ) {
 
