@@ -1,0 +1,76 @@
+package imagepicker
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import androidx.exifinterface.media.ExifInterface
+import com.zendelio.module.imagepicker.CcImagePickerActivity
+import debug.DebugFlags
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import photogallery.MediaStoreRows
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CcImagePickerActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val out = File(app.cacheDir, "out")
+
+    @Before
+    fun setUp() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        DebugFlags.context = app
+        // FileProvider keeps its roots across tests, and each test has its own cache dir.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
+    /** Started by intent with the extras its callers give; answers with the PICKER_FINISH broadcast. */
+    private fun start(method: Int) = Robolectric.buildActivity(CcImagePickerActivity::class.java, Intent(app, CcImagePickerActivity::class.java)
+        .putExtra("path", Uri.fromFile(out)).putExtra("method", method).putExtra("maxsizex", 100).putExtra("maxsizey", 100)).setup().get()
+
+    private fun finished(): Intent {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(app).broadcastIntents.lastOrNull { it.action == "com.zendelio.module.intent.action.PICKER_FINISH" }?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("no PICKER_FINISH")
+    }
+
+    @Test
+    fun cameraPhotoIsSavedUprightAndFittedInThePathDirectory() {
+        val picker = start(method = 1)
+        val capture = shadowOf(picker).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
+        MediaStoreRows.shoot(app, capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!, 400, 300, ExifInterface.ORIENTATION_ROTATE_90)
+        shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, Intent())
+        val file = finished().getStringExtra("file")!!
+        assertEquals(out.path, File(file).parent)
+        assertEquals(75 to 100, BitmapFactory.decodeFile(file).run { width to height })
+    }
+
+    @Test
+    fun cancelledCameraBroadcastsWithoutAFile() {
+        val picker = start(method = 1)
+        val capture = shadowOf(picker).nextStartedActivityForResult.intent
+        shadowOf(picker).receiveResult(capture, Activity.RESULT_CANCELED, null)
+        assertNull(finished().getStringExtra("file"))
+        assertEquals(emptyList<String>(), out.list()!!.toList())
+    }
+}
