@@ -18,7 +18,7 @@ class AppModule_GetServerUrlFactory(
               val serverSwitcher = switcher.get() as ServerConfig
               if (spec.isDebug()) {
                   // In debug, a null current URL throws instead of falling back to the main URL.
-                  url = serverSwitcher.getCurrentUrl() ?: throw NullPointerException("server is empty")
+                  url = serverSwitcher.currentUrl ?: throw NullPointerException("server is empty")
               } else {
                   spec.applyDefaults()
               }
@@ -31,7 +31,7 @@ class AppModule_GetServerUrlFactory(
                   spec.applyDefaults()
                   // Any debug selection other than the main URL, including null, sends push
                   // traffic to the dev URL.
-                  if ("https://main.example" != serverSwitcher.getCurrentUrl()) {
+                  if ("https://main.example" != serverSwitcher.currentUrl) {
                       return "https://dev-notify.example"
                   }
               }
