@@ -23,6 +23,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import photogallery.MediaStoreRows
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import androidx.appcompat.app.AlertDialog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -72,5 +75,29 @@ class CcImagePickerActivityTest {
         shadowOf(picker).receiveResult(capture, Activity.RESULT_CANCELED, null)
         assertNull(finished().getStringExtra("file"))
         assertEquals(emptyList<String>(), out.list()!!.toList())
+    }
+
+    @Test
+    fun albumChosenInTheChooserIsCopiedIntoTheCache() {
+        MediaStoreRows.install()
+        val photo = MediaStoreRows.addPhoto(app, "A", 300, 400)
+        val picker = start(method = 3)
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 0)
+        val pick = shadowOf(picker).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT to 2, pick.intent.action to pick.requestCode)
+        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
+        val file = finished().getStringExtra("file")!!
+        assertEquals(File(app.cacheDir, "imagepicker").path, File(file).parent)
+        assertEquals(75 to 100, BitmapFactory.decodeFile(file).run { width to height })
+    }
+
+    @Test
+    fun withoutACropAppTheUncroppedFileIsReturnedWithAMessage() {
+        val picker = start(method = 1 or 4)
+        val capture = shadowOf(picker).nextStartedActivityForResult.intent
+        MediaStoreRows.shoot(app, capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!, 40, 30, ExifInterface.ORIENTATION_NORMAL)
+        shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, Intent())
+        assertEquals(40 to 30, BitmapFactory.decodeFile(finished().getStringExtra("file")!!).run { width to height })
+        assertEquals("이미지를 크롭할 수 없습니다", ShadowToast.getTextOfLatestToast())
     }
 }
