@@ -19,7 +19,7 @@ import t4.TouchFeedbackListener
  * Binds the web view screen. Slot 0 is the root, and slots 2 to 8 are filled from viewsWithIds.
  */
 class WebViewBinding private constructor(
-    component: c,
+    component: c?,
     view: View,
     bindings: Array<Any?>
 ) : BaseWebViewBinding(component, view, bindings[3] as FrameLayout, bindings[8] as ImageView, bindings[1] as ImageView, bindings[4] as ConstraintLayout, bindings[2] as CcWebView), ClickCallback.Listener {
@@ -101,12 +101,12 @@ class WebViewBinding private constructor(
             put(R.id.img_error, 8)
         }
 
-        private fun bindViews(component: c, view: View): Array<Any?> {
+        private fun bindViews(component: c?, view: View): Array<Any?> {
             // The array size is the highest slot (8) plus one.
             return BaseWebViewBinding.bindViews(component, view, 9, viewsWithIds)
         }
     }
-    constructor(component: c, view: View) : this(component, view, bindViews(component, view))
+    constructor(component: c?, view: View) : this(component, view, bindViews(component, view))
 
     override fun onClick() {
         exViewModel?.let {
