@@ -48,7 +48,7 @@ class ServerConfig(
   }
 
 
-  val currentUrl: String? get() =
+  fun getCurrentUrl(): String? =
     if (!DebugFlags.isEnabled()) {
       null
     } else {
