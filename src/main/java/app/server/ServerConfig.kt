@@ -48,7 +48,7 @@ class ServerConfig(
   }
 
 
-  fun getCurrentUrl(): String? =
+  val currentUrl: String? get() =
     if (!DebugFlags.isEnabled()) {
       null
     } else {

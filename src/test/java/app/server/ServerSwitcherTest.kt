@@ -106,7 +106,7 @@ class ServerSwitcherTest {
         app.appConfig.selectedIndex = 5
         startApp(debug = true)
         assertNull(notifications.getNotification(5050))
-        assertNull(app.appConfig.getCurrentUrl())
+        assertNull(app.appConfig.currentUrl)
     }
 
     @Test
