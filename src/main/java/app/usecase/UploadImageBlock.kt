@@ -25,6 +25,6 @@ class UploadImageBlock(
             }
         }
         // An empty image list still calls uploadImages, with no parts.
-        return holder.repository.uploadFiles(folder, fileName, ArrayList(parts))
+        return holder.repository.uploadFiles(fileName, folder, ArrayList(parts))
     }
 }

@@ -1,0 +1,46 @@
+package app.usecase
+
+import com.zendelio.order.domain.entity.UploadEntity
+import com.zendelio.order.jeonju.Application
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import standin.awaitCall
+import standin.standIns
+import standin.startFirebase
+
+/** Job 9 past the picker: the web screen's upload (UploadCoroutine) hands the picked images to UploadImageBlock. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class UploadImageBlockTest {
+    @Before
+    fun setUp() = startFirebase()
+
+    private fun upload(vararg images: ByteArray) = awaitCall {
+        val graph = (RuntimeEnvironment.getApplication() as Application).componentLazy.value
+        runCatching { UploadImageBlock(images.toList(), RepositoryHolder(graph.repositoryProvider.get()), "/api/review/upload", "review-7")() }
+    }
+
+    @Test
+    fun imagesArePostedToThePagesPathAndTheAnswerCarriesTheScript() = standIns().use { server ->
+        val answer = upload(byteArrayOf(1, 2, 3), byteArrayOf(4, 5)).getOrThrow()
+        assertEquals(listOf("/api/review/upload" to "review-7", "/api/review/upload" to "review-7"), server.push.uploads.map { it.path to it.param })
+        assertEquals(listOf(3, 2), server.push.uploads.map { it.bytes.size })
+        assertEquals(UploadEntity(true, "2 file(s) stored",
+            "uploaded('review-7',['https://notify.example/uploads/0','https://notify.example/uploads/1'])"), answer)
+    }
+
+    @Test
+    fun noImagesFailBeforeReachingTheServer() = standIns().use { server ->
+        assertTrue(upload().exceptionOrNull() is IllegalStateException)
+        assertTrue(server.push.uploads.isEmpty())
+    }
+
+    @Test
+    fun serverDownReachesTheCaller() = assertTrue(upload(byteArrayOf(1)).isFailure)
+}
