@@ -39,8 +39,7 @@ class CcImagePickerActivityTest {
     fun setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         DebugFlags.context = app
-        // FileProvider keeps its roots across tests, and each test has its own cache dir.
-        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        MediaStoreRows.install()
     }
 
     /** Started by intent with the extras its callers give; answers with the PICKER_FINISH broadcast. */
@@ -79,7 +78,6 @@ class CcImagePickerActivityTest {
 
     @Test
     fun albumChosenInTheChooserIsCopiedIntoTheCache() {
-        MediaStoreRows.install()
         val photo = MediaStoreRows.addPhoto(app, "A", 300, 400)
         val picker = start(method = 3)
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 0)

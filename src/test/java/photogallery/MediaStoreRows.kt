@@ -9,6 +9,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
+import androidx.core.content.FileProvider
 import androidx.exifinterface.media.ExifInterface
 import org.robolectric.Robolectric
 import java.io.File
@@ -59,7 +60,11 @@ class MediaStoreRows : ContentProvider() {
             context.contentResolver.openOutputStream(output)!!.use { it.write(shot.readBytes()) }
         }
 
-        fun install(): MediaStoreRows = Robolectric.setupContentProvider(MediaStoreRows::class.java, MediaStore.AUTHORITY)
+        /** Registers the test's MediaStore; FileProvider's roots, kept from an earlier test's dirs, are dropped. */
+        fun install(): MediaStoreRows {
+            (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+            return Robolectric.setupContentProvider(MediaStoreRows::class.java, MediaStore.AUTHORITY)
+        }
 
         /** A w×h JPEG in the album [bucket], tagged with an EXIF [orientation], added [age] seconds ago. */
         fun addPhoto(context: Context, bucket: String, w: Int, h: Int, age: Int = 0, orientation: Int = ExifInterface.ORIENTATION_NORMAL): Uri {
