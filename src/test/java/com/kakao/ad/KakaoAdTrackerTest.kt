@@ -161,3 +161,17 @@ class KakaoAdTrackerTest {
         assertEquals("Coupon", params.getJSONArray("products").getJSONObject(0).getString("name"))
     }
 }
+
+/** App.onCreate as the app runs it: a release start starts the tracker, a debug start doesn't. */
+@RunWith(RobolectricTestRunner::class)
+class KakaoAdTrackerStartTest {
+    @Test
+    fun onlyAReleaseStartStartsTheTracker() {
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(KakaoAdTracker.isInitialized())
+        KakaoAdTracker::class.java.getDeclaredField("tracker").apply { isAccessible = true }.set(null, null)
+        app.applicationInfo.flags = app.applicationInfo.flags or android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE
+        app.onCreate()
+        assertTrue(!KakaoAdTracker.isInitialized())
+    }
+}
