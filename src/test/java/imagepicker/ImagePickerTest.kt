@@ -3,9 +3,7 @@ package imagepicker
 import android.Manifest
 import android.app.Activity
 import android.app.Application
-import android.content.ContentValues
 import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
@@ -14,7 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.exifinterface.media.ExifInterface
 import app.imagepicker2.ImagePicker
 import app.imagepicker2.ResultCallback
-import app.permission.ImageUriStore
+import app.webview3.WebFileHandler
 import app.permission.PermissionGateImpl
 import app.server.ActivityResultLauncher
 import com.zendelio.module.common.tools.CcActivityStarterActivity
@@ -33,7 +31,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import photogallery.MediaStoreRows
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -43,13 +40,6 @@ class ImagePickerTest {
     private val results = mutableListOf<Any>()
     private lateinit var starter: CcActivityStarterActivity
     private lateinit var request: Intent
-
-    /** The web screen's file store (WebFileHandler) as the picker uses it: a MediaStore row for the camera, a cached JPEG back. */
-    private val store = object : ImageUriStore {
-        override fun getUri() = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put("_display_name", "cam.jpg") })
-        override fun storeUri(uri: Uri) { app.contentResolver.delete(uri, null, null) }
-        override fun bitmapToUri(bitmap: Bitmap): Uri = File(app.cacheDir, "picked.jpg").let { f -> f.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }; Uri.fromFile(f) }
-    }
 
     @Before
     fun setUp() {
@@ -67,7 +57,7 @@ class ImagePickerTest {
 
     /** Starts the picker as the web page's single-image chooser does and shows its chooser dialog. */
     private fun open(): Pair<CcImagePickerActivity, AlertDialog> {
-        ImagePicker.fileDelegate = store
+        ImagePicker.fileDelegate = WebFileHandler(app)
         ImagePicker.permissionDelegate = PermissionGateImpl(app)
         val dispatcher = UriResultDispatcher<Uri>(app).apply { resultCallback = { results.add(it) } }
         val picker = ImagePicker(app, dispatcher, ImagePicker.fileDelegate, ImagePicker.permissionDelegate)

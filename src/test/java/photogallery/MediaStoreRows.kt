@@ -17,7 +17,7 @@ import java.io.File
 /** The test's MediaStore: one table for every volume, rows as the system keeps them, files in the cache dir. */
 class MediaStoreRows : ContentProvider() {
     private val db = SQLiteDatabase.create(null).apply {
-        execSQL("CREATE TABLE media (_id INTEGER PRIMARY KEY, _data TEXT, bucket_id TEXT, bucket_display_name TEXT, date_added INTEGER, _display_name TEXT, mime_type TEXT)")
+        execSQL("CREATE TABLE media (_id INTEGER PRIMARY KEY, _data TEXT, bucket_id TEXT, bucket_display_name TEXT, date_added INTEGER, _display_name TEXT, mime_type TEXT, relative_path TEXT)")
     }
 
     override fun onCreate() = true
