@@ -1,0 +1,88 @@
+package com.zendelio.order.presentation
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.webkit.WebView
+import android.widget.VideoView
+import com.zendelio.order.jeonju.R
+import com.zendelio.order.presentation.ui.permission.PermissionActivity
+import com.zendelio.order.presentation.ui.webview.WebViewActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import standin.StandInServer
+import java.nio.file.Files
+
+/** Jobs 1-3 from the launcher intent: start, splash (version, start URL), permission intro. */
+@RunWith(RobolectricTestRunner::class)
+class StartFlowTest {
+    companion object { init { Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("UNCAUGHT in "+t.name); e.printStackTrace() } } }//DBG
+    private val version = Files.createTempFile("version", ".json")
+    private lateinit var server: StandInServer
+    private val app get() = RuntimeEnvironment.getApplication() as App
+
+    @Before
+    fun start() {
+        ShadowChoreographer.setPaused(true)
+        Files.writeString(version, """{"min_version":"1.0.0","new_version":"1.2.0"}""")
+        server = StandInServer(version)
+        // The device's part: every phone has an Android id.
+        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5a1e0d7c3b9f2e41")
+    }
+
+    @After
+    fun stop() = server.close()
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done()) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** The launcher's intent (with [data]/[extras] as an app link or a push tap adds them) through the splash. */
+    private fun splash(data: String? = null, extras: Map<String, String> = emptyMap()): Pair<Activity, Intent> {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setData(data?.let(Uri::parse))
+        extras.forEach { (k, v) -> intent.putExtra(k, v) }
+        val splash = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        // The media system's part: the splash video plays to its end.
+        shadowOf(splash.findViewById<VideoView>(R.id.videoView)!!).onCompletionListener.onCompletion(null)
+        var next: Intent? = null
+        waitFor("the next screen") { next = shadowOf(splash).nextStartedActivity; next != null }
+        return splash to next!!
+    }
+
+    private fun loadedUrl(intent: Intent): String {
+        val web = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        val view = web.window.decorView.findViewById<WebView>(R.id.webview)!!
+        return shadowOf(view).lastLoadedUrl
+    }
+
+    @Test
+    fun firstRunShowsThePermissionIntroThenTheWebScreenWithVersions() {
+        val (_, next) = splash()
+        assertEquals(PermissionActivity::class.java.name, next.component!!.className)
+        val intro = Robolectric.buildActivity(PermissionActivity::class.java, next).setup().get()
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, 4096).requestedPermissions!!.filterNotNull().toTypedArray())
+        intro.findViewById<android.view.View>(R.id.confirm_button)!!.performClick()
+        var web: Intent? = null
+        waitFor("the web screen") { web = shadowOf(intro).nextStartedActivity; web != null }
+        assertEquals(WebViewActivity::class.java.name, web!!.component!!.className)
+        val url = loadedUrl(web!!)
+        assertTrue(url, url.startsWith("https://main.example?osver=") && url.endsWith("&appver=1.0.0"))
+        assertEquals("1.2.0", web!!.getStringExtra("new_version"))
+        assertTrue(app.getSharedPreferences(app.packageName + "_preferences", 0).getBoolean("permission_check", false))
+    }
+}
