@@ -26,7 +26,11 @@ import java.nio.file.Files
 /** Jobs 1-3 from the launcher intent: start, splash (version, start URL), permission intro. */
 @RunWith(RobolectricTestRunner::class)
 class StartFlowTest {
-    companion object { init { Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("UNCAUGHT in "+t.name); e.printStackTrace() } } }//DBG
+    companion object {
+        // Crashlytics hands uncaught exceptions on to the platform's default handler, and ends the JVM
+        // when there is none; Firebase Sessions' service binding (a null binder under Robolectric) throws one.
+        init { Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() } }
+    }
     private val version = Files.createTempFile("version", ".json")
     private lateinit var server: StandInServer
     private val app get() = RuntimeEnvironment.getApplication() as App
