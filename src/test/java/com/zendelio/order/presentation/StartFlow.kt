@@ -20,20 +20,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.app.AlertDialog
+import com.zendelio.order.presentation.ui.splash.SplashActivity
 import standin.StandInServer
 import java.nio.file.Files
 
-/** Jobs 1-3 from the launcher intent: start, splash (version, start URL), permission intro. */
-@RunWith(RobolectricTestRunner::class)
-class StartFlowTest {
+/** Jobs 1-3 from the launcher intent: the app as Android starts it, with the stand-ins running (one test per class: Firebase keeps static state). */
+abstract class StartFlow {
     companion object {
         // Crashlytics hands uncaught exceptions on to the platform's default handler, and ends the JVM
         // when there is none; Firebase Sessions' service binding (a null binder under Robolectric) throws one.
         init { Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() } }
     }
-    private val version = Files.createTempFile("version", ".json")
+    protected val version = Files.createTempFile("version", ".json")
     private lateinit var server: StandInServer
-    private val app get() = RuntimeEnvironment.getApplication() as App
+    protected val app get() = RuntimeEnvironment.getApplication() as App
 
     @Before
     fun start() {
@@ -47,7 +49,7 @@ class StartFlowTest {
     @After
     fun stop() = server.close()
 
-    private fun waitFor(what: String, done: () -> Boolean) {
+    protected fun waitFor(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
         while (!done()) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
@@ -57,7 +59,7 @@ class StartFlowTest {
     }
 
     /** The launcher's intent (with [data]/[extras] as an app link or a push tap adds them) through the splash. */
-    private fun splash(data: String? = null, extras: Map<String, String> = emptyMap()): Pair<Activity, Intent> {
+    protected fun splash(data: String? = null, extras: Map<String, String> = emptyMap()): Pair<Activity, Intent> {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setData(data?.let(Uri::parse))
         extras.forEach { (k, v) -> intent.putExtra(k, v) }
         val splash = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
@@ -68,25 +70,12 @@ class StartFlowTest {
         return splash to next!!
     }
 
-    private fun loadedUrl(intent: Intent): String {
+    protected fun loadedUrl(intent: Intent): String {
         val web = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
         val view = web.window.decorView.findViewById<WebView>(R.id.webview)!!
         return shadowOf(view).lastLoadedUrl
     }
 
-    @Test
-    fun firstRunShowsThePermissionIntroThenTheWebScreenWithVersions() {
-        val (_, next) = splash()
-        assertEquals(PermissionActivity::class.java.name, next.component!!.className)
-        val intro = Robolectric.buildActivity(PermissionActivity::class.java, next).setup().get()
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, 4096).requestedPermissions!!.filterNotNull().toTypedArray())
-        intro.findViewById<android.view.View>(R.id.confirm_button)!!.performClick()
-        var web: Intent? = null
-        waitFor("the web screen") { web = shadowOf(intro).nextStartedActivity; web != null }
-        assertEquals(WebViewActivity::class.java.name, web!!.component!!.className)
-        val url = loadedUrl(web!!)
-        assertTrue(url, url.startsWith("https://main.example?osver=") && url.endsWith("&appver=1.0.0"))
-        assertEquals("1.2.0", web!!.getStringExtra("new_version"))
-        assertTrue(app.getSharedPreferences(app.packageName + "_preferences", 0).getBoolean("permission_check", false))
-    }
+    protected fun confirmedBefore() =
+        app.getSharedPreferences(app.packageName + "_preferences", 0).edit().putBoolean("permission_check", true).commit()
 }
