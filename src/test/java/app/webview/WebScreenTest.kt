@@ -1,0 +1,223 @@
+package app.webview
+
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Intent
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.webkit.WebChromeClient
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.widget.FrameLayout
+import com.zendelio.module.common.tools.CcActivityStarterActivity
+import com.zendelio.module.webview2.CcWebView
+import com.zendelio.order.jeonju.R
+import com.zendelio.order.presentation.ui.browser.BrowserActivity
+import com.zendelio.order.presentation.ui.webview.WebViewActivity
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** The web screen as the splash starts it, with the page's side played by the run. */
+@RunWith(RobolectricTestRunner::class)
+class WebScreenTest {
+    companion object {
+        // Crashlytics ends the JVM on an uncaught exception (Firebase Sessions' null binder under Robolectric).
+        init { Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() } }
+    }
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var activity: WebViewActivity
+    private val web get() = activity.requireViewById<CcWebView>(R.id.webview)
+    private val page get() = shadowOf(web)
+
+    private fun open(url: String = "https://shop.example/main"): WebViewActivity {
+        ShadowChoreographer.setPaused(true)
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5f3c2a1b0e9d8c7b")
+        val splash = Robolectric.buildActivity(Activity::class.java).create().get()
+        WebViewActivity.Launcher.start(splash, url, null)
+        activity = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        // The first frame attaches the views.
+        idle(100)
+        return activity
+    }
+
+    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).run { if (ms == 0L) idle() else idleFor(Duration.ofMillis(ms)) }
+
+    /** Frames (and so animations) run as the looper's clock and the real clock move. */
+    private fun waitFor(done: () -> Boolean) {
+        repeat(100) { if (done()) return; idle(50); Thread.sleep(20) }
+        assertTrue(done())
+    }
+
+    /** What a page's `WebAndroid.Scheme(uri)` does. */
+    private fun bridge(uri: String) {
+        val js = page.getJavascriptInterface("WebAndroid")
+        js.javaClass.getMethod("Scheme", String::class.java).invoke(js, uri)
+        idle(100)
+    }
+
+    private fun mainFrameError(code: Int) = page.webViewClient.onReceivedError(web,
+        object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(web.url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        },
+        object : WebResourceError() {
+            override fun getErrorCode() = code
+            override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
+        })
+
+    @Test
+    fun loadsTheUrlWithTheAppsAgentAndRunsTheAssetsAfterEachPage() {
+        open("https://shop.example/main")
+        assertEquals("https://shop.example/main", page.lastLoadedUrl)
+        assertTrue(web.settings.userAgentString.endsWith("Nimbus/Android"))
+        page.webViewClient.onPageFinished(web, "https://shop.example/main")
+        assertEquals(app.assets.open("remove_url_onerror_script.js").reader().readText(), page.lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun bridgeCopiesDecodedTextAndOpensTheInAppBrowser() {
+        open()
+        bridge("app://copy?text=%EC%A3%BC%EB%AC%B8%20a%26b=c#top")
+        val clip = app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!
+        assertEquals("주문 a&b=c", clip.getItemAt(0).text)
+        bridge("app://inbrowser?url=https%3A%2F%2Fnews.example%2Fa%3Fp%3D1")
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(BrowserActivity::class.java.name, started.component!!.className)
+        assertEquals("https://news.example/a?p=1", started.getStringExtra("load_url"))
+    }
+
+    @Test
+    fun windowOpenAddsAPopupAndWindowCloseRemovesIt() {
+        open()
+        val transport = web.WebViewTransport()
+        assertTrue(page.webChromeClient.onCreateWindow(web, false, true, Handler(Looper.getMainLooper()).obtainMessage(0, transport)))
+        val container = activity.requireViewById<FrameLayout>(R.id.child_webview_container)
+        val popup = container.getChildAt(0) as CcWebView
+        assertSame(popup, transport.webView)
+        assertEquals("webview_2", popup.getTag(R.id.webview_name))
+        waitFor { page.wasOnPauseCalled() }
+        shadowOf(popup).webChromeClient.onCloseWindow(popup)
+        waitFor { container.childCount == 0 }
+        assertTrue(shadowOf(popup).wasDestroyCalled())
+        assertTrue(page.wasOnResumeCalled())
+        assertFalse(web.hasWindow)
+    }
+
+    @Test
+    fun intentLinksStartTheirAppOrItsStorePage() {
+        open()
+        val link = "intent://scan/#Intent;scheme=zxing;package=com.example.scanner;end"
+        assertTrue(page.webViewClient.shouldOverrideUrlLoading(web, link))
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals("zxing://scan/", started.dataString)
+        assertTrue(started.hasCategory(Intent.CATEGORY_BROWSABLE))
+        shadowOf(app).checkActivities(true)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.scanner")),
+            android.content.pm.ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = "com.android.vending"; name = "Store" } })
+        assertTrue(page.webViewClient.shouldOverrideUrlLoading(web, link))
+        assertEquals("market://details?id=com.example.scanner", shadowOf(activity).nextStartedActivity.dataString)
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun fileChooserGetsThePickersUriOrNullAndCanAskAgain() {
+        open()
+        val answers = mutableListOf<Array<Uri>?>()
+        fun choose(mode: Int) = page.webChromeClient.onShowFileChooser(web, { answers += it }, object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = mode
+            override fun getAcceptTypes() = arrayOf("image/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle() = null
+            override fun getFilenameHint() = null
+            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+        })
+        fun trampoline() = Robolectric.buildActivity(CcActivityStarterActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertTrue(choose(FileChooserParams.MODE_OPEN))
+        var starter = trampoline()
+        var forResult = shadowOf(starter).nextStartedActivityForResult
+        assertEquals(com.zendelio.module.imagepicker2.CcImagePickerActivity::class.java.name, forResult.intent.component!!.className)
+        val picked = Uri.parse("file:///data/picked.jpg")
+        shadowOf(starter).receiveResult(forResult.intent, Activity.RESULT_OK, Intent().setData(picked))
+        assertArrayEquals(arrayOf(picked), answers.single())
+        assertTrue(choose(FileChooserParams.MODE_OPEN))
+        starter = trampoline()
+        forResult = shadowOf(starter).nextStartedActivityForResult
+        shadowOf(starter).receiveResult(forResult.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(listOf(null), answers.drop(1))
+    }
+
+    @Test
+    fun inAppBrowserLoadsShowsTitleAndCloses() {
+        open()
+        bridge("app://inbrowser?url=https%3A%2F%2Fnews.example%2Fa")
+        val browser = Robolectric.buildActivity(BrowserActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val view = browser.requireViewById<CcWebView>(R.id.webView)
+        assertEquals("https://news.example/a", shadowOf(view).lastLoadedUrl)
+        shadowOf(view).webViewClient.onPageStarted(view, "https://news.example/a", null)
+        assertEquals("https://news.example/a", browser.requireViewById<android.widget.TextView>(R.id.urlText).text.toString())
+        browser.requireViewById<View>(R.id.closeButton).performClick()
+        assertTrue(browser.isFinishing)
+    }
+
+    @Test
+    fun hostNamesMapToMethodNames() {
+        val mapper = JsBridge.NameMapper()
+        assertEquals("popupAllclose", mapper.toMethodName("popup_allclose"))
+        assertEquals("clearHistory", mapper.toMethodName("clear_history"))
+        assertEquals("copy", mapper.toMethodName("copy"))
+    }
+
+    @Test
+    fun backKeyClosesThePopupThenReturnsHomeFromMypageThenAsksTwice() {
+        open("https://shop.example/mypage")
+        page.webChromeClient.onCreateWindow(web, false, true, Handler(Looper.getMainLooper()).obtainMessage(0, web.WebViewTransport()))
+        idle(1000)
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle(1000)
+        assertFalse(web.hasWindow)
+        assertEquals("https://shop.example/mypage", page.lastLoadedUrl)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertFalse(page.lastLoadedUrl.contains("mypage"))
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(app.getString(R.string.backpressed_message), ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun mainFrameErrorShowsTheErrorViewAndReloadHidesItAndReloads() {
+        open()
+        val errorView = activity.requireViewById<View>(R.id.reload_layout)
+        mainFrameError(WebViewClient.ERROR_HOST_LOOKUP)
+        assertEquals(View.VISIBLE, errorView.visibility)
+        (activity.requireViewById<View>(R.id.left) as android.view.ViewGroup).getChildAt(0).performClick()
+        idle()
+        assertEquals(View.GONE, errorView.visibility)
+        assertEquals(1, page.reloadInvocations)
+    }
+}
+
+private typealias FileChooserParams = WebChromeClient.FileChooserParams
+private typealias WebViewClient = android.webkit.WebViewClient
