@@ -45,12 +45,12 @@ class WebScreenTest {
     private val web get() = activity.requireViewById<CcWebView>(R.id.webview)
     private val page get() = shadowOf(web)
 
-    private fun open(url: String = "https://shop.example/main"): WebViewActivity {
+    private fun open(url: String = "https://shop.example/main", newVersion: String? = null): WebViewActivity {
         ShadowChoreographer.setPaused(true)
         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5f3c2a1b0e9d8c7b")
         val splash = Robolectric.buildActivity(Activity::class.java).create().get()
-        WebViewActivity.Launcher.start(splash, url, null)
+        WebViewActivity.Launcher.start(splash, url, newVersion)
         activity = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         // The first frame attaches the views.
         idle(100)
@@ -178,6 +178,36 @@ class WebScreenTest {
         assertEquals("https://news.example/a", browser.requireViewById<android.widget.TextView>(R.id.urlText).text.toString())
         browser.requireViewById<View>(R.id.closeButton).performClick()
         assertTrue(browser.isFinishing)
+    }
+
+    @Test
+    fun sslErrorAsksTheUserAndOnlyContinueProceeds() {
+        open()
+        val answers = mutableListOf<String>()
+        val handler = object : android.webkit.SslErrorHandler() {
+            override fun proceed() { answers += "proceed" }
+            override fun cancel() { answers += "cancel" }
+        }
+        val error = android.net.http.SslError(android.net.http.SslError.SSL_EXPIRED, null as android.net.http.SslCertificate?, "https://shop.example/")
+        page.webViewClient.onReceivedSslError(web, handler, error)
+        val dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog
+        assertTrue(shadowOf(dialog).message.toString().contains(app.getString(R.string.cc_ssl_expired)))
+        dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle(100)
+        assertEquals("cancel", answers.last())
+        page.webViewClient.onReceivedSslError(web, handler, error)
+        (org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idle(100)
+        assertEquals("proceed", answers.last())
+    }
+
+    @Test
+    fun aNewVersionShowsTheSnackbarWhoseActionOpensTheStore() {
+        open(newVersion = "1.2.0")
+        val text = activity.requireViewById<android.widget.TextView>(com.google.android.material.R.id.snackbar_text)
+        assertEquals("새로운 버전이 업데이트 되었습니다 (v1.2.0)", text.text.toString())
+        activity.requireViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        assertEquals("market://details?id=" + app.packageName, shadowOf(app).nextStartedActivity.dataString)
     }
 
     @Test
