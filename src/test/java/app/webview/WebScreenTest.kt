@@ -45,9 +45,9 @@ class WebScreenTest {
     private val web get() = activity.requireViewById<CcWebView>(R.id.webview)
     private val page get() = shadowOf(web)
 
-    private fun open(url: String = "https://shop.example/main", newVersion: String? = null): WebViewActivity {
+    private fun open(url: String = "https://shop.example/main", newVersion: String? = null, notifications: Boolean = true): WebViewActivity {
         ShadowChoreographer.setPaused(true)
-        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        if (notifications) shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5f3c2a1b0e9d8c7b")
         val splash = Robolectric.buildActivity(Activity::class.java).create().get()
         WebViewActivity.Launcher.start(splash, url, newVersion)
@@ -199,6 +199,38 @@ class WebScreenTest {
         (org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         idle(100)
         assertEquals("proceed", answers.last())
+    }
+
+    @Test
+    fun geolocationIsAskedThenADenialRefusesAtOnceUntilTheSettingsGrantIt() {
+        open()
+        val answers = mutableListOf<Pair<Boolean, Boolean>>()
+        fun prompt() = page.webChromeClient.onGeolocationPermissionsShowPrompt("https://shop.example") { _, allow, retain -> answers += allow to retain }
+        prompt()
+        val screen = Robolectric.buildActivity(com.zendelio.module.common.permission.CcPermissionActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val asked = shadowOf(screen).lastRequestedPermission.requestedPermissions
+        screen.onRequestPermissionsResult(1, asked, IntArray(asked.size) { android.content.pm.PackageManager.PERMISSION_DENIED })
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle(100)
+        prompt()
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        prompt()
+        assertEquals(listOf(false to false, false to false, true to true), answers)
+    }
+
+    @Test
+    fun aNotificationDenialOffersTheAppsNotificationSettings() {
+        open(notifications = false)
+        val screen = Robolectric.buildActivity(com.zendelio.module.common.permission.CcPermissionActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        screen.onRequestPermissionsResult(1, arrayOf(android.Manifest.permission.POST_NOTIFICATIONS), intArrayOf(android.content.pm.PackageManager.PERMISSION_DENIED))
+        idle(100)
+        val rationale = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("알림 권한을 받을수 없습니다.\n알림 권한을 직접 허용으로 변경해주세요.", shadowOf(rationale).message.toString())
+        rationale.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idle(100)
+        val settings = shadowOf(app).nextStartedActivity
+        assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.action)
+        assertEquals(app.packageName, settings.getStringExtra(android.provider.Settings.EXTRA_APP_PACKAGE))
     }
 
     @Test
