@@ -108,6 +108,23 @@ class WebScreenTest {
     }
 
     @Test
+    fun bridgeRunsScriptsInTurnAndSharesThroughTheChooser() {
+        open()
+        bridge("app://scriptMulti?scripts=" + Uri.encode("[\"first()\",\"second()\"]") + "&delay=500")
+        assertEquals("first()", page.lastEvaluatedJavascript)
+        idle(600)
+        assertEquals("second()", page.lastEvaluatedJavascript)
+        bridge("app://share?text=" + Uri.encode("https://shop.example/item/7"))
+        assertEquals("공유하기 실패", ShadowToast.getTextOfLatestToast())
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_CHOOSER),
+            android.content.pm.ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = "android"; name = "Chooser" } })
+        bridge("app://share?text=" + Uri.encode("https://shop.example/item/7"))
+        val sent = shadowOf(app).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("https://shop.example/item/7", sent.getStringExtra(Intent.EXTRA_TEXT))
+        assertTrue(sent.getStringExtra(Intent.EXTRA_SUBJECT)!!.endsWith("] 공유"))
+    }
+
+    @Test
     fun windowOpenAddsAPopupAndWindowCloseRemovesIt() {
         open()
         val transport = web.WebViewTransport()
