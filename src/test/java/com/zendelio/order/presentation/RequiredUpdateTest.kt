@@ -32,5 +32,8 @@ class RequiredUpdateTest : StartFlow() {
         assertEquals(app.getString(R.string.update_required), dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
         assertEquals(null, shadowOf(splash).nextStartedActivity)
         assertEquals(app.getString(R.string.update_button), dialog.getButton(AlertDialog.BUTTON_POSITIVE).text.toString())
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("the store") { splash.isFinishing }
+        assertEquals("market://details?id=" + app.packageName, shadowOf(splash).nextStartedActivity.dataString)
     }
 }
