@@ -36,7 +36,7 @@ public class StandInServer implements AutoCloseable {
         server.start();
     }
 
-    private static SSLContext sslContext() throws Exception {
+    static SSLContext sslContext() throws Exception {
         char[] password = System.getProperty("javax.net.ssl.keyStorePassword").toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.keyStore"))) {
@@ -50,7 +50,7 @@ public class StandInServer implements AutoCloseable {
     }
 
     /** The port may still be held by an earlier run on this machine for a while. */
-    private static HttpsServer bind(InetSocketAddress address) throws Exception {
+    static HttpsServer bind(InetSocketAddress address) throws Exception {
         for (int i = 0; i < 300; i++) {
             try {
                 return HttpsServer.create(address, 0);

@@ -110,7 +110,7 @@ public final class ImageLoadTask implements Runnable {
         // decoded.
         if (bitmap == null) {
             activity.runOnUiThread(new DismissTask(dialog, 0));
-            activity.runOnUiThread(activity::finishCanceled);
+            activity.finishCanceled();
             return;
         }
 
@@ -163,7 +163,7 @@ public final class ImageLoadTask implements Runnable {
         }
         if (bitmap == null) {
             activity.runOnUiThread(new DismissTask(dialog, 0));
-            activity.runOnUiThread(activity::finishCanceled);
+            activity.finishCanceled();
             return;
         }
 
@@ -172,7 +172,7 @@ public final class ImageLoadTask implements Runnable {
 
         if (bitmap == null) {
             activity.runOnUiThread(new DismissTask(dialog, 2));
-            activity.runOnUiThread(activity::finishCanceled);
+            activity.finishCanceled();
             return;
         }
 
@@ -240,7 +240,7 @@ public final class ImageLoadTask implements Runnable {
             }
             });
         } else {
-            activity.runOnUiThread(activity::finishWithFile);
+            activity.finishWithFile();
         }
         activity.runOnUiThread(new DismissTask(dialog, 2));
     }

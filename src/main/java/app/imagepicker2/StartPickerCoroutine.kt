@@ -57,9 +57,9 @@ suspend fun CcImagePickerActivity.startPicker() {
             uri = withContext(
                 Dispatchers.Default
             ) {
-                // The image is decoded and resized off the main thread.
+                // The resizer is built on the main thread; only bitmapToUri runs on Default.
                 val bitmap = withContext(
-                    Dispatchers.IO
+                    Dispatchers.Main
                 ) {
                     logWithThread("transform: $uri")
 

@@ -14,7 +14,7 @@ class ServerUrlClickListener(private val input: EditText, private val serverConf
       if (URLUtil.isValidUrl(text)) {
         customUrl = text
         prefs.edit().putString(ServerConfig.CUSTOM_URL_KEY, text).commit()
-      } else if (text.isNotEmpty() && URLUtil.isValidUrl("http://$text")) {
+      } else if (URLUtil.isValidUrl("http://$text")) {
         val temp = "http://$text"
         customUrl = temp
         prefs.edit().putString(ServerConfig.CUSTOM_URL_KEY, temp).commit()

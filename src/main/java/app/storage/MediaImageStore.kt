@@ -31,11 +31,11 @@ internal class MediaImageStore(private val context: Context) : ImageStore, c5_2 
     constructor(context: Context, mode: Int) : this(context)
 
     /**
-     * A content uri (createUri's) is deleted through the content resolver, and failures are only
-     * printed; before Android Q a file uri's path is deleted as a file.
+     * From Android Q the uri is deleted through the content resolver, and failures are only
+     * printed; earlier versions treat the uri path as a file path.
      */
     override fun delete2(uri: Uri) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || uri.scheme == "content") {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 context.contentResolver.delete(uri, null, null)
             } catch (e: Exception) {

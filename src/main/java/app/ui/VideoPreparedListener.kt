@@ -55,7 +55,6 @@ internal class VideoPreparedListener(
             }
             videoView.videoWidth = width
             videoView.videoHeight = height
-            videoView.requestLayout()
         }
     }
 }

@@ -7,7 +7,7 @@ class SetPermissionUseCase(
     private val repository: Repository,
 ) {
     suspend operator fun invoke(): ApiResult<Boolean> {
-        // Wraps the repository's boolean in Success; exceptions propagate to the caller.
+        // Stores the flag and answers Success(true); exceptions propagate to the caller.
         repository.setPermissionCheck(true)
         return ApiResult.Success(true)
     }

@@ -246,7 +246,7 @@ internal class ForwardingWebViewClient(private val host: WebViewHost) : WebViewC
             view: WebView,
             request: WebResourceRequest?): WebResourceResponse? {
         for (i in host.clients.indices.reversed()) {
-            host.clients[i].shouldInterceptRequest(view, request)?.let { return it }
+            host.clients[i].shouldInterceptRequest(view, request)
         }
 
         return super.shouldInterceptRequest(view, request)
@@ -254,7 +254,7 @@ internal class ForwardingWebViewClient(private val host: WebViewHost) : WebViewC
 
     override fun shouldInterceptRequest(view: WebView, url: String?): WebResourceResponse? {
         for (i in host.clients.indices.reversed()) {
-            host.clients[i].shouldInterceptRequest(view, url)?.let { return it }
+            host.clients[i].shouldInterceptRequest(view, url)
         }
 
         return super.shouldInterceptRequest(view, url)

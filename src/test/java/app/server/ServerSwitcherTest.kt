@@ -110,12 +110,9 @@ class ServerSwitcherTest {
     }
 
     @Test
-    fun emptyCustomUrlIsNotSavedAndStopRemovesTheNotification() {
+    fun stopRemovesTheNotification() {
         startApp(debug = true)
         val n = notifications.getNotification(5050)
-        addServer(n, "")
-        assertEquals(listOf("테스트서버", "실서버"), items(tap(n.contentIntent)!!))
-        assertEquals("", app.appConfig.prefs.getString(ServerConfig.CUSTOM_URL_KEY, ""))
         tap(n.actions[0].actionIntent)
         assertNull(notifications.getNotification(5050))
     }

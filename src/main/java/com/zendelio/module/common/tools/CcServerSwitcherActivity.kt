@@ -41,7 +41,7 @@ class CcServerSwitcherActivity : AppCompatActivity() {
 
             intent.getBooleanExtra("cc_server_add", false) -> if(DebugFlags.isEnabled()) {
                 val input = EditText(this).apply {
-                    inputType = 17
+                    inputType = 209
                     hint = "1개만 입력 가능"
                 }
                 AlertDialog.Builder(this).setTitle("직접추가").setView(input).setPositiveButton("저장", ServerUrlClickListener(input, config)).setOnDismissListener(

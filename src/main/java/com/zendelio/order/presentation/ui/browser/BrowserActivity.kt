@@ -23,7 +23,6 @@ class BrowserActivity : BaseActivity() {
         val intentUri = intent.scheme
         if (Intent.ACTION_VIEW == action && intentUri?.startsWith("sp00order2") == true) {
             finish()
-            return
         }
 
         val loadUrl = intent.getStringExtra("load_url") ?: ""
