@@ -4,6 +4,7 @@ import util.Logger2
 import android.content.Intent
 import android.net.Uri
 import com.zendelio.order.jeonju.R
+import java.net.URISyntaxException
 
 class OpenExternalUrlAction(
     private val fragment: WebViewFragment,
@@ -17,7 +18,12 @@ class OpenExternalUrlAction(
         // Non-web URLs are launched as intents; an app that cannot be started is looked up in the store.
         if (!uri.startsWith("http") && !uri.startsWith("about")) {
             error = true
-            val intent = Intent.parseUri(uri, 1)
+            val intent = try {
+                Intent.parseUri(uri, 1)
+            } catch (e: URISyntaxException) {
+                Logger2.showToast(R.string.cc_webview_invalid_uri)
+                return true
+            }
             intent.addCategory(Intent.CATEGORY_BROWSABLE)
             intent.setComponent(null)
             intent.setSelector(null)

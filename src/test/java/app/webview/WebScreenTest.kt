@@ -142,7 +142,7 @@ class WebScreenTest {
     }
 
     @Test
-    fun intentLinksStartTheirAppOrItsStorePage() {
+    fun intentLinksStartTheirAppOrItsStorePageAndAMalformedOneShowsTheMessage() {
         open()
         val link = "intent://scan/#Intent;scheme=zxing;package=com.example.scanner;end"
         assertTrue(page.webViewClient.shouldOverrideUrlLoading(web, link))
@@ -155,6 +155,8 @@ class WebScreenTest {
         assertTrue(page.webViewClient.shouldOverrideUrlLoading(web, link))
         assertEquals("market://details?id=com.example.scanner", shadowOf(activity).nextStartedActivity.dataString)
         assertNull(shadowOf(activity).nextStartedActivity)
+        assertTrue(page.webViewClient.shouldOverrideUrlLoading(web, "intent://scan/#Intent;scheme=zxing"))
+        assertEquals(app.getString(R.string.cc_webview_invalid_uri), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
