@@ -28,7 +28,8 @@ import kotlin.system.exitProcess
  * The README's start command: the app started from the launcher's intent, as a phone starts it, through
  * the screens it opens by itself (splash, permission intro, web screen). The run does the host's part only:
  * the splash video ends, the user allows the permissions and taps the confirm button. Each screen is
- * printed (activity, visible texts, the URL the web view loads) and saved as target/screens/N-name.png.
+ * printed once laid out (activity, visible texts, the URL the web view loads; on the web screen, the update
+ * message a newer new_version brings) and saved as target/screens/N-name.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +46,7 @@ class AppRun : StartFlow() {
     /** The screen of [activity], or the message [dialog] it shows. */
     private fun show(activity: Activity, dialog: View? = null) {
         val root = dialog ?: activity.window.decorView
+        waitFor("the layout") { root.width > 0 }
         println("== screen ${++shown}: ${activity.javaClass.name}${if (dialog != null) " (message)" else ""}")
         texts(root).forEach { println("   text: $it") }
         root.findViewById<WebView>(R.id.webview)?.let { println("   web view loads: ${shadowOf(it).lastLoadedUrl}") }
@@ -69,6 +71,13 @@ class AppRun : StartFlow() {
             ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { return show(screen, it.window!!.decorView) }
             screen = Robolectric.buildActivity(Class.forName(next!!.component!!.className) as Class<Activity>, next).setup().get()
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+            if (screen.findViewById<View>(R.id.webview) != null && next!!.getStringExtra("new_version") != null) {
+                waitFor("the update message") {
+                    val text = screen.findViewById<View>(com.google.android.material.R.id.snackbar_text)
+                    val at = IntArray(2).also { text?.getLocationInWindow(it) }
+                    text?.isShown == true && at[1] + text.height <= screen.window.decorView.height
+                }
+            }
             show(screen)
             val confirm = screen.findViewById<View>(R.id.confirm_button) ?: break
             shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, 4096).requestedPermissions!!.filterNotNull().toTypedArray())
