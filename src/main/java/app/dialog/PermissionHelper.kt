@@ -17,10 +17,27 @@ import permissionkit.PermissionItem
 /**
  * Runtime permission requests through the module's permission screens: CcPermissionActivity (or
  * CcPermissionRationaleActivity when items are given) asks, and its PERMISSION_FINISH broadcast
- * comes back here as the callback.
+ * comes back here as that request's callback. The screens stack, so each broadcast answers the
+ * newest request still open.
  */
 object PermissionHelper {
     const val ACTION_FINISH = "com.zendelio.module.intent.action.PERMISSION_FINISH"
+
+    /** The callbacks of the open requests, newest last, and the application the receiver is registered on. */
+    private val pending = ArrayList<PermissionCallback?>()
+    private var registeredOn: Context? = null
+
+    private val receiver = object : BroadcastReceiver() {
+        override fun onReceive(c: Context, intent: Intent) {
+            val callback = pending.removeAt(pending.lastIndex)
+            if (pending.isEmpty()) {
+                registeredOn?.unregisterReceiver(this)
+                registeredOn = null
+            }
+            val denied = intent.getStringArrayListExtra("cc_result_denied_permissions")
+            if (denied == null) callback?.onGranted() else callback?.onDenied(denied)
+        }
+    }
 
     interface PermissionCallback {
         fun onGranted()
@@ -46,18 +63,18 @@ object PermissionHelper {
                 return
             }
             val app = context.applicationContext
-            val receiver = object : BroadcastReceiver() {
-                override fun onReceive(c: Context, intent: Intent) {
-                    app.unregisterReceiver(this)
-                    val denied = intent.getStringArrayListExtra("cc_result_denied_permissions")
-                    if (denied == null) callback?.onGranted() else callback?.onDenied(denied)
+            // The first open request registers the receiver; requests left open by another application
+            // (a process holds one) are dropped with it.
+            if (registeredOn !== app) {
+                pending.clear()
+                registeredOn = app
+                if (Build.VERSION.SDK_INT >= 33) {
+                    app.registerReceiver(receiver, IntentFilter(ACTION_FINISH), Context.RECEIVER_NOT_EXPORTED)
+                } else {
+                    app.registerReceiver(receiver, IntentFilter(ACTION_FINISH))
                 }
             }
-            if (Build.VERSION.SDK_INT >= 33) {
-                app.registerReceiver(receiver, IntentFilter(ACTION_FINISH), Context.RECEIVER_NOT_EXPORTED)
-            } else {
-                app.registerReceiver(receiver, IntentFilter(ACTION_FINISH))
-            }
+            pending.add(callback)
             val intent = if (items.isEmpty()) {
                 Intent(context, CcPermissionActivity::class.java).putStringArrayListExtra("cc_permissions", permissions)
             } else {

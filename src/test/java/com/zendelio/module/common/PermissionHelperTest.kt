@@ -2,6 +2,7 @@ package com.zendelio.module.common
 
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.CAMERA
+import android.Manifest.permission.POST_NOTIFICATIONS
 import android.app.AlertDialog
 import android.app.Application
 import android.content.pm.PackageManager.PERMISSION_DENIED
@@ -38,8 +39,8 @@ class PermissionHelperTest {
     }
 
     /** Sends the request as the app's callers do and opens the screen it starts. */
-    private fun <T : CcPermissionActivity> open(request: PermissionHelper.PermissionRequest2, screen: Class<T>): T {
-        request.setCallback(callback).request()
+    private fun <T : CcPermissionActivity> open(request: PermissionHelper.PermissionRequest2, screen: Class<T>, answer: PermissionHelper.PermissionCallback = callback): T {
+        request.setCallback(answer).request()
         val started = shadowOf(app).nextStartedActivity
         assertEquals(screen.name, started.component!!.className)
         return Robolectric.buildActivity(screen, started).setup().get()
@@ -80,6 +81,25 @@ class PermissionHelperTest {
         val screen = open(PermissionHelper.PermissionRequest2(app).addPermission(ACCESS_FINE_LOCATION).setMessage(message), CcPermissionActivity::class.java)
         denyAndClose(screen, message)
         assertEquals(listOf(arrayListOf(ACCESS_FINE_LOCATION)), results)
+    }
+
+    @Test
+    fun twoOpenRequestsEachGetTheirOwnAnswerOnce() {
+        val lower = open(PermissionHelper.PermissionRequest2(app).addPermission(POST_NOTIFICATIONS), CcPermissionActivity::class.java)
+        val topResults = mutableListOf<Any>()
+        val top = open(PermissionHelper.PermissionRequest2(app).addPermission(ACCESS_FINE_LOCATION).setMessage("위치"), CcPermissionActivity::class.java,
+            object : PermissionHelper.PermissionCallback {
+                override fun onGranted() { topResults.add("granted") }
+                override fun onDenied(denied: ArrayList<String>) { topResults.add(denied) }
+            })
+        denyAndClose(top, "위치")
+        assertEquals(listOf(arrayListOf(ACCESS_FINE_LOCATION)), topResults)
+        assertEquals(emptyList<Any>(), results)
+        shadowOf(app).grantPermissions(POST_NOTIFICATIONS)
+        lower.onRequestPermissionsResult(1, arrayOf(POST_NOTIFICATIONS), intArrayOf(PERMISSION_GRANTED))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("granted"), results)
+        assertEquals(1, topResults.size)
     }
 
     @Test
