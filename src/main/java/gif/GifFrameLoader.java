@@ -63,8 +63,7 @@ public final class GifFrameLoader {
     public DelayTarget displayedTarget;
 
     /**
-     * Throws NullPointerException if the Glide context wrapper has no base context yet. Frame
-     * requests skip the disk and memory caches, use the animation pool and are sized to width by
+     * Frame requests skip the disk and memory caches, use the animation pool and are sized to width by
      * height.
      */
     public GifFrameLoader(Glide glide, StandardGifDecoder gifDecoder, int width, int height, BitmapTransformation transformation, Bitmap firstFrame) {

@@ -63,7 +63,7 @@ public final class ActivityComponent
     }
 
 	/**
-	 * Builds a new map on every call, with eight entries to match the initial capacity. Activities
+	 * Builds a new map on every call, with nine entries to match the initial capacity. Activities
 	 * and the messaging service use the app component's factories, while fragments use this
 	 * component's providers. The second map is always empty.
 	 */
@@ -119,7 +119,7 @@ public final class ActivityComponent
 
         AppModule_ProvidesCustomTabsLauncherFactory remoteConfigUseCase = new AppModule_ProvidesCustomTabsLauncherFactory(appComponent.remoteConfigServiceProvider);
         GetConfigUseCase cachedUseCaseFactory = new GetConfigUseCase(2, appComponent.networkServiceProvider);
-        // The same CheckUpdateUseCase instance goes to both the splash and the profile factories.
+        // The same GetConfigUseCase instance goes to both the splash and the profile factories.
         GetConfigUseCase checkUpdateUseCase = new GetConfigUseCase(0, appComponent.repositoryProvider);
         this.splashViewModelFactory = new SplashViewModelFactory(appComponent.baseUrlProvider,
             appComponent.statusHolderLazy, 

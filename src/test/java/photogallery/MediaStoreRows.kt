@@ -36,13 +36,14 @@ class MediaStoreRows : ContentProvider() {
         return ContentUris.withAppendedId(uri, db.insert("media", null, row))
     }
 
-    private fun byId(uri: Uri, selection: String?) =
-        if (uri.lastPathSegment!!.all { it.isDigit() }) "_id = ${ContentUris.parseId(uri)}" else selection
+    private fun byId(uri: Uri, selection: String?, args: Array<out String>?): Pair<String?, Array<out String>?> =
+        if (uri.lastPathSegment!!.all { it.isDigit() }) "_id = ?" to arrayOf(ContentUris.parseId(uri).toString()) else selection to args
 
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
-        db.query("media", projection, byId(uri, selection), args, null, null, sort)
+        byId(uri, selection, args).let { (where, whereArgs) -> db.query("media", projection, where, whereArgs, null, null, sort) }
 
-    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = db.delete("media", byId(uri, selection), args)
+    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) =
+        byId(uri, selection, args).let { (where, whereArgs) -> db.delete("media", where, whereArgs) }
 
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
         query(uri, arrayOf("_data"), null, null, null).use { it.moveToFirst(); ParcelFileDescriptor.open(File(it.getString(0)), ParcelFileDescriptor.parseMode(mode)) }

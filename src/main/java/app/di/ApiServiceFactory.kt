@@ -30,8 +30,7 @@ class AppModule_ProvidesFcmApiFactory(
               val url = "https://main.example/".toHttpUrl()
 
               val list = url.pathSegments
-              // require throws IllegalArgumentException unless the last entry of f is empty. An
-              // empty f would fail earlier, on the index.
+              // require throws IllegalArgumentException unless the last path segment is empty.
               require("" == list[list.size - 1]) {
                   "baseUrl must end in /: $url"
               }

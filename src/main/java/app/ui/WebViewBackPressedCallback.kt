@@ -36,7 +36,7 @@ class WebViewBackPressedCallback(
         val currentUrl = webView.url ?: ""
         // Urls without "mypage" or "order", or with history, go back; otherwise the base url is
         // loaded.
-        if (!currentUrl.contains("mypage") && !currentUrl.contains("order") || webView.canGoBack() || webView.hasWindow) {
+        if (!currentUrl.contains("mypage") && !currentUrl.contains("order") || webView.canGoBack()) {
             if (!webView.goBackOrClose()) {
                 // With nothing to go back to, the first press shows a message; another press
                 // within 2 seconds runs onBack.

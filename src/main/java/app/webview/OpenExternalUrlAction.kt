@@ -4,7 +4,6 @@ import util.Logger2
 import android.content.Intent
 import android.net.Uri
 import com.zendelio.order.jeonju.R
-import java.net.URISyntaxException
 
 class OpenExternalUrlAction(
     private val fragment: WebViewFragment,
@@ -18,12 +17,7 @@ class OpenExternalUrlAction(
         // Non-web URLs are launched as intents; an app that cannot be started is looked up in the store.
         if (!uri.startsWith("http") && !uri.startsWith("about")) {
             error = true
-            val intent = try {
-                Intent.parseUri(uri, 1)
-            } catch (e: URISyntaxException) {
-                Logger2.showToast(R.string.cc_webview_invalid_uri)
-                return true
-            }
+            val intent = Intent.parseUri(uri, 1)
             intent.addCategory(Intent.CATEGORY_BROWSABLE)
             intent.setComponent(null)
             intent.setSelector(null)

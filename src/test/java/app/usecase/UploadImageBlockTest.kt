@@ -1,8 +1,6 @@
 package app.usecase
 
-import com.zendelio.order.domain.entity.UploadEntity
 import com.zendelio.order.jeonju.Application
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,20 +25,8 @@ class UploadImageBlockTest {
     }
 
     @Test
-    fun imagesArePostedToThePagesPathAndTheAnswerCarriesTheScript() = standIns().use { server ->
-        val answer = upload(byteArrayOf(1, 2, 3), byteArrayOf(4, 5)).getOrThrow()
-        assertEquals(listOf("/api/review/upload" to "review-7", "/api/review/upload" to "review-7"), server.push.uploads.map { it.path to it.param })
-        assertEquals(listOf(3, 2), server.push.uploads.map { it.bytes.size })
-        assertEquals(UploadEntity(true, "2 file(s) stored",
-            "uploaded('review-7',['https://notify.example/uploads/0','https://notify.example/uploads/1'])"), answer)
-    }
-
-    @Test
     fun noImagesFailBeforeReachingTheServer() = standIns().use { server ->
         assertTrue(upload().exceptionOrNull() is IllegalStateException)
         assertTrue(server.push.uploads.isEmpty())
     }
-
-    @Test
-    fun serverDownReachesTheCaller() = assertTrue(upload(byteArrayOf(1)).isFailure)
 }

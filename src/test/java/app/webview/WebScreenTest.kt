@@ -96,11 +96,13 @@ class WebScreenTest {
     }
 
     @Test
-    fun bridgeCopiesDecodedTextAndOpensTheInAppBrowser() {
+    fun bridgeCopiesDecodedTextClearsHistoryAndOpensTheInAppBrowser() {
         open()
         bridge("app://copy?text=%EC%A3%BC%EB%AC%B8%20a%26b=c#top")
         val clip = app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!
         assertEquals("주문 a&b=c", clip.getItemAt(0).text)
+        bridge("app://clear_history")
+        assertTrue(page.wasClearHistoryCalled())
         bridge("app://inbrowser?url=https%3A%2F%2Fnews.example%2Fa%3Fp%3D1")
         val started = shadowOf(app).nextStartedActivity
         assertEquals(BrowserActivity::class.java.name, started.component!!.className)
@@ -125,7 +127,7 @@ class WebScreenTest {
     }
 
     @Test
-    fun windowOpenAddsAPopupAndWindowCloseRemovesIt() {
+    fun windowOpenAddsAPopupAndWindowCloseOrPopupAllcloseRemovesIt() {
         open()
         val transport = web.WebViewTransport()
         assertTrue(page.webChromeClient.onCreateWindow(web, false, true, Handler(Looper.getMainLooper()).obtainMessage(0, transport)))
@@ -139,10 +141,15 @@ class WebScreenTest {
         assertTrue(shadowOf(popup).wasDestroyCalled())
         assertTrue(page.wasOnResumeCalled())
         assertFalse(web.hasWindow)
+        page.webChromeClient.onCreateWindow(web, false, true, Handler(Looper.getMainLooper()).obtainMessage(0, web.WebViewTransport()))
+        assertTrue(web.hasWindow)
+        bridge("app://popup_allclose")
+        waitFor { container.childCount == 0 }
+        assertFalse(web.hasWindow)
     }
 
     @Test
-    fun intentLinksStartTheirAppOrItsStorePageAndAMalformedOneShowsTheMessage() {
+    fun intentLinksStartTheirAppOrItsStorePage() {
         open()
         val link = "intent://scan/#Intent;scheme=zxing;package=com.example.scanner;end"
         assertTrue(page.webViewClient.shouldOverrideUrlLoading(web, link))
@@ -155,8 +162,6 @@ class WebScreenTest {
         assertTrue(page.webViewClient.shouldOverrideUrlLoading(web, link))
         assertEquals("market://details?id=com.example.scanner", shadowOf(activity).nextStartedActivity.dataString)
         assertNull(shadowOf(activity).nextStartedActivity)
-        assertTrue(page.webViewClient.shouldOverrideUrlLoading(web, "intent://scan/#Intent;scheme=zxing"))
-        assertEquals(app.getString(R.string.cc_webview_invalid_uri), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -262,24 +267,16 @@ class WebScreenTest {
     }
 
     @Test
-    fun hostNamesMapToMethodNames() {
-        val mapper = JsBridge.NameMapper()
-        assertEquals("popupAllclose", mapper.toMethodName("popup_allclose"))
-        assertEquals("clearHistory", mapper.toMethodName("clear_history"))
-        assertEquals("copy", mapper.toMethodName("copy"))
-    }
-
-    @Test
-    fun backKeyClosesThePopupThenReturnsHomeFromMypageThenAsksTwice() {
+    fun backKeyReturnsHomeFromMypageThenClosesThePopupThenAsksTwice() {
         open("https://shop.example/mypage")
         page.webChromeClient.onCreateWindow(web, false, true, Handler(Looper.getMainLooper()).obtainMessage(0, web.WebViewTransport()))
         idle(1000)
         activity.onBackPressedDispatcher.onBackPressed()
+        assertFalse(page.lastLoadedUrl.contains("mypage"))
+        assertTrue(web.hasWindow)
+        activity.onBackPressedDispatcher.onBackPressed()
         idle(1000)
         assertFalse(web.hasWindow)
-        assertEquals("https://shop.example/mypage", page.lastLoadedUrl)
-        activity.onBackPressedDispatcher.onBackPressed()
-        assertFalse(page.lastLoadedUrl.contains("mypage"))
         activity.onBackPressedDispatcher.onBackPressed()
         assertEquals(app.getString(R.string.backpressed_message), ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)

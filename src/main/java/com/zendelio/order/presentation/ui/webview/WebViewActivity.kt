@@ -26,8 +26,8 @@ class WebViewActivity : BaseActivity() {
 
     private fun showWebPage(url: String) {
 
-        // When a fragment already sits in the container and s() is true, the new URL is dropped
-        // and nothing is added.
+        // When a fragment is already added in the container, the new URL is dropped and nothing
+        // is added.
         val existingFragment = supportFragmentManager.findFragmentById(R.id.fragment)
         if (existingFragment?.isAdded == true) {
             return
