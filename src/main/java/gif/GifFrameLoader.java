@@ -63,8 +63,8 @@ public final class GifFrameLoader {
     public DelayTarget displayedTarget;
 
     /**
-     * Frame requests skip the disk and memory caches, use the animation pool and are sized to width by
-     * height.
+     * Frame requests skip the disk and memory caches, use the animation pool and are sized to
+     * width by height.
      */
     public GifFrameLoader(Glide glide, StandardGifDecoder gifDecoder, int width, int height, BitmapTransformation transformation, Bitmap firstFrame) {
         BitmapPool bitmapPool = glide.getBitmapPool();
