@@ -198,6 +198,9 @@ public final class ImageLoadTask implements Runnable {
             bitmap.recycle();
         } catch (IOException e) {
             e.printStackTrace();
+            activity.runOnUiThread(new DismissTask(dialog, 0));
+            activity.finishCanceled();
+            return;
         } finally {
             if (fos != null) {
                 try {

@@ -21,11 +21,14 @@ suspend fun submitCoroutine(activity: CcPhotoGalleryActivity) {
     }
     val selectedUris = activity.adapter.selectedUris.asSequence()
     // Image processing runs on the IO dispatcher; the dialog stays up on the main thread until it
-    // returns.
-    val list = withContext(Dispatchers.IO) {
-        selectedUris.processImages(activity)
+    // returns or throws.
+    val list = try {
+        withContext(Dispatchers.IO) {
+            selectedUris.processImages(activity)
+        }
+    } finally {
+        progressDialog.dismiss()
     }
-    progressDialog.dismiss()
     val intent = Intent().apply {
         putParcelableArrayListExtra("uris", list)
         putExtra("album_index", activity.albumIndex)

@@ -43,8 +43,10 @@ class CcImagePickerActivityTest {
     }
 
     /** Started by intent with the extras its callers give; answers with the PICKER_FINISH broadcast. */
-    private fun start(method: Int) = Robolectric.buildActivity(CcImagePickerActivity::class.java, Intent(app, CcImagePickerActivity::class.java)
-        .putExtra("path", Uri.fromFile(out)).putExtra("method", method).putExtra("maxsizex", 100).putExtra("maxsizey", 100)).setup().get()
+    private fun open(method: Int) = Robolectric.buildActivity(CcImagePickerActivity::class.java, Intent(app, CcImagePickerActivity::class.java)
+        .putExtra("path", Uri.fromFile(out)).putExtra("method", method).putExtra("maxsizex", 100).putExtra("maxsizey", 100)).setup()
+
+    private fun start(method: Int) = open(method).get()
 
     private fun finished(): Intent {
         repeat(500) {
@@ -57,11 +59,16 @@ class CcImagePickerActivityTest {
 
     @Test
     fun cameraPhotoIsSavedUprightAndFittedInThePathDirectory() {
-        val picker = start(method = 1)
-        val capture = shadowOf(picker).nextStartedActivityForResult.intent
+        val controller = open(method = 1)
+        val capture = shadowOf(controller.get()).nextStartedActivityForResult.intent
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
+        // Recreated (rotated) while the camera is open: no answer yet, no second capture, and the photo comes to the new one.
+        val picker = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(app).broadcastIntents.find { it.action == "com.zendelio.module.intent.action.PICKER_FINISH" })
+        assertNull(shadowOf(picker).nextStartedActivityForResult)
         MediaStoreRows.shoot(app, capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!, 400, 300, ExifInterface.ORIENTATION_ROTATE_90)
-        shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, Intent())
+        picker.onActivityResult(1, Activity.RESULT_OK, Intent())
         val file = finished().getStringExtra("file")!!
         assertEquals(out.path, File(file).parent)
         assertEquals(75 to 100, BitmapFactory.decodeFile(file).run { width to height })

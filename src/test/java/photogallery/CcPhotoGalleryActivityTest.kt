@@ -69,9 +69,10 @@ class CcPhotoGalleryActivityTest {
     fun selectedPhotosComeBackResizedIntoOutputTemp() {
         MediaStoreRows.addPhoto(app, "Trip", 400, 200, age = 0)
         MediaStoreRows.addPhoto(app, "Home", 60, 60, age = 10)
+        MediaStoreRows.addPhoto(app, null, 8, 8, age = 20)
         val gallery = start(limit = 3, max = 100)
         assertEquals("전체보기", gallery.requireViewById<TextView>(R.id.title).text.toString())
-        assertEquals(listOf("전체보기", "Trip", "Home"), gallery.albums.map { it.displayName })
+        assertEquals(listOf("전체보기", "Trip", "Home", "기타"), gallery.albums.map { it.displayName })
         tap(gallery, 1, 0)
         assertEquals("2/3", gallery.requireViewById<TextView>(R.id.count).text.toString())
         gallery.requireViewById<View>(R.id.submit).performClick()

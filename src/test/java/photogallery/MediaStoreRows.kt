@@ -67,8 +67,8 @@ class MediaStoreRows : ContentProvider() {
             return Robolectric.setupContentProvider(MediaStoreRows::class.java, MediaStore.AUTHORITY)
         }
 
-        /** A w×h JPEG in the album [bucket], tagged with an EXIF [orientation], added [age] seconds ago. */
-        fun addPhoto(context: Context, bucket: String, w: Int, h: Int, age: Int = 0, orientation: Int = ExifInterface.ORIENTATION_NORMAL): Uri {
+        /** A w×h JPEG in the album [bucket] (none when null), tagged with an EXIF [orientation], added [age] seconds ago. */
+        fun addPhoto(context: Context, bucket: String?, w: Int, h: Int, age: Int = 0, orientation: Int = ExifInterface.ORIENTATION_NORMAL): Uri {
             val file = jpeg(File(context.cacheDir, "$bucket/${System.nanoTime()}.jpg"), w, h, orientation)
             val row = ContentValues().apply {
                 put("_data", file.path); put("bucket_id", bucket); put("bucket_display_name", bucket)

@@ -15,6 +15,6 @@ abstract class DelegatingList<E> : AbstractList<E>() {
         get() = computeSize()
 
     final override fun removeAt(index: Int): E {
-        return getAt(index)
+        throw UnsupportedOperationException("remove")
     }
 }

@@ -15,7 +15,7 @@ public final class Album {
     // 중복 제거용
     @Override
     public final boolean equals(Object o) {
-        if (this == o || o.equals(bucketId)) return true;
+        if (this == o) return true;
         if (bucketId == null) return false;
         if (!(o instanceof Album)) return false;
         // Albums match by bucketId alone, so rows of one bucket collapse into one album.

@@ -76,7 +76,7 @@ public final class AlbumLoadCallback implements PermissionHelper.PermissionCallb
                 String bucketName = cursor.getString(bucketNameIndex);
 
                 Uri uri = ContentUris.withAppendedId(mediaUri, (long) id);
-                File fileCheck = new File(path);
+                File fileCheck = new File(path == null ? "" : path);
                 // 실제로 존재하고 비어 있지 않은 파일만 목록에 넣는다
                 if (fileCheck.isFile() && fileCheck.length() > 0L) {
                     // A row without a bucket name gets a fallback label.

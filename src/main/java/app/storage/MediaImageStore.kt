@@ -1,5 +1,6 @@
 package app.storage
 
+import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Context
 import android.graphics.Bitmap
@@ -31,11 +32,11 @@ internal class MediaImageStore(private val context: Context) : ImageStore, c5_2 
     constructor(context: Context, mode: Int) : this(context)
 
     /**
-     * From Android Q the uri is deleted through the content resolver, and failures are only
-     * printed; earlier versions treat the uri path as a file path.
+     * A content uri is deleted through the content resolver, and failures are only printed; a
+     * file uri's path is deleted as a file.
      */
     override fun delete2(uri: Uri) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (uri.scheme == ContentResolver.SCHEME_CONTENT) {
             try {
                 context.contentResolver.delete(uri, null, null)
             } catch (e: Exception) {

@@ -6,7 +6,10 @@ import kotlinx.coroutines.CoroutineScope
 
 suspend fun launchWithLoading(scope: CoroutineScope, loading: ViewStateProvider, block: suspend CoroutineScope.() -> Unit) {
     Logger2.setLoading(loading, true)
-    // Runs block with scope as receiver; loading stays on until it returns.
-    scope.block()
-    Logger2.setLoading(loading, false)
+    // Runs block with scope as receiver; loading stays on until it returns, throws or is cancelled.
+    try {
+        scope.block()
+    } finally {
+        Logger2.setLoading(loading, false)
+    }
 }

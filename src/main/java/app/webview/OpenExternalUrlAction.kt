@@ -17,7 +17,13 @@ class OpenExternalUrlAction(
         // Non-web URLs are launched as intents; an app that cannot be started is looked up in the store.
         if (!uri.startsWith("http") && !uri.startsWith("about")) {
             error = true
-            val intent = Intent.parseUri(uri, 1)
+            // A malformed URI shows the message and is not loaded.
+            val intent = try {
+                Intent.parseUri(uri, 1)
+            } catch (e: Exception) {
+                Logger2.showToast(R.string.cc_webview_invalid_uri)
+                return true
+            }
             intent.addCategory(Intent.CATEGORY_BROWSABLE)
             intent.setComponent(null)
             intent.setSelector(null)

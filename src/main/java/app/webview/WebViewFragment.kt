@@ -155,7 +155,7 @@ class WebViewFragment : BaseFragment() {
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 val code = error?.errorCode ?: 0
                 if (code < 0 && request?.isForMainFrame ?: false) {
-                    binding!!.errorView.visibility = View.VISIBLE
+                    binding?.errorView?.visibility = View.VISIBLE
                 }
                 super.onReceivedError(view, request, error)
             }
@@ -163,7 +163,7 @@ class WebViewFragment : BaseFragment() {
             override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
                 val code = errorResponse?.statusCode ?: 0
                 if (code >= 500 && request?.isForMainFrame ?: false) {
-                    binding!!.errorView.visibility = View.VISIBLE
+                    binding?.errorView?.visibility = View.VISIBLE
                 }
                 super.onReceivedHttpError(view, request, errorResponse)
             }

@@ -246,7 +246,8 @@ internal class ForwardingWebViewClient(private val host: WebViewHost) : WebViewC
             view: WebView,
             request: WebResourceRequest?): WebResourceResponse? {
         for (i in host.clients.indices.reversed()) {
-            host.clients[i].shouldInterceptRequest(view, request)
+            // The first client that returns a response serves the request.
+            host.clients[i].shouldInterceptRequest(view, request)?.let { return it }
         }
 
         return super.shouldInterceptRequest(view, request)
@@ -254,7 +255,7 @@ internal class ForwardingWebViewClient(private val host: WebViewHost) : WebViewC
 
     override fun shouldInterceptRequest(view: WebView, url: String?): WebResourceResponse? {
         for (i in host.clients.indices.reversed()) {
-            host.clients[i].shouldInterceptRequest(view, url)
+            host.clients[i].shouldInterceptRequest(view, url)?.let { return it }
         }
 
         return super.shouldInterceptRequest(view, url)

@@ -1,6 +1,7 @@
 package app.webview3
 
 import android.content.ActivityNotFoundException
+import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
@@ -20,12 +21,11 @@ import java.io.FileOutputStream
 
 class WebFileHandler(val context: Context) : UrlHandler, MessageSink, ImageUriStore {
     /**
-     * Deletes what uri points to: through the content resolver on Q and later, by file path
-     * before. Failures are only logged or ignored.
+     * Deletes what uri points to: a content uri through the content resolver, a file uri by its
+     * path. Failures are only logged or ignored.
      */
     override fun storeUri(uri: Uri) {
-        val version = Build.VERSION.SDK_INT
-        if (version >= Build.VERSION_CODES.Q) {
+        if (uri.scheme == ContentResolver.SCHEME_CONTENT) {
             try {
                 context.contentResolver.delete(uri, null, null)
             }

@@ -14,8 +14,8 @@ import com.zendelio.order.jeonju.R
  */
 class BrowserFragment : BaseFragment() {
     /**
-     * Non-null only between onCreateView and onDestroyView; the !! uses below rely on callbacks
-     * running inside that window.
+     * Non-null only between onCreateView and onDestroyView; the page callbacks, which can fire
+     * later, skip the texts once it is null.
      */
     var binding: BrowserBinding? = null
     companion object {
@@ -50,12 +50,12 @@ class BrowserFragment : BaseFragment() {
         binding!!.webView.run {
             progressBar = binding!!.progressBar
             setPageStarted { pageUrl ->
-                binding!!.urlText.text = pageUrl
+                binding?.urlText?.text = pageUrl
             }
 
             setPageFinished { _ ->
                 val title = title
-                binding!!.titleText.text = title
+                binding?.titleText?.text = title
             }
         }
         binding!!.webView.loadUrl(url)

@@ -72,15 +72,16 @@ class WebScreenTest {
         idle(100)
     }
 
-    private fun mainFrameError(code: Int) = page.webViewClient.onReceivedError(web,
-        object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(web.url)
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        },
+    private fun mainFrameRequest() = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(web.url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
+    private fun mainFrameError(code: Int) = page.webViewClient.onReceivedError(web, mainFrameRequest(),
         object : WebResourceError() {
             override fun getErrorCode() = code
             override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
@@ -93,6 +94,12 @@ class WebScreenTest {
         assertTrue(web.settings.userAgentString.endsWith("Nimbus/Android"))
         page.webViewClient.onPageFinished(web, "https://shop.example/main")
         assertEquals(app.assets.open("remove_url_onerror_script.js").reader().readText(), page.lastEvaluatedJavascript)
+        // A client that answers a request itself serves it.
+        val served = android.webkit.WebResourceResponse("text/plain", "utf-8", "ok".byteInputStream())
+        web.viewClientDelegate.clients.add(object : WebViewClient() {
+            override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest?) = served
+        })
+        assertSame(served, page.webViewClient.shouldInterceptRequest(web, mainFrameRequest()))
     }
 
     @Test
@@ -149,7 +156,7 @@ class WebScreenTest {
     }
 
     @Test
-    fun intentLinksStartTheirAppOrItsStorePage() {
+    fun intentLinksStartTheirAppOrItsStorePageAndAMalformedOneShowsTheMessage() {
         open()
         val link = "intent://scan/#Intent;scheme=zxing;package=com.example.scanner;end"
         assertTrue(page.webViewClient.shouldOverrideUrlLoading(web, link))
@@ -162,6 +169,8 @@ class WebScreenTest {
         assertTrue(page.webViewClient.shouldOverrideUrlLoading(web, link))
         assertEquals("market://details?id=com.example.scanner", shadowOf(activity).nextStartedActivity.dataString)
         assertNull(shadowOf(activity).nextStartedActivity)
+        assertTrue(page.webViewClient.shouldOverrideUrlLoading(web, "intent://scan/#Intent;scheme=zxing"))
+        assertEquals(app.getString(R.string.cc_webview_invalid_uri), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -195,13 +204,23 @@ class WebScreenTest {
     fun inAppBrowserLoadsShowsTitleAndCloses() {
         open()
         bridge("app://inbrowser?url=https%3A%2F%2Fnews.example%2Fa")
-        val browser = Robolectric.buildActivity(BrowserActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val started = shadowOf(app).nextStartedActivity
+        val state = android.os.Bundle()
+        Robolectric.buildActivity(BrowserActivity::class.java, started).setup().saveInstanceState(state).pause().stop().destroy()
+        // Recreated (rotated): the restored page is the only one.
+        val controller = Robolectric.buildActivity(BrowserActivity::class.java, started).setup(state)
+        val browser = controller.get()
+        assertEquals(1, browser.supportFragmentManager.fragments.size)
         val view = browser.requireViewById<CcWebView>(R.id.webView)
         assertEquals("https://news.example/a", shadowOf(view).lastLoadedUrl)
         shadowOf(view).webViewClient.onPageStarted(view, "https://news.example/a", null)
         assertEquals("https://news.example/a", browser.requireViewById<android.widget.TextView>(R.id.urlText).text.toString())
         browser.requireViewById<View>(R.id.closeButton).performClick()
         assertTrue(browser.isFinishing)
+        // The page may still be loading when the screen has gone.
+        controller.pause().stop().destroy()
+        shadowOf(view).webViewClient.onPageStarted(view, "https://news.example/b", null)
+        shadowOf(view).webViewClient.onPageFinished(view, "https://news.example/b")
     }
 
     @Test

@@ -139,6 +139,15 @@ class KakaoAdTrackerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         val resent = awaitPosts(1)[0]
         assertEquals(failed.toString(), resent.toString())
+
+        // The next start fails while Wi-Fi stays up: the new watch sees Wi-Fi on and sends it again.
+        collector.status = 503
+        newProcess()
+        releaseStart()
+        awaitPosts(2, 503)
+        collector.status = 200
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        awaitPosts(2)
     }
 
     @Test

@@ -70,6 +70,7 @@ internal class NetworkMonitor {
             upstream = null
             requested = false
             active = false
+            connected = false
         } else {
             if (!requested) {
                 requested = true

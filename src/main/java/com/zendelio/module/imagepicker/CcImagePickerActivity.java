@@ -37,6 +37,7 @@ public class CcImagePickerActivity extends Activity {
 	public String selectedPath;
 	public Uri cameraUri;
 	public int method;
+	public boolean picking;
 
 	/**
 	 * The dialog cannot be cancelled and is handed to ImageLoadTask, which runs on a new thread.
@@ -141,6 +142,14 @@ public class CcImagePickerActivity extends Activity {
 		// A method of 0, the default, matches no branch, so the activity stays open without
 		// starting anything.
 		method = getIntent().getIntExtra("method", 0);
+		// Recreated while the camera, album or crop app is open: its result comes to this instance.
+		if(savedInstanceState != null && savedInstanceState.getBoolean("picking")) {
+			picking = true;
+			cameraUri = savedInstanceState.getParcelable("cameraUri");
+			outputTarget.imagePath = savedInstanceState.getString("imagePath");
+			selectedPath = savedInstanceState.getString("selectedPath");
+			return;
+		}
 		// 1 = camera, 2 = album; both set lets the user choose
 		if((method & (1 | 2)) == (1 | 2)) {
 			final String[] items = new String[] { "사진 촬영", "사진 앨범" };
@@ -165,10 +174,26 @@ public class CcImagePickerActivity extends Activity {
 	}
 
 	@Override
+	public void startActivityForResult(Intent intent, int requestCode) {
+		picking = true;
+		super.startActivityForResult(intent, requestCode);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("picking", picking);
+		outState.putParcelable("cameraUri", cameraUri);
+		outState.putString("imagePath", (String) outputTarget.imagePath);
+		outState.putString("selectedPath", selectedPath);
+	}
+
+	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		// Closing without finishWithFile or finishCanceled still broadcasts a canceled result.
-		if(!finished) {
+		// Closing without finishWithFile or finishCanceled still broadcasts a canceled result; a
+		// recreation does not, since picking goes on in the new instance.
+		if(!finished && isFinishing()) {
 			finishCanceled();
 		}
 	}

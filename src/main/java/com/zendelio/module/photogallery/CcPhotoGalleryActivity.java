@@ -96,8 +96,7 @@ public class CcPhotoGalleryActivity extends Activity {
 				int size = (int)(30f * density + 0.5f);
 				progressBar = new ProgressBar(getApplicationContext());
 				progressBar.setLayoutParams(new ViewGroup.LayoutParams(size, size));
-				addContentView(progressBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-					FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+				addContentView(progressBar, new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
 			}
 			else {
 				progressBar.setVisibility(View.VISIBLE);
@@ -152,8 +151,8 @@ public class CcPhotoGalleryActivity extends Activity {
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		// Closing without finishWithResult still sends the finish broadcast.
-		if(!finished) {
+		// Closing without finishWithResult still sends the finish broadcast; a recreation does not.
+		if(!finished && isFinishing()) {
 			finishWithResult();
 		}
 	}

@@ -19,8 +19,8 @@ class CcServerSwitcherActivity : AppCompatActivity() {
         // With no config there is nothing to show, so close at once.
         val config = ServerConfig.instance ?: return finish()
         when {
-            // Only the first flag that is set is handled. With debug off, the list and add
-            // branches show nothing and never call finish.
+            // Only the first flag that is set is handled. With debug off, or with no flag set,
+            // nothing is shown and the activity finishes.
             intent.getBooleanExtra("cc_server_list", false) -> if(DebugFlags.isEnabled()) {
                 val array = config.servers.map { it.name }.toTypedArray().let {
                     // The custom URL's host is appended as the last item. host!! throws if that
@@ -28,7 +28,7 @@ class CcServerSwitcherActivity : AppCompatActivity() {
                     if(config.customUrl.isNotEmpty()) it + Uri.parse(config.customUrl).host!! else it  }
                 AlertDialog.Builder(this).setTitle("서버변경").setItems(array, RestartClickListener(config, this)).setOnDismissListener(
 	                DismissDispatcher(0) { finish() }).show()
-            }
+            } else finish()
 
             // Stop always finishes. The notification with a null tag and id 5050 is cancelled only
             // in debug.
@@ -46,7 +46,9 @@ class CcServerSwitcherActivity : AppCompatActivity() {
                 }
                 AlertDialog.Builder(this).setTitle("직접추가").setView(input).setPositiveButton("저장", ServerUrlClickListener(input, config)).setOnDismissListener(
 	                DismissCallback { finish() }).show()
-            }
+            } else finish()
+
+            else -> finish()
         }
     }
 

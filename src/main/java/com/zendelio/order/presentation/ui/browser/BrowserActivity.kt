@@ -26,7 +26,8 @@ class BrowserActivity : BaseActivity() {
         }
 
         val loadUrl = intent.getStringExtra("load_url") ?: ""
-        supportFragmentManager.beginTransaction().apply {
+        // A recreated activity gets its fragment back from the fragment manager.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().apply {
             val fragment = BrowserFragment()
             fragment.arguments = Bundle().apply {
                 putString("load_url", loadUrl)
