@@ -1,9 +1,5 @@
 package com.kakao.ad.log
 
-import com.kakao.ad.log2.AndroidLogger
-import com.kakao.ad.log2.LogWriter
-import com.kakao.ad.log2.SinkLogger
-
 object Logger {
     /**
      * Every message goes to both sinks, in this order.

@@ -1,4 +1,4 @@
-package com.kakao.ad.log2
+package com.kakao.ad.log
 
 import android.util.Log
 import com.kakao.ad.crash.CrashReporter

@@ -1,6 +1,0 @@
-// Stands in for the Kakao ad tracker SDK's com.kakao.ad.log2.LogWriter (not served): a log sink.
-package com.kakao.ad.log2
-
-interface LogWriter {
-    fun log(priority: Int, message: String, tr: Throwable?)
-}
