@@ -2,8 +2,8 @@ package com.kakao.ad.net
 
 import android.content.Context
 import android.os.RemoteException
-import com.google.android.gms.ads.identifier.AdvertisingIdClient as AdIdClient
-import com.google.android.gms.common.GooglePlayServicesNotAvailableException as PlayServicesUnavailableException
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 import com.kakao.ad.core.PrefsStore
 import com.kakao.ad.core.ThreadHelper
 import com.kakao.ad.crash.CrashReporter
@@ -49,9 +49,9 @@ internal object AdIdFetcher {
 
             // get ad id
             ThreadHelper.postToBackground {
-                var ref: AdIdClient.Info? = null
+                var ref: AdvertisingIdClient.Info? = null
                 try {
-                    ref = AdIdClient.getAdvertisingIdInfo(context)
+                    ref = AdvertisingIdClient.getAdvertisingIdInfo(context)
                 } catch (e: ClassNotFoundException) {
                     Logger.verbose("Failed to get advertising id: Could not find Google Play services API class.")
                 } catch (t: Throwable) {
@@ -96,7 +96,7 @@ internal object AdIdFetcher {
     private fun isPlayServicesUnavailable(t: Throwable): Boolean {
         // If the class can't be loaded at runtime, the check counts as false instead of throwing.
         return try {
-            PlayServicesUnavailableException::class.java.isInstance(t)
+            GooglePlayServicesNotAvailableException::class.java.isInstance(t)
         } catch (ignore: Throwable) {
             false
         }
