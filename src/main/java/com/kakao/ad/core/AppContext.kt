@@ -60,7 +60,7 @@ object AppContext {
     /**
      * receiverName is resolved inside this app's package; null if the component is not found.
      */
-    fun getReceiverInfo2(receiverName: String, flags: Int): ActivityInfo? {
+    fun getReceiverInfo(receiverName: String, flags: Int): ActivityInfo? {
         return try {
             val pm = context.packageManager
             val componentName = ComponentName(packageName, receiverName)

@@ -64,7 +64,7 @@ object NetworkState {
     /**
      * @return Mobile Country Code-Mobile Network Code (MCC+MNC)
      */
-    fun getOperatorName(): String? {
+    fun getNetworkOperator(): String? {
         // Null without READ_PHONE_STATE or when the TelephonyManager call throws.
         return if (hasPhoneStatePermission()) {
             try {

@@ -49,9 +49,9 @@ internal object AdIdFetcher {
 
             // get ad id
             ThreadHelper.postToBackground {
-                var ref: AdvertisingIdClient.Info? = null
+                var fetched: AdvertisingIdClient.Info? = null
                 try {
-                    ref = AdvertisingIdClient.getAdvertisingIdInfo(context)
+                    fetched = AdvertisingIdClient.getAdvertisingIdInfo(context)
                 } catch (e: ClassNotFoundException) {
                     Logger.verbose("Failed to get advertising id: Could not find Google Play services API class.")
                 } catch (t: Throwable) {
@@ -66,7 +66,7 @@ internal object AdIdFetcher {
                         if (!isRetryable(t)) CrashReporter.getInstance().report(RuntimeException("Failed to get advertising id", t))
                     }
                 }
-                val info = ref
+                val info = fetched
                 ThreadHelper.runOnMain {
                     // The time is stamped even when the lookup failed. The previous id and flag
                     // stay, and no retry happens for 5 minutes.

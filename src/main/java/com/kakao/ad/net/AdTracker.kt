@@ -101,7 +101,7 @@ class AdTracker(private val trackId: String) {
                 data.ad_id = advertisingId ?: "00000000-0000-0000-0000-000000000000"
                 device.dnt = "N"
             }
-            device.carrier = NetworkState.getOperatorName()?.takeIf { !it.isBlank() } ?: "UNKNOWN"
+            device.carrier = NetworkState.getNetworkOperator()?.takeIf { !it.isBlank() } ?: "UNKNOWN"
             // 1 and 0 are the connectivity types for Wi-Fi and mobile data
             device.network = when (NetworkState.getNetworkType()) {
                 1 -> "WIFI"

@@ -9,7 +9,7 @@ internal class RetryScheduler(private val onRetry: () -> Unit) {
 
     private val handler = Handler(Looper.getMainLooper())
 
-    private var retrying = false
+    private var wifiOn = false
     private var disposable: Disposable? = null
 
     private val retryPending = AtomicBoolean(false)
@@ -23,10 +23,10 @@ internal class RetryScheduler(private val onRetry: () -> Unit) {
         } else if (disposable == null) {
             // Cleared so that the first "on" report from the new subscription schedules a delayed
             // retry.
-            retrying = false
+            wifiOn = false
             disposable = NetworkState.observeWifiState { _, on ->
-                if (retrying != on) {
-                    retrying = on
+                if (wifiOn != on) {
+                    wifiOn = on
                     handler.run {
                         if (on) {
                             // Any queued retry is removed before re-posting, so toggling Wi-Fi

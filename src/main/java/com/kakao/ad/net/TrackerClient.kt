@@ -24,7 +24,7 @@ class TrackerClient internal constructor() {
      * queue to fetch again.
      */
     private val dispatchQueue = DataDispatchQueue(AppContext.context, ::handleEvent)
-    private val throttler = RetryScheduler { dispatchQueue.fetchAsync() }
+    private val retryScheduler = RetryScheduler { dispatchQueue.fetchAsync() }
 
     internal fun enqueue(data: Tracker) {
         // Serialization runs inside the queue's producer. A failure is logged and reported, then
@@ -46,10 +46,10 @@ class TrackerClient internal constructor() {
             // The send runs through ThreadHelper.runOnBackground. Success resumes the scheduler
             // and completes the entry, and failure pauses it and fails the entry.
             if (sendSafely(entry.payload())) {
-                throttler.resume()
+                retryScheduler.resume()
                 entry.complete()
             } else {
-                throttler.pause()
+                retryScheduler.pause()
                 entry.fail()
             }
         }
