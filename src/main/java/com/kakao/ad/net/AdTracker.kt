@@ -1,6 +1,7 @@
 package com.kakao.ad.net
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import com.kakao.ad.billing.InAppPurchaseMapper
 import com.kakao.ad.common.json.AppInstall
 import com.kakao.ad.common.json.AppLaunch
@@ -102,10 +103,9 @@ class AdTracker(private val trackId: String) {
                 device.dnt = "N"
             }
             device.carrier = NetworkState.getNetworkOperator()?.takeIf { !it.isBlank() } ?: "UNKNOWN"
-            // 1 and 0 are the connectivity types for Wi-Fi and mobile data
             device.network = when (NetworkState.getNetworkType()) {
-                1 -> "WIFI"
-                0 -> "3G"
+                ConnectivityManager.TYPE_WIFI -> "WIFI"
+                ConnectivityManager.TYPE_MOBILE -> "3G"
                 null -> "OFFLINE"
                 else -> "UNKNOWN"
             }
