@@ -81,8 +81,7 @@ internal object InAppPurchaseMapper {
         } catch (e: Exception) {
             Logger.verbose("Failed to convert to the \"Currency\"", e)
             CrashReporter.instance().run {
-                val message = "Failed to convert to the \"Currency\""
-                report(RuntimeException(message, e))
+                report(RuntimeException("Failed to convert to the \"Currency\"", e))
             }
             null
         }
