@@ -1,21 +1,23 @@
-package com.bumptech.glide.load;
+package image;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
+import com.bumptech.glide.load.ImageHeaderParser;
+
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
-public final class a_2 {
+public final class ImageHeaderParserUtils {
 
   /**
    * Returns the orientation from the first parser that reports one. Returns -1 for a null stream
    * or when every parser returns -1.
    */
-  public static int a(
+  public static int getOrientation(
       final ArrayPool byteArrayPool,
       final InputStream is,
       final List<ImageHeaderParser> parsers)
@@ -51,7 +53,7 @@ public final class a_2 {
    * Asks each parser for the buffer's type in list order. A null buffer or no match yields
    * UNKNOWN.
    */
-  public static ImageHeaderParser.ImageType b(
+  public static ImageHeaderParser.ImageType getType(
       final List<ImageHeaderParser> parsers, final ByteBuffer byteBuffer) throws IOException {
     if (byteBuffer == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
@@ -77,7 +79,7 @@ public final class a_2 {
    * Same as the buffer version, but for streams: the stream is rewound to the mark after each
    * parser.
    */
-  public static ImageHeaderParser.ImageType c(
+  public static ImageHeaderParser.ImageType getType(
       final ArrayPool byteArrayPool,
       final InputStream is,
       final List<ImageHeaderParser> parsers)
