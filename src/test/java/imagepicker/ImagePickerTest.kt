@@ -10,8 +10,8 @@ import android.os.Looper
 import android.provider.MediaStore
 import androidx.appcompat.app.AlertDialog
 import androidx.exifinterface.media.ExifInterface
-import app.imagepicker2.ImagePicker
-import app.imagepicker2.ResultCallback
+import app.imagepicker.ImagePicker
+import app.imagepicker.ResultCallback
 import app.webview3.WebFileHandler
 import app.permission.PermissionGateImpl
 import app.server.ActivityResultLauncher

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
-import app.imagepicker2.ImagePicker
-import app.imagepicker2.ResultCallback
+import app.imagepicker.ImagePicker
+import app.imagepicker.ResultCallback
 import app.permission.PermissionGateImpl
 import app.server.ActivityResultLauncher
 import com.zendelio.module.imagepicker2.CcImagePickerActivity

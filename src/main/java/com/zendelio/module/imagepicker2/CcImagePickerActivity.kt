@@ -11,9 +11,9 @@ import android.os.Bundle
 import android.provider.MediaStore
 import androidx.appcompat.app.AppCompatActivity
 import com.zendelio.order.jeonju.R
-import app.imagepicker2.CcImageParams
-import app.imagepicker2.ImagePicker
-import app.imagepicker2.startPicker
+import app.imagepicker.CcImageParams
+import app.imagepicker.ImagePicker
+import app.imagepicker.startPicker
 import app.permission.ImageUriStore
 import app.permission.PermissionGate
 import app.permission.PermissionGate.PermissionResult

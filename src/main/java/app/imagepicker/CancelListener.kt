@@ -1,4 +1,4 @@
-package app.imagepicker2
+package app.imagepicker
 
 import android.content.DialogInterface
 import android.net.Uri

@@ -1,4 +1,4 @@
-package app.imagepicker2
+package app.imagepicker
 
 import android.os.Parcel
 import android.os.Parcelable

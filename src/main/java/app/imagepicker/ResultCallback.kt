@@ -1,4 +1,4 @@
-package app.imagepicker2
+package app.imagepicker
 
 import android.app.Activity
 import android.content.Intent

@@ -1,4 +1,4 @@
-package app.imagepicker2
+package app.imagepicker
 
 import android.content.Context
 import app.permission.ImageUriStore

@@ -1,4 +1,4 @@
-package app.imagepicker2
+package app.imagepicker
 
 import android.app.Activity
 import android.app.ProgressDialog
@@ -7,7 +7,6 @@ import android.net.Uri
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import app.image.BitmapResizer
-import app.imagepicker.ImagePickerDismissListener
 import com.zendelio.module.imagepicker2.CcImagePickerActivity
 import com.zendelio.order.jeonju.R
 import kotlin.coroutines.suspendCoroutine
