@@ -7,7 +7,7 @@ import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.util.Preconditions;
 
 /**
- * A simple {@link DecodedResource} implementation for wrapping {@link File}s
+ * A simple {@link Resource} implementation for wrapping {@link File}s
  */
 public final class FileResource implements Resource {
     public final Object file;

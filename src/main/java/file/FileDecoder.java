@@ -10,7 +10,7 @@ import com.bumptech.glide.load.engine.Resource;
 /**
  * Decodes {@link File}s into {@link FileResource}s that simply hold them.
  */
-public final class FileLoaderFactory implements ResourceDecoder<File, File> {
+public final class FileDecoder implements ResourceDecoder<File, File> {
 
     @Override
     public final boolean handles(File model, Options options) {
