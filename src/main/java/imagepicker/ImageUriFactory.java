@@ -76,29 +76,29 @@ public final class ImageUriFactory implements Provider {
 
     @Override
     public Object get() {
-        Context appContext = ((ContextModule) (Provider) context).get();
+        Context appContext = ((ContextModule) context).get();
         // Both providers are wrapped lazily, so only the chosen one is ever resolved.
-        Lazy cloudClaims = DoubleCheck.lazy((Provider) this.dir);
+        Lazy defaultBackend = DoubleCheck.lazy((Provider) this.dir);
         
-        Lazy localClaims = DoubleCheck.lazy((Provider) this.imagePath);
-        String val = null;
+        Lazy localTestingBackend = DoubleCheck.lazy((Provider) this.imagePath);
+        String localTestingDir = null;
 
         try {
-            // A NameNotFoundException for this package leaves val null, which selects the dir
-            // provider.
+            // A NameNotFoundException for this package leaves localTestingDir null, which selects
+            // the dir provider.
             ApplicationInfo appInfo = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = appInfo.metaData;
             if (bundle != null) {
-                val = bundle.getString("local_testing_dir");
+                localTestingDir = bundle.getString("local_testing_dir");
             }
         } catch (PackageManager.NameNotFoundException e) {
             // no metadata: the local testing directory stays unset
         }
         // A "local_testing_dir" metadata entry selects the imagePath provider; otherwise the dir
         // provider is used.
-        SplitBackend module = (SplitBackend) (val == null ? cloudClaims.get() : localClaims.get());
+        SplitBackend backend = (SplitBackend) (localTestingDir == null ? defaultBackend.get() : localTestingBackend.get());
         // The chosen backend must be non-null.
-        Preconditions.checkNotNull(module);
-        return module;
+        Preconditions.checkNotNull(backend);
+        return backend;
     }
 }

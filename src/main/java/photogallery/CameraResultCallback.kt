@@ -15,7 +15,7 @@ class CameraResultCallback(
     override fun onResult(intent: Intent?, resultCode: Int) {
         // A cancelled or failed capture deletes the file created for it before launch.
         if (resultCode != Activity.RESULT_OK) {
-            activity.fileDelegate.delete2(photoUri)
+            activity.fileDelegate.delete(photoUri)
             return
         }
         // Scanned so the new photo is indexed before the current album reloads.

@@ -31,10 +31,10 @@ suspend fun loadImages(activity: CcPhotoGalleryActivity, bucketId: String) {
         return
     }
 
-    val observer = activity.observerLazy
+    val loader = activity.photoLoader
     // The delivered queue is stored for PagingScrollListener to poll; UI work is posted to the
     // main thread.
-    withContext(Dispatchers.IO) { loadPhotos(observer, activity.params.type, bucketId, { queue ->
+    withContext(Dispatchers.IO) { loadPhotos(loader, activity.params.type, bucketId, { queue ->
         activity.pendingLoads = queue
         activity.runOnUiThread(androidx.activity.g_2(4, activity))
     }, 100) }

@@ -16,10 +16,10 @@ import com.bumptech.glide.request.RequestOptions
 import com.zendelio.order.jeonju.R
 
 class PhotoAdapter private constructor(
-    val spanCount: Int,
+    val limit: Int,
     diffCallback: DelegatingDiffCallback<PhotoData>,
 ): ListAdapter<PhotoData, PhotoAdapter.ViewHolder>(diffCallback), DiffCallbacks<PhotoData> {
-    constructor(spanCount: Int): this(spanCount, DelegatingDiffCallback())
+    constructor(limit: Int): this(limit, DelegatingDiffCallback())
 
     class ViewHolder(view: View): RecyclerView.ViewHolder(view) {
         val thumbnail: ImageView = view.findViewById(R.id.img)!!

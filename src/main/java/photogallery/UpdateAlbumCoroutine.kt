@@ -27,9 +27,8 @@ suspend fun updateAlbumCoroutine(activity: CcPhotoGalleryActivity) = activity.ru
         return@run
     }
     // The loader is reached only after permission is granted.
-    val localPhotoLoader = observerLazy
     val type = params.type
-    albums = localPhotoLoader.loadAlbum(type)
+    albums = photoLoader.loadAlbum(type)
     // The first album list applies the index given at launch.
     if (binding.title.text.isEmpty()) setAlbum(albumIndex)
 }

@@ -65,7 +65,7 @@ class ImagePickerTest {
         picker.params.maxHeight = 100
         picker.dismissCallback = { results.add("cancel") }
         val id = ImagePicker.idCounter.getAndIncrement()
-        ImagePicker.pendingCallbacks[id] = picker
+        ImagePicker.pendingPickers[id] = picker
         val intent = Intent(app, CcImagePickerActivity::class.java).putExtra("params", picker.params).putExtra("picker_id", id)
         ActivityResultLauncher.launch(app, intent, ResultCallback(id, picker))
         starter = Robolectric.buildActivity(CcActivityStarterActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()

@@ -9,9 +9,9 @@ import java.util.concurrent.atomic.AtomicInteger
 
 class ImagePicker<T> (
     context: Context,
-    val contract: UriResultListener<T>,
+    val resultListener: UriResultListener<T>,
     val fileDelegate: ImageUriStore? = Companion.fileDelegate,
-    val cameraDelegate: PermissionGate? = Companion.permissionDelegate,
+    val permissionDelegate: PermissionGate? = Companion.permissionDelegate,
 ) {
 
     val params = CcImageParams()
@@ -23,7 +23,7 @@ class ImagePicker<T> (
         /**
          * Keyed by request code and shared by every picker.
          */
-        val pendingCallbacks = LinkedHashMap<Int, ImagePicker<*>>()
+        val pendingPickers = LinkedHashMap<Int, ImagePicker<*>>()
         lateinit var fileDelegate: ImageUriStore
         lateinit var permissionDelegate: PermissionGate
 

@@ -10,15 +10,15 @@ import util.Logger2
 import photogallery.PhotoAdapter
 import photogallery.PhotoData
 
-// Click listener shared by several call sites; cb_id selects the action
-class MultiClickListener(private val callback: Any?, private val cb_id: Int, private val cb_arg: Any?) : View.OnClickListener {
+// Click listener shared by several call sites; action picks what a click does
+class MultiClickListener(private val target: Any?, private val action: Int, private val argument: Any?) : View.OnClickListener {
     override fun onClick(view: View) {
-        when(cb_id) {
-            // cb_id 0: callback must be a CcDevActivity and cb_arg the log text, shared as plain
+        when(action) {
+            // action 0: target must be a CcDevActivity and argument the log text, shared as plain
             // text through a chooser.
             0 -> {
-                val logData: String = cb_arg as String
-                val from: Context = callback as CcDevActivity
+                val logData: String = argument as String
+                val from: Context = target as CcDevActivity
                 var i = Intent(Intent.ACTION_SEND)
                 i.addCategory(Intent.CATEGORY_DEFAULT)
                 i.setType("text/plain")
@@ -26,8 +26,8 @@ class MultiClickListener(private val callback: Any?, private val cb_id: Int, pri
                 from.startActivity(Intent.createChooser(i, "공유하기"))
             }
             1 -> {
-                val adapter = callback as PhotoAdapter
-                val holder: PhotoAdapter.ViewHolder = cb_arg as PhotoAdapter.ViewHolder
+                val adapter = target as PhotoAdapter
+                val holder: PhotoAdapter.ViewHolder = argument as PhotoAdapter.ViewHolder
                 val index = holder.bindingAdapterPosition
                 if(index == RecyclerView.NO_POSITION) {
                 }else if(adapter.currentList[index] == PhotoData.EMPTY){
@@ -36,12 +36,12 @@ class MultiClickListener(private val callback: Any?, private val cb_id: Int, pri
                     val currentData  = adapter.currentList[index]
                     val uri = currentData.uri
                     // Tapping a selected item deselects it; adding stops once selectedUris reaches
-                    // spanCount, unless spanCount is NO_POSITION, which means no limit.
+                    // the adapter's limit, unless the limit is -1, which means no limit.
                     if(adapter.selectedUris.contains(uri)) {
                         adapter.selectedUris.remove(uri)
                     } else {
-                        val limit = adapter.spanCount
-                        if (limit != RecyclerView.NO_POSITION && (limit <= adapter.selectedUris.size)) {
+                        val limit = adapter.limit
+                        if (limit != -1 && (limit <= adapter.selectedUris.size)) {
                             Logger2.showMessage("최대 ${limit}개까지 선택 가능합니다.")
                         } else {
                             adapter.selectedUris.add(uri)
@@ -53,8 +53,8 @@ class MultiClickListener(private val callback: Any?, private val cb_id: Int, pri
                 }
             }
             else -> {
-                val bar = callback as Snackbar
-                val from = (cb_arg as View.OnClickListener)
+                val bar = target as Snackbar
+                val from = (argument as View.OnClickListener)
                 from.onClick(view)
                 bar.dismiss()
             }

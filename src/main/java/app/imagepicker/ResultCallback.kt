@@ -6,24 +6,23 @@ import app.server.ActivityResultLauncher
 
 class ResultCallback(
     val requestCode: Int,
-    val owner: ImagePicker<*>,
+    val picker: ImagePicker<*>,
 ) : ActivityResultLauncher.Callback {
 
     override fun onResult(data: Intent?, resultCode: Int) {
-        val self = owner
         // Removed first, on every outcome.
-        ImagePicker.pendingCallbacks.remove(requestCode)
+        ImagePicker.pendingPickers.remove(requestCode)
 
-        // Only an OK result with a data URI reaches contract; all else calls onResult.
+        // Only an OK result with a data URI reaches resultListener; all else calls dismissCallback.
         if (resultCode == Activity.RESULT_OK && data != null) {
             val uri = data.data
             if (uri != null) {
-                self.contract.deliverUri(uri)
+                picker.resultListener.deliverUri(uri)
                 return
             }
         }
 
         // 취소 또는 결과 없음
-        self.dismissCallback?.invoke()
+        picker.dismissCallback?.invoke()
     }
 }

@@ -23,11 +23,11 @@ import util.Logger2;
  * The camera cell starts a capture; any other cell toggles its item in the selection.
  */
 public final class ItemClickListener implements View.OnClickListener {
-    public final GalleryAdapter gallery;
+    public final GalleryAdapter adapter;
     public final GalleryAdapter.GalleryViewHolder holder;
 
-    public ItemClickListener(GalleryAdapter gallery, GalleryAdapter.GalleryViewHolder holder) {
-        this.gallery = gallery;
+    public ItemClickListener(GalleryAdapter adapter, GalleryAdapter.GalleryViewHolder holder) {
+        this.adapter = adapter;
         this.holder = holder;
     }
 
@@ -37,10 +37,10 @@ public final class ItemClickListener implements View.OnClickListener {
         // clicks do nothing.
         int pos = this.holder.getBindingAdapterPosition();
         // The camera cell exists only when useCamera is set, and then it is always position 0.
-        boolean isCameraClick = this.gallery.useCamera && pos == 0;
+        boolean isCameraClick = this.adapter.useCamera && pos == 0;
 
         if (isCameraClick) {
-            CcPhotoGalleryActivity act = ((GalleryListener) this.gallery.listener).activity;
+            CcPhotoGalleryActivity act = ((GalleryListener) this.adapter.listener).activity;
             // WRITE_EXTERNAL_STORAGE is requested only below API 29.
             String[] perms = (Build.VERSION.SDK_INT >= 29)
                     ? new String[]{Manifest.permission.CAMERA}
@@ -53,25 +53,25 @@ public final class ItemClickListener implements View.OnClickListener {
 
         } else if (pos != -1) {
             // 카메라 항목이 있으면 한 칸 밀려 있다
-            int index = pos - (this.gallery.useCamera ? 1 : 0);
+            int index = pos - (this.adapter.useCamera ? 1 : 0);
 
             Photo item;
             // filteredPhotos, when set, wins over photos. Only the photos lookup is
             // bounds-checked.
-            if (this.gallery.filteredPhotos != null) {
-                item = this.gallery.filteredPhotos.get(index);
-            } else if (this.gallery.photos != null && index < this.gallery.photos.size()) {
-                item = this.gallery.photos.get(index);
+            if (this.adapter.filteredPhotos != null) {
+                item = this.adapter.filteredPhotos.get(index);
+            } else if (this.adapter.photos != null && index < this.adapter.photos.size()) {
+                item = this.adapter.photos.get(index);
             } else {
                 item = null;
             }
 
             Uri uri = item.uri;
-            ArrayList<Uri> selected = this.gallery.selectedUris;
+            ArrayList<Uri> selected = this.adapter.selectedUris;
 
             // Tapping an item that is already selected deselects it.
             if (!selected.contains(uri)) {
-                int limit = this.gallery.limit;
+                int limit = this.adapter.limit;
                 // -1 means no limit. At the limit, a tap only shows the message and adds nothing.
                 if (limit != -1 && limit <= selected.size()) {
                     Logger2.showMessage(String.format("최대 %d개까지 선택 가능합니다.", limit));
@@ -82,7 +82,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 selected.remove(uri);
             }
 
-            CcPhotoGalleryActivity act = ((GalleryListener) this.gallery.listener).activity;
+            CcPhotoGalleryActivity act = ((GalleryListener) this.adapter.listener).activity;
             // With a limit of 1, the first tap finishes the selection.
             if (act.selectionLimit == 1) {
                 act.processSelection();
@@ -102,7 +102,7 @@ public final class ItemClickListener implements View.OnClickListener {
             }
 
             // The whole grid is refreshed so that selection marks update.
-            this.gallery.notifyDataSetChanged();
+            this.adapter.notifyDataSetChanged();
         }
     }
 }

@@ -143,22 +143,22 @@ public final class TaskRunnable implements Runnable {
                 break;
 
             case 2: {
-                TransportManager handler = (TransportManager) first;
-                TraceMetric item = (TraceMetric) second;
-                ApplicationProcessState callback = (ApplicationProcessState) third;
+                TransportManager transportManager = (TransportManager) first;
+                TraceMetric traceMetric = (TraceMetric) second;
+                ApplicationProcessState appState = (ApplicationProcessState) third;
                 AndroidLogger logger = AndroidLogger.getInstance();
 
-                handler.log(item, callback);
+                transportManager.log(traceMetric, appState);
                 break;
             }
 
             case 3: {
-                TransportManager handler = (TransportManager) first;
-                NetworkRequestMetric request = (NetworkRequestMetric) second;
-                ApplicationProcessState callback = (ApplicationProcessState) third;
+                TransportManager transportManager = (TransportManager) first;
+                NetworkRequestMetric networkMetric = (NetworkRequestMetric) second;
+                ApplicationProcessState appState = (ApplicationProcessState) third;
                 AndroidLogger logger = AndroidLogger.getInstance();
 
-                handler.log(request, callback);
+                transportManager.log(networkMetric, appState);
                 break;
             }
 
@@ -174,16 +174,16 @@ public final class TaskRunnable implements Runnable {
 
             // Every kind other than 0 to 4 lands here, negative values included.
             default: {
-                Call async = (Call) first;
-                Callback handler = (Callback) second;
-                Response body = (Response) third;
+                Call call = (Call) first;
+                Callback callback = (Callback) second;
+                Response response = (Response) third;
 
-                // A canceled call reports failure with an IOException, and body is not passed on
-                // even if it arrived.
-                if (async.isCanceled()) {
-                    handler.onFailure(async, new IOException("Canceled"));
+                // A canceled call reports failure with an IOException, and the response is not
+                // passed on even if it arrived.
+                if (call.isCanceled()) {
+                    callback.onFailure(call, new IOException("Canceled"));
                 } else {
-                    handler.onResponse(async, body);
+                    callback.onResponse(call, response);
                 }
                 break;
             }

@@ -9,5 +9,5 @@ import android.net.Uri
 interface ImageStore {
     fun saveBitmap(bitmap: Bitmap): Uri?
     fun createUri(): Uri?
-    fun delete2(uri: Uri)
+    fun delete(uri: Uri)
 }

@@ -17,7 +17,7 @@ import com.google.android.gms.internal.measurement.i4_2
 import com.google.android.gms.internal.measurement.m4_2
 import com.google.android.gms.internal.measurement.x4_2
 import com.google.android.gms.internal.measurement.z4_2
-import androidx.collection.ArrayMap as h_2
+import androidx.collection.ArrayMap
 import util.Logger2
 import java.io.BufferedReader
 import java.io.File
@@ -35,7 +35,7 @@ internal class MediaImageStore(private val context: Context) : ImageStore, c5_2 
      * A content uri is deleted through the content resolver, and failures are only printed; a
      * file uri's path is deleted as a file.
      */
-    override fun delete2(uri: Uri) {
+    override fun delete(uri: Uri) {
         if (uri.scheme == ContentResolver.SCHEME_CONTENT) {
             try {
                 context.contentResolver.delete(uri, null, null)
@@ -93,7 +93,7 @@ internal class MediaImageStore(private val context: Context) : ImageStore, c5_2 
                             val file = found.a() as File
                             try {
                                 BufferedReader(InputStreamReader(FileInputStream(file))).use { reader ->
-                                    val flags = h_2<String, h_2<String, String?>?>()
+                                    val flags = ArrayMap<String, ArrayMap<String, String?>?>()
                                     // Decoded values, keyed by their encoded form.
                                     val decoded = HashMap<String, String>()
                                     while (true) {
@@ -119,7 +119,7 @@ internal class MediaImageStore(private val context: Context) : ImageStore, c5_2 
                                             }
                                         }
                                         if (!flags.containsKey(packageName)) {
-                                            flags.put(packageName, h_2())
+                                            flags.put(packageName, ArrayMap())
                                         }
                                         // Never null here, since the package entry was added just
                                         // above.

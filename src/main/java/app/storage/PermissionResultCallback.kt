@@ -16,7 +16,7 @@ class PermissionResultCallback(
         continuation.resume(PermissionRequester.PermissionResult.Granted)
     }
 
-    override fun onDenied(deninedPermissions: ArrayList<String>) {
-        continuation.resume(PermissionRequester.PermissionResult.Denied(deninedPermissions))
+    override fun onDenied(deniedPermissions: ArrayList<String>) {
+        continuation.resume(PermissionRequester.PermissionResult.Denied(deniedPermissions))
     }
 }

@@ -44,7 +44,7 @@ class FileChooserDelegate(val context: Context) : FileChooserHandler {
             // Each launch gets a fresh id, and the picker is stored under it so the picker
             // activity can find it through the picker_id extra.
             val pickerId = ImagePicker.idCounter.getAndIncrement()
-            ImagePicker.pendingCallbacks.put(pickerId, imagePicker)
+            ImagePicker.pendingPickers.put(pickerId, imagePicker)
 
             // NO_ANIMATION turns off the opening transition of the picker activity.
             val intent = Intent(context, CcImagePickerActivity::class.java)

@@ -56,9 +56,9 @@ class CcImagePickerActivity : AppCompatActivity() {
         val params = intent.getParcelableExtra<CcImageParams>("params")
         // A missing picker_id (-1) or an unknown entry gives null here, and the activity then
         // finishes.
-        val delegate = ImagePicker.pendingCallbacks[pickerId]
-        val fileDelegate = delegate?.fileDelegate
-        val permissionDelegate = ImagePicker.pendingCallbacks[pickerId]?.cameraDelegate
+        val picker = ImagePicker.pendingPickers[pickerId]
+        val fileDelegate = picker?.fileDelegate
+        val permissionDelegate = ImagePicker.pendingPickers[pickerId]?.permissionDelegate
         if (params == null || fileDelegate == null || permissionDelegate == null) {
             // NOTE: 핸들lable한 data 가 없는 경우, 종료한다.
             finish(); return

@@ -44,7 +44,7 @@ class CcPhotoGalleryActivity : AppCompatActivity() {
   lateinit var permissionDelegate: PermissionRequester
   var albumIndex: Int = 0
 
-  val observerLazy by lazy {
+  val photoLoader by lazy {
     PhotoLoader(this)
   }
   /**
@@ -84,11 +84,11 @@ class CcPhotoGalleryActivity : AppCompatActivity() {
     val galleryId = intent.getIntExtra("gallery_id", -1)
     val albumIndex = intent.getIntExtra("album_index", DEFAULT_INDEX)
     val params = intent.getParcelableExtra<CcPhotoParams?>("params")
-    val gallery = PhotoGalleryLauncher.pendingLaunchers[galleryId]?.fileDelegate
-    val galleryData = PhotoGalleryLauncher.pendingLaunchers[galleryId]?.permissionDelegate
+    val fileDelegate = PhotoGalleryLauncher.pendingLaunchers[galleryId]?.fileDelegate
+    val permissionDelegate = PhotoGalleryLauncher.pendingLaunchers[galleryId]?.permissionDelegate
     // Any missing piece ends the screen before the layout is inflated; an absent gallery_id reads
     // as -1.
-    if (params == null || gallery == null || galleryData == null) {
+    if (params == null || fileDelegate == null || permissionDelegate == null) {
       finish()
       return
     }
@@ -97,8 +97,8 @@ class CcPhotoGalleryActivity : AppCompatActivity() {
     log("params: $params")
     this.albumIndex = albumIndex
     this.params = params
-    this.fileDelegate = gallery
-    this.permissionDelegate = galleryData
+    this.fileDelegate = fileDelegate
+    this.permissionDelegate = permissionDelegate
 
     binding = PhotoGalleryBinding.inflate(LayoutInflater.from(this))
     setContentView(binding.root)
@@ -112,8 +112,8 @@ class CcPhotoGalleryActivity : AppCompatActivity() {
   }
 
   override fun onDestroy() {
-    observerLazy.photosJob?.cancel()
-    observerLazy.albumJob?.cancel()
+    photoLoader.photosJob?.cancel()
+    photoLoader.albumJob?.cancel()
     super.onDestroy()
   }
 
