@@ -80,9 +80,9 @@ public final class GifFrameLoader {
         }
         RequestManager bitmapRequests = Glide.with(bitmapContext);
         RequestBuilder asBitmap = bitmapRequests.asBitmap();
-        RequestBuilder transform = asBitmap.apply(((RequestOptions) 
-        		((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).useAnimationPool(true))
-        				.skipMemoryCache(true))
+        RequestBuilder transform = asBitmap.apply(
+        		new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).useAnimationPool(true)
+        		.skipMemoryCache(true)
         		.override(width, height));
         this.callbacks = new ArrayList<>();
         this.requestManager = glideRequests;
@@ -121,7 +121,7 @@ public final class GifFrameLoader {
         this.loadTarget = new DelayTarget(this.handler, gifDecoder.getCurrentFrameIndex(), targetTime);
         // a random signature keeps every frame load out of the cache
         ObjectKey signature = new ObjectKey(Math.random());
-        RequestBuilder<Bitmap> loadRequest = this.requestBuilder.apply((RequestOptions) new RequestOptions().signature(signature));
+        RequestBuilder<Bitmap> loadRequest = this.requestBuilder.apply(new RequestOptions().signature(signature));
         loadRequest = loadRequest.load(gifDecoder);
         // onResourceReady posts to the handler, which delivers the frame at its target time.
         loadRequest.into(this.loadTarget);
@@ -227,7 +227,7 @@ public final class GifFrameLoader {
 
         @Override
         public final void onResourceReady(Bitmap obj, Transition<? super Bitmap> transition) {
-            resource = (Bitmap) obj;
+            resource = obj;
             Handler handler = this.handler;
             Message message = handler.obtainMessage(1, this);
             // targetTimeMillis is on the uptime clock, the same clock sendMessageAtTime uses. A

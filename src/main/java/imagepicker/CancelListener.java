@@ -16,7 +16,6 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        int defaultValue = CcImagePickerActivity.DEFAULT_VALUE;
         activity.finishCanceled();
     }
 }

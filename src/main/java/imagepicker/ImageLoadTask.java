@@ -124,7 +124,7 @@ public final class ImageLoadTask implements Runnable {
             maxHeight = maxSizeYDef;
 
             final float destRatio = maxWidth / maxHeight;
-            final float srcRatio = (float) bmpWidth / bmpHeight;
+            final float srcRatio = bmpWidth / bmpHeight;
 
             if (destRatio < srcRatio) {
                 if (bmpWidth > maxWidth) {

@@ -8,7 +8,6 @@ import com.zendelio.module.photogallery2.CcPhotoGalleryActivity
 class AlbumDialogClickListener constructor(private val gallery: CcPhotoGalleryActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        val gallery = gallery
         gallery.log("showAlbumDialog()")
         // Dialog items are album names in the same order as gallery.albums.
         val items = gallery.albums.map { it.name }.toTypedArray()

@@ -11,14 +11,13 @@ class PagingScrollListener constructor(private val activity: CcPhotoGalleryActiv
         // With no last view the index is NO_POSITION (-1), so the check below also fires for an
         // empty adapter.
         val lastIndex = layoutManager.findLastCompletelyVisibleItemPosition()
-        val gallery = activity
         // Once the last item is fully visible, append the next queued page
-        if (gallery.adapter.itemCount == (lastIndex+1)) {
+        if (activity.adapter.itemCount == (lastIndex+1)) {
             // poll takes one queued page at a time; an empty queue does nothing.
-            gallery.pendingLoads.poll()?.let {
+            activity.pendingLoads.poll()?.let {
                 // A fresh copy with the page appended is submitted instead of mutating the current
                 // list.
-                queue -> gallery.adapter.submitList(gallery.adapter.currentList.toMutableList().apply {
+                queue -> activity.adapter.submitList(activity.adapter.currentList.toMutableList().apply {
                     addAll(queue)
                 })
             }

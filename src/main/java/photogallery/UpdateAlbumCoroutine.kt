@@ -27,8 +27,7 @@ suspend fun updateAlbumCoroutine(activity: CcPhotoGalleryActivity) = activity.ru
         return@run
     }
     // The loader is reached only after permission is granted.
-    val type = params.type
-    albums = photoLoader.loadAlbum(type)
+    albums = photoLoader.loadAlbum(params.type)
     // The first album list applies the index given at launch.
     if (binding.title.text.isEmpty()) setAlbum(albumIndex)
 }

@@ -116,7 +116,7 @@ class CcPhotoGalleryActivityTest {
         MediaStoreRows.shoot(app, capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!, 8, 8, 1)
         shadowOf(gallery).receiveResult(capture.intent, Activity.RESULT_OK, Intent())
         // The media scanner's part: the file becomes a row, then the gallery hears the scan is done.
-        val shot = (gallery.cameraOutput.file as File).path
+        val shot = gallery.cameraOutput.file.path
         app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put("_data", shot); put("bucket_id", "Camera"); put("bucket_display_name", "Camera") })
         MediaScanListener(gallery).onScanCompleted(shot, null)
         shadowOf(Looper.getMainLooper()).idle()

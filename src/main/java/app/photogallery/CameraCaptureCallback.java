@@ -43,7 +43,7 @@ public final class CameraCaptureCallback implements PermissionHelper.PermissionC
 
         // 촬영 결과를 저장할 파일을 미리 만든다
         boolean canUse = false;
-        File dir = new File(((Uri) cameraOutput.directory).getPath());
+        File dir = new File(cameraOutput.directory.getPath());
         // An existing directory is reused. If mkdirs fails, canUse stays false and the camera is
         // not started.
         if (dir.exists() || dir.mkdirs()) {
@@ -68,11 +68,11 @@ public final class CameraCaptureCallback implements PermissionHelper.PermissionC
             if (output.file == null) {
                 uri = null;
             } else {
-                Context context = (Context) output.context;
+                Context context = output.context;
                 // The authority must match a FileProvider declared as the package name plus
                 // ".fileprovider", or getUriForFile throws.
                 String authority = context.getPackageName().concat(".fileprovider");
-                File file = (File) output.file;
+                File file = output.file;
                 uri = FileProvider.getUriForFile(context, authority, file);
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);

@@ -6,6 +6,8 @@ import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.dialog.PermissionHelper;
 
 import com.zendelio.module.photogallery.CcPhotoGalleryActivity;
@@ -33,8 +35,8 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // -1 is RecyclerView.NO_POSITION, which comes back for an unbound or pending holder; such
-        // clicks do nothing.
+        // RecyclerView.NO_POSITION comes back for an unbound or pending holder; such clicks do
+        // nothing.
         int pos = this.holder.getBindingAdapterPosition();
         // The camera cell exists only when useCamera is set, and then it is always position 0.
         boolean isCameraClick = this.adapter.useCamera && pos == 0;
@@ -42,7 +44,7 @@ public final class ItemClickListener implements View.OnClickListener {
         if (isCameraClick) {
             CcPhotoGalleryActivity act = ((GalleryListener) this.adapter.listener).activity;
             // WRITE_EXTERNAL_STORAGE is requested only below API 29.
-            String[] perms = (Build.VERSION.SDK_INT >= 29)
+            String[] perms = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                     ? new String[]{Manifest.permission.CAMERA}
                     : new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
@@ -51,7 +53,7 @@ public final class ItemClickListener implements View.OnClickListener {
             req.callback = new CameraCaptureCallback(act);
             req.request();
 
-        } else if (pos != -1) {
+        } else if (pos != RecyclerView.NO_POSITION) {
             // 카메라 항목이 있으면 한 칸 밀려 있다
             int index = pos - (this.adapter.useCamera ? 1 : 0);
 

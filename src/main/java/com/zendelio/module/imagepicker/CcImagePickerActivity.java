@@ -110,10 +110,10 @@ public class CcImagePickerActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A non-OK result for any request code deletes both target files and finishes as canceled.
 		if(resultCode != RESULT_OK) {
-			if((String)outputTarget.imagePath != null) {
+			if(outputTarget.imagePath != null) {
 				new File((String)outputTarget.imagePath).delete();
 			}
-			if((String)cacheTarget.imagePath != null) {
+			if(cacheTarget.imagePath != null) {
 				new File((String)cacheTarget.imagePath).delete();
 			}
 			finishCanceled();

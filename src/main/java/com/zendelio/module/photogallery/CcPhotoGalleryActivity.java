@@ -101,7 +101,7 @@ public class CcPhotoGalleryActivity extends Activity {
 			else {
 				progressBar.setVisibility(View.VISIBLE);
 			}
-			File file = (File)cameraOutput.file;
+			File file = cameraOutput.file;
 			String path = file != null ? file.getPath() : null;
 			if(path != null) {
 				// Scanning adds the saved file to the media store. MediaScanListener receives the
@@ -113,7 +113,7 @@ public class CcPhotoGalleryActivity extends Activity {
 			}
 		}
 		else {
-			File file = (File)cameraOutput.file;
+			File file = cameraOutput.file;
 			if(file != null) {
 				file.delete();
 			}
@@ -124,21 +124,21 @@ public class CcPhotoGalleryActivity extends Activity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.photo_gallery_activity);
-		cameraOutput = new CameraOutput(this, (Uri)getIntent().getParcelableExtra("output"));
+		cameraOutput = new CameraOutput(this, getIntent().getParcelableExtra("output"));
 		pickerType = getIntent().getIntExtra("type", DEFAULT_TYPE);
 		// The limit defaults to 0 when the extra is absent.
 		selectionLimit = getIntent().getIntExtra("limit", 0);
 		boolean camera = getIntent().getBooleanExtra("camera", false);
 		adapter = new GalleryAdapter(selectionLimit, camera);
 		adapter.listener = new GalleryListener(this);
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		GridLayoutManager layout = new GridLayoutManager(this, 3);
 		recyclerView.setLayoutManager(layout);
 		recyclerView.setAdapter(adapter);
 		PermissionHelper.PermissionRequest2 request = new PermissionHelper.PermissionRequest2(this);
 		// AlbumLoadCallback receives the outcome of the media request (READ_MEDIA_IMAGES or
 		// READ_MEDIA_VIDEO from API 33, READ_EXTERNAL_STORAGE before).
-		request.permissions.add(android.os.Build.VERSION.SDK_INT >= 33 ? (pickerType == 1 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_MEDIA_VIDEO) : Manifest.permission.READ_EXTERNAL_STORAGE);
+		request.permissions.add(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU ? (pickerType == 1 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_MEDIA_VIDEO) : Manifest.permission.READ_EXTERNAL_STORAGE);
 		request.callback = new AlbumLoadCallback(this);
 		request.request();
 		View submit = findViewById(R.id.submit);

@@ -40,9 +40,9 @@ public final class GalleryAdapter extends FilterAdapter<Photo> {
 		public final TextView selectedLabel;
 
 		public GalleryViewHolder(View view) {
-			super((View)view);
-			thumbnail = (ImageView)view.findViewById(R.id.img);
-			selectedLabel = (TextView)view.findViewById(R.id.selected);
+			super(view);
+			thumbnail = view.findViewById(R.id.img);
+			selectedLabel = view.findViewById(R.id.selected);
 		}
 	}
 
@@ -58,7 +58,7 @@ public final class GalleryAdapter extends FilterAdapter<Photo> {
 		GalleryViewHolder holder = new GalleryViewHolder(view);
 		// Square cells, three per row
 		int width = parent.getWidth() / 3;
-		View imgView = (View)holder.thumbnail;
+		View imgView = holder.thumbnail;
 		ViewGroup.LayoutParams layoutParams = imgView.getLayoutParams();
 		if(layoutParams != null) {
 			layoutParams.width = width;
