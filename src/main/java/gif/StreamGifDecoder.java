@@ -60,9 +60,9 @@ public final class StreamGifDecoder implements ResourceDecoder
         byte[] buffer = new byte[16384];
         while (true) {
             try {
-                int cin = source.read(buffer);
-                if (cin != -1) {
-                    bytes.write(buffer, 0, cin);
+                int bytesRead = source.read(buffer);
+                if (bytesRead != -1) {
+                    bytes.write(buffer, 0, bytesRead);
                     continue;
                 }
                 bytes.flush();

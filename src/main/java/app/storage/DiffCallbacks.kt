@@ -7,7 +7,7 @@ interface DiffCallbacks<T> {
     fun areContentsTheSame(oldItem: T, newItem: T): Boolean
 
     /**
-     * Receives both items untyped, unlike the two comparisons above.
+     * Told of a pair that is the same item with changed contents.
      */
     fun onChanged(oldItem: T, newItem: T)
 }
