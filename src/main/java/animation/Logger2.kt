@@ -1,9 +1,9 @@
 package animation
 
 import android.view.View
-import app.webview2.PauseWebViewAction
-import app.webview3.EndActionListener
-import app.webview3.WebViewHandler
+import app.webview.PauseWebViewAction
+import app.webview.EndActionListener
+import app.webview.WebViewHandler
 import com.zendelio.module.webview2.CcWebView
 
 /** The default popup animation: a popup fades in, then [animateView]'s action runs; closing fades it out. */

@@ -6,7 +6,7 @@ import app.domain.Repository
 import app.loading.MessageSink
 import app.usecase.NetworkServiceHolder
 import app.usecase.RepositoryHolder
-import app.webview3.WebFileHandler
+import app.webview.WebFileHandler
 import dagger.internal.Factory
 import javax.inject.Provider
 

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.exifinterface.media.ExifInterface
 import app.imagepicker2.ImagePicker
 import app.imagepicker2.ResultCallback
-import app.webview3.WebFileHandler
+import app.webview.WebFileHandler
 import app.permission.PermissionGateImpl
 import app.server.ActivityResultLauncher
 import com.zendelio.module.common.tools.CcActivityStarterActivity

@@ -3,8 +3,8 @@ package app.dialog
 import android.content.DialogInterface
 import util.Logger2
 import prefs.PrefsHolder
-import app.webview4.ResendMessages
-import app.webview4.SslErrorDialog
+import app.webview.ResendMessages
+import app.webview.SslErrorDialog
 import com.zendelio.module.common.permission.CcPermissionActivity
 import com.zendelio.module.photogallery.CcPhotoGalleryActivity
 

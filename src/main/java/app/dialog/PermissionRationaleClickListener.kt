@@ -3,7 +3,7 @@ package app.dialog
 import android.Manifest
 import android.content.DialogInterface
 import android.provider.Settings
-import app.webview4.ResendMessages
+import app.webview.ResendMessages
 import com.zendelio.module.common.permission.CcPermissionActivity
 import com.zendelio.module.common.permission.CcPermissionRationaleActivity
 

@@ -24,7 +24,6 @@ import app.common.CoroutineUtils
 import app.dialog.PermissionHelper
 import app.event.EventObserver
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import app.webview4.SslErrorDialog
 import app.text.Joiner
 import app.ui.WebViewBackPressedCallback
 import app.ui.binding.WebviewFragmentBinding

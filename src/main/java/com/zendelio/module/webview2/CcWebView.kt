@@ -13,18 +13,18 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import animation.Logger2
-import app.webview2.ChromeClientDelegate
-import app.webview2.ForwardingWebViewClient
-import app.webview2.PauseWebViewAction
-import app.webview2.ResumeWebViewAction
-import app.webview2.WebChromeHub
-import app.webview2.WebViewHolder
-import app.webview2.WebViewHost
-import app.webview3.CookieConfigurator
-import app.webview3.WebViewHandler
-import app.webview4.ResendMessages
-import app.webview4.SslErrorDialog
-import app.webview4.WebViewLogger
+import app.webview.ChromeClientDelegate
+import app.webview.ForwardingWebViewClient
+import app.webview.PauseWebViewAction
+import app.webview.ResumeWebViewAction
+import app.webview.WebChromeHub
+import app.webview.WebViewHolder
+import app.webview.WebViewHost
+import app.webview.CookieConfigurator
+import app.webview.WebViewHandler
+import app.webview.ResendMessages
+import app.webview.SslErrorDialog
+import app.webview.WebViewLogger
 import debug.DebugFlags
 
 @Suppress("MemberVisibilityCanBePrivate")

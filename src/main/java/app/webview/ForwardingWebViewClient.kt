@@ -1,4 +1,4 @@
-package app.webview2
+package app.webview
 
 import android.graphics.Bitmap
 import android.net.http.SslError
@@ -19,9 +19,6 @@ import android.widget.Toast
 
 import com.zendelio.module.webview2.CcWebView
 import com.zendelio.order.jeonju.R
-
-import app.webview4.ResendMessages
-import app.webview4.SslErrorDialog
 
 /**
  * Fans each WebView callback out to host.clients, then to the host's listeners, then to the

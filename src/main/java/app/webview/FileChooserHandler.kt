@@ -1,4 +1,4 @@
-package app.webview3
+package app.webview
 
 import android.net.Uri
 import android.webkit.ValueCallback

@@ -1,4 +1,4 @@
-package app.webview4
+package app.webview
 
 import android.animation.Animator
 

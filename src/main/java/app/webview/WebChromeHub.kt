@@ -1,13 +1,10 @@
-package app.webview2
+package app.webview
 
 import android.content.Context
 import android.os.Message
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.ProgressBar
-import app.webview3.FileChooserDelegate
-import app.webview3.FileChooserHandler
-import app.webview4.WebViewLogger
 
 /**
  * Mutable state read by ChromeClientDelegate on every callback. Entries later in chromeClients are

@@ -1,4 +1,4 @@
-package app.webview4
+package app.webview
 
 import android.app.AlertDialog
 import android.net.http.SslError

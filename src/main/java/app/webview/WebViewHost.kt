@@ -1,4 +1,4 @@
-package app.webview2
+package app.webview
 
 import android.content.Context
 import android.webkit.WebResourceRequest
@@ -7,12 +7,6 @@ import android.webkit.WebViewClient
 import android.widget.ProgressBar
 
 import com.zendelio.module.webview2.CcWebView
-
-import app.webview3.UrlHandler
-import app.webview3.WebFileHandler
-import app.webview4.ResendMessages
-import app.webview4.SslErrorDialog
-import app.webview4.WebViewLogger
 
 @Suppress("MemberVisibilityCanBePrivate", "unused")
 class WebViewHost(val context: Context, val logger: WebViewLogger) {

@@ -1,4 +1,4 @@
-package app.webview3
+package app.webview
 
 import android.content.ActivityNotFoundException
 import android.content.ContentResolver

@@ -1,7 +1,6 @@
-package app.webview3
+package app.webview
 
 import android.view.View
-import app.webview2.PauseWebViewAction
 import com.zendelio.module.webview2.CcWebView
 
 /**

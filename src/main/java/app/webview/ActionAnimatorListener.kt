@@ -1,7 +1,6 @@
-package app.webview3
+package app.webview
 
 import android.animation.Animator
-import app.webview4.AnimatorAdapter
 
 class ActionAnimatorListener(val action: () -> Unit) : AnimatorAdapter() {
     /**

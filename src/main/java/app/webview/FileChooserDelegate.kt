@@ -1,4 +1,4 @@
-package app.webview3
+package app.webview
 
 import android.content.Context
 import android.content.Intent
