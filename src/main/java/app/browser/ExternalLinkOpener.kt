@@ -85,34 +85,34 @@ class ExternalLinkOpener(val context: Context): LinkOpener {
 
         // Builds the Custom Tabs launch intent directly instead of through
         // CustomTabsIntent.Builder.
-        val builder = Intent(Intent.ACTION_VIEW).apply {
+        val customTabsIntent = Intent(Intent.ACTION_VIEW).apply {
             putExtra(CustomTabsIntent.EXTRA_DEFAULT_SHARE_MENU_ITEM, true)
             putExtra(CustomTabsIntent.EXTRA_TITLE_VISIBILITY_STATE, CustomTabsIntent.SHOW_PAGE_TITLE)
         }
 
         // A session extra, even holding a null binder, marks the intent as a Custom Tabs request.
-        if (!builder.hasExtra(CustomTabsIntent.EXTRA_SESSION)) {
-            builder.putExtras(
+        if (!customTabsIntent.hasExtra(CustomTabsIntent.EXTRA_SESSION)) {
+            customTabsIntent.putExtras(
                 Bundle().apply {
                     BundleCompat.putBinder(this, CustomTabsIntent.EXTRA_SESSION, null)
                 }
             )
         }
 
-        builder.putExtra(CustomTabsIntent.EXTRA_ENABLE_INSTANT_APPS, true)
-        builder.putExtras(Bundle())
-        builder.putExtra(
+        customTabsIntent.putExtra(CustomTabsIntent.EXTRA_ENABLE_INSTANT_APPS, true)
+        customTabsIntent.putExtras(Bundle())
+        customTabsIntent.putExtra(
             CustomTabsIntent.EXTRA_SHARE_STATE,
             CustomTabsIntent.SHARE_STATE_ON
         )
 
-        builder.apply {
+        customTabsIntent.apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             data = Uri.parse(url)
             setPackage(customTabsPackage)
         }
 
-        ContextCompat.startActivity(appContext, builder, null)
+        ContextCompat.startActivity(appContext, customTabsIntent, null)
     }
 
     // True when some activity claims the intent with its own data authorities and paths.

@@ -2,7 +2,7 @@ package app.di
 
 import android.app.Application
 import android.content.Context
-import app.browser.CustomTabsLauncher
+import app.browser.GalleryImagePicker
 import app.domain.RemoteConfigService
 import app.usecase.VersionComparator
 import app.usecase.VersionComparator_Factory
@@ -36,7 +36,7 @@ class AppModule_ProvidesCustomTabsLauncherFactory : dagger.internal.Factory<Any>
       }
       1 -> {
           val context = provider.get() as Context
-          CustomTabsLauncher(context)
+          GalleryImagePicker(context)
       }
       2 -> {
           val appSpec = provider.get() as SplashSource

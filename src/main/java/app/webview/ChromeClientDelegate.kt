@@ -321,7 +321,7 @@ class ChromeClientDelegate(val owner: WebChromeHub): WebChromeClient() {
         }
         // When no client claims the chooser, the owner's handler takes it. true is always returned
         // here, so super's default never runs.
-        val client = owner.client
+        val client = owner.fileChooser
         client.showFileChooser(filePathCallback, params)
         // Returning true commits to invoking filePathCallback later, with null if nothing is
         // chosen.

@@ -3,7 +3,7 @@ package app.webview
 import android.content.DialogInterface
 
 class DismissDialogListener : DialogInterface.OnClickListener {
-    override fun onClick(dialog: DialogInterface, `i`: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
     }
 }

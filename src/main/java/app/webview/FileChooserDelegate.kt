@@ -52,8 +52,8 @@ class FileChooserDelegate(val context: Context) : FileChooserHandler {
             .putExtra("picker_id", pickerId)
             .addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
 
-            val resultCallback2 = ResultCallback(pickerId, imagePicker)
-            ActivityResultLauncher.launch(context, intent, resultCallback2)
+            val pickerCallback = ResultCallback(pickerId, imagePicker)
+            ActivityResultLauncher.launch(context, intent, pickerCallback)
         }
         else if (isImageFile && fileSelectMode == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE) {
             // Multiple image selection uses the gallery, with the camera offered and at most 10
@@ -66,8 +66,8 @@ class FileChooserDelegate(val context: Context) : FileChooserHandler {
             photoGalleryParams.limit = 10
 
             val resultCallback = UriListCallback(callbacks)
-            val cacelCallback = CancelUploadCallback(callbacks)
-            photoGalleryLauncher.launch(resultCallback, cacelCallback)
+            val cancelCallback = CancelUploadCallback(callbacks)
+            photoGalleryLauncher.launch(resultCallback, cancelCallback)
         }
         else {
             // Non-image types, and image types in other modes, use the WebView's own chooser

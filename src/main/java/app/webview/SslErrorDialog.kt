@@ -8,19 +8,19 @@ import com.zendelio.order.jeonju.R
 
 class SslErrorDialog(val handler: SslErrorHandler, val error: SslError) {
 
-    fun showDialog(cFragment: BaseFragment) {
+    fun showDialog(fragment: BaseFragment) {
 
         // Without a context no dialog is shown and the handler gets neither proceed nor cancel.
-        cFragment.context?.let { context ->
+        fragment.context?.let { context ->
 
             val errorMessage = context.getString(getPrimaryErrorResource(error))
 
-            val cMessage = context.getString(R.string.cc_webview_ssl_error_message, errorMessage)
+            val message = context.getString(R.string.cc_webview_ssl_error_message, errorMessage)
 
             val builder = AlertDialog.Builder(context).apply {
                 setIcon(android.R.drawable.ic_dialog_alert) // 경고창 아이콘
                 setTitle(R.string.cc_webview_ssl_error_title) // 경고창 제목
-                setMessage(cMessage) // 경고창 메세지
+                setMessage(message) // 경고창 메세지
                 setPositiveButton(R.string.cc_webview_dialog_continue) { _, _ ->
                     handler.proceed()
                 } // 시작 버튼

@@ -4,8 +4,8 @@ import android.net.Uri
 import android.webkit.ValueCallback
 
 class UriListCallback(val callback: ValueCallback<Array<Uri>>) : (List<Uri>) -> Unit {
-    override fun invoke(p1: List<Uri>) {
+    override fun invoke(uris: List<Uri>) {
         // An empty list becomes an empty array, not null.
-        callback.onReceiveValue(p1.toTypedArray())
+        callback.onReceiveValue(uris.toTypedArray())
     }
 }

@@ -16,7 +16,7 @@ class WebChromeHub(context: Context, val logger: WebViewLogger) {
     /**
      * Used for onShowFileChooser only when no entry in chromeClients returns true.
      */
-    var client: FileChooserHandler = FileChooserDelegate(context)
+    var fileChooser: FileChooserHandler = FileChooserDelegate(context)
     var progressBar: ProgressBar? = null
     var closeWindowListener: ((WebView)->Unit)? = null
     /**

@@ -68,8 +68,8 @@ class WebFileHandler(val context: Context) : UrlHandler, MessageSink, ImageUriSt
                     // If no app handles the link but it names a package, that package's store page
                     // opens instead. A failure there falls to the outer catch.
                     if (exception is ActivityNotFoundException && intent.`package` != null) {
-                        val marketString = intent.`package`
-                        val marketUri = Uri.parse("market://details?id=$marketString")
+                        val targetPackage = intent.`package`
+                        val marketUri = Uri.parse("market://details?id=$targetPackage")
                         context.startActivity(Intent(Intent.ACTION_VIEW, marketUri))
                     }
                     else {
@@ -91,16 +91,16 @@ class WebFileHandler(val context: Context) : UrlHandler, MessageSink, ImageUriSt
      * e.g. a.b.shop gives DCIM/shop. Returns null on failure.
      */
     override fun getUri(): Uri? {
-        val direction = context.packageName
-        val tags = direction.split(".")
-        val tag = if (tags.isEmpty()) "" else tags[tags.size - 1]
+        val packageName = context.packageName
+        val nameParts = packageName.split(".")
+        val folderName = if (nameParts.isEmpty()) "" else nameParts[nameParts.size - 1]
         val fileName = "${System.currentTimeMillis()}.jpg"
         val version = Build.VERSION.SDK_INT
         var result: Uri? = null
         if (version >= Build.VERSION_CODES.Q) {
             val external = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
             val values = ContentValues()
-            val relativePath = "DCIM/$tag"
+            val relativePath = "DCIM/$folderName"
             values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, relativePath)
             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, fileName)
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/*")
@@ -115,7 +115,7 @@ class WebFileHandler(val context: Context) : UrlHandler, MessageSink, ImageUriSt
         }
         else {
             val external = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
-            val folder = File(external, tag)
+            val folder = File(external, folderName)
             val exists = folder.exists()
             if (!exists) {
                 val isMade = folder.mkdirs()

@@ -134,12 +134,12 @@ class WebViewFragment : BaseFragment() {
             }
         }, "WebAndroid")
 
-        val userAgentDataArray = webView.settings.userAgentString
-        var mPostVersion: String? = null
-        val postPattern: Pattern = Pattern.compile("Chrome/[.0-9]*") // regular expression
-        val postMatcher = postPattern.matcher(userAgentDataArray)
-        if (postMatcher.find(0)) {
-            mPostVersion = postMatcher.group()
+        val userAgent = webView.settings.userAgentString
+        var chromeVersion: String? = null
+        val chromePattern: Pattern = Pattern.compile("Chrome/[.0-9]*") // regular expression
+        val chromeMatcher = chromePattern.matcher(userAgent)
+        if (chromeMatcher.find(0)) {
+            chromeVersion = chromeMatcher.group()
         }
         var webKitVersion: String? = null
         val webKitMatcher = Pattern.compile("WebKit/[.0-9]*").matcher(webView.settings.userAgentString)
@@ -147,7 +147,7 @@ class WebViewFragment : BaseFragment() {
             webKitVersion = webKitMatcher.group()
         }
         FirebaseCrashlytics.getInstance().log(
-            "Chrome Version : " + mPostVersion.toString()
+            "Chrome Version : " + chromeVersion.toString()
                     + ", WebKit Version : " + webKitVersion.toString()
         )
         webView.viewClientDelegate.clients.add(object : WebViewClient() {
@@ -171,10 +171,10 @@ class WebViewFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel.booleanResult.observe(viewLifecycleOwner, EventObserver { booleanValue -> backPressedCallback.handled = booleanValue })
-        viewModel.uploadEvent.observe(viewLifecycleOwner, EventObserver Consumer@{ booleanValue: Pair<UploadEntity, String> ->
-            val entity = booleanValue.first
-            val name = booleanValue.second
+        viewModel.backHandledEvent.observe(viewLifecycleOwner, EventObserver { handled -> backPressedCallback.handled = handled })
+        viewModel.uploadEvent.observe(viewLifecycleOwner, EventObserver Consumer@{ upload: Pair<UploadEntity, String> ->
+            val entity = upload.first
+            val name = upload.second
             val targetWebView: CcWebView? = webViewProvider.findWebViewByName(name)
                 ?: return@Consumer
             targetWebView!!.evaluateJavascript(entity.script, null)
@@ -208,7 +208,7 @@ class WebViewFragment : BaseFragment() {
 
             binding!!.webview.loadUrl(viewModel.baseUrl)
         })
-        viewModel.memberEvent.observe(viewLifecycleOwner, EventObserver {
+        viewModel.reloadEvent.observe(viewLifecycleOwner, EventObserver {
             binding!!.errorView.visibility = View.GONE
             binding!!.webview.reload()
         })
@@ -220,7 +220,7 @@ class WebViewFragment : BaseFragment() {
         @JvmStatic
         fun handleUrlScheme(webViewFragment: WebViewFragment, url: String, view: CcWebView?): Boolean {
             val viewModel = webViewFragment.viewModel
-            val baseUrl = CoroutineUtils.currentUrl(view)
+            val callerName = CoroutineUtils.currentUrl(view)
             val appBridge = viewModel.bridge
             val scheme = url.substringBefore("://")
             val isTargetAction = (scheme == "app"
@@ -229,11 +229,11 @@ class WebViewFragment : BaseFragment() {
             if (isTargetAction) {
 
                 // uri 분석해서 host에 맞는 로직으로 연결
-                val router = appBridge.bridge
-                Utils.log(String.format("Uri: %s", url), router)
+                val jsBridge = appBridge.bridge
+                Utils.log(String.format("Uri: %s", url), jsBridge)
                 val urls = UriRouter.split(url, "://", false)
                 if (urls[1] == "") {
-                    Utils.logError("address is empty", router)
+                    Utils.logError("address is empty", jsBridge)
                     return false
                 }
                 val addresses = UriRouter.split(urls[1], "?", true)
@@ -256,12 +256,12 @@ class WebViewFragment : BaseFragment() {
                         map[key] = value
                     }
                 }
-                val handler = router.handler
+                val handler = jsBridge.handler
                 if (host == "") {
-                    Utils.log("host is empty", router)
-                    return handler.onEmptyHost(map, baseUrl)
+                    Utils.log("host is empty", jsBridge)
+                    return handler.onEmptyHost(map, callerName)
                 } else {
-                    val mapper = router.mapper
+                    val mapper = jsBridge.mapper
                     val methodName = mapper.toMethodName(host)
                     var invoked = false
                     try {
@@ -269,7 +269,7 @@ class WebViewFragment : BaseFragment() {
                         if (method.getAnnotation(UriClassifierInterface::class.java) == null) {
                             throw IllegalStateException("require @UriClassfierInterface")
                         }
-                        method.invoke(handler, map, baseUrl)
+                        method.invoke(handler, map, callerName)
                         invoked = true
                     } catch (ignore: Exception) {
                     }
@@ -282,7 +282,7 @@ class WebViewFragment : BaseFragment() {
                             }
                             method.invoke(handler, map)
                         } catch (exception: Exception) {
-                            Utils.logError(String.format("no such method. %s(Map<String, String> params) or %s(Map<String, String> params, String callerName)", fallbackMethodName, fallbackMethodName), router)
+                            Utils.logError(String.format("no such method. %s(Map<String, String> params) or %s(Map<String, String> params, String callerName)", fallbackMethodName, fallbackMethodName), jsBridge)
                             return false
                         }
                     }

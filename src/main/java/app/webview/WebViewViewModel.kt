@@ -18,9 +18,9 @@ import platform.LinkOpener
 class WebViewViewModel(
     val baseUrl: String,
     val appSpec: SplashSource,
-    private val contextProvider: Clipboard,
-    private val intentProvider: LinkOpener,
-    private val imageProvider: ImagePicker,
+    private val clipboard: Clipboard,
+    private val linkOpener: LinkOpener,
+    private val imagePicker: ImagePicker,
     classifierFactory: WebBridge.ClassifierFactory,
     val uploadImageUseCase: RepositoryHolder,
     private val setFcmUserIdUseCase: SetFcmUserIdUseCase,
@@ -31,7 +31,7 @@ class WebViewViewModel(
     val removeCookieEvent: MutableLiveData<Event<Unit>> = MutableLiveData<Event<Unit>>()
     val clearHistoryEvent: MutableLiveData<Event<String>> = MutableLiveData<Event<String>>()
 
-    val booleanResult: MutableLiveData<Event<Boolean>> = MutableLiveData<Event<Boolean>>()
+    val backHandledEvent: MutableLiveData<Event<Boolean>> = MutableLiveData<Event<Boolean>>()
     val uploadEvent: MutableLiveData<Event<Pair<UploadEntity, String>>> =
         MutableLiveData<Event<Pair<UploadEntity, String>>>()
 
@@ -40,7 +40,7 @@ class WebViewViewModel(
 
     val logoutEvent : MutableLiveData<Event<Unit>> =
         MutableLiveData<Event<Unit>>()
-    val memberEvent : MutableLiveData<Event<Unit>> =
+    val reloadEvent : MutableLiveData<Event<Unit>> =
         MutableLiveData<Event<Unit>>()
 
     @BridgeMethod
@@ -52,7 +52,7 @@ class WebViewViewModel(
     fun copy(params: Map<String?, String?>) {
         val text = params.get("text") ?: return
 
-        contextProvider.copyText(text)
+        clipboard.copyText(text)
 
         showMessage("복사되었습니다")
     }
@@ -61,7 +61,7 @@ class WebViewViewModel(
     fun inbrowser(params: Map<String?, String?>) {
         val url = params.get("url") ?: ""
 
-        intentProvider.openUrl(url)
+        linkOpener.openUrl(url)
     }
 
     @BridgeMethod
@@ -94,7 +94,7 @@ class WebViewViewModel(
     fun outbrowser(params: Map<String?, String?>) {
         val url: String = params.get("url") ?: ""
 
-        intentProvider.openUrlIfPossible(url)
+        linkOpener.openUrlIfPossible(url)
     }
 
     @BridgeMethod
@@ -118,7 +118,7 @@ class WebViewViewModel(
     fun share(params: Map<String?, String?>) {
         val title = "[" + appSpec.name + "] 공유"
         val content = params.get("text") ?: ""
-        val success = intentProvider.share(title, content)
+        val success = linkOpener.share(title, content)
 
         if (!success) {
             showMessage("공유하기 실패")
@@ -133,8 +133,8 @@ class WebViewViewModel(
         var height = params.get("height")?.toIntOrNull() ?: 2048
         val limit = params.get("limit")?.toIntOrNull() ?: 1
 
-        imageProvider.launch(limit, width, height) { files ->
-            val event = UploadCoroutine(
+        imagePicker.launch(limit, width, height) { files ->
+            val upload = UploadCoroutine(
                 this,
                 url,
                 files.orEmpty(),
@@ -142,7 +142,7 @@ class WebViewViewModel(
                 webViewName,
             )
 
-            viewModelScope.launch { launchWithLoading(this, this@WebViewViewModel, event) }
+            viewModelScope.launch { launchWithLoading(this, this@WebViewViewModel, upload) }
         }
     }
 }

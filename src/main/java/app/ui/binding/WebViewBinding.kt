@@ -40,10 +40,10 @@ class WebViewBinding private constructor(
         requestRebind()
     }
     /**
-     * Bit 1 causes no view update. onClick reads exViewModel only when the button is pressed.
+     * Bit 1 causes no view update. onClick reads mViewModel only when the button is pressed.
      */
     public override fun setViewModel(viewModel: WebViewModel?) {
-        exViewModel = viewModel
+        mViewModel = viewModel
         synchronized(this) {
             dirtyFlags = dirtyFlags or 1L
         }
@@ -109,9 +109,9 @@ class WebViewBinding private constructor(
     constructor(component: c?, view: View) : this(component, view, bindViews(component, view))
 
     override fun onClick() {
-        exViewModel?.let {
+        mViewModel?.let {
             // Each click posts a new Event, so every press is delivered separately.
-            it.memberEvent.setValue(Event())
+            it.reloadEvent.setValue(Event())
         }
     }
 }

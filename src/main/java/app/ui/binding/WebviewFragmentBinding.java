@@ -23,7 +23,7 @@ public abstract class WebviewFragmentBinding extends ViewDataBinding {
     public final ImageView leftIcon;
     public final ConstraintLayout errorView;
     public final CcWebView webview;
-    @Nullable protected WebViewViewModel exViewModel;
+    @Nullable protected WebViewViewModel mViewModel;
 
     protected WebviewFragmentBinding(DataBindingComponent component, View root, FrameLayout createWindowLayout,
                                      ImageView rightIcon, ImageView reloadButton, ConstraintLayout errorView, CcWebView webview) {
@@ -39,7 +39,7 @@ public abstract class WebviewFragmentBinding extends ViewDataBinding {
     public abstract void setViewModel(@Nullable WebViewViewModel viewModel);
 
     @Nullable public WebViewViewModel getViewModel() {
-        return exViewModel;
+        return mViewModel;
     }
 
     public static WebviewFragmentBinding inflate(LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {

@@ -32,7 +32,7 @@ open class CcWebView constructor(context: Context,
                                  attributeSet: AttributeSet?
 ) : WebView(context, attributeSet) {
   val log = WebViewLogger(this)
-  val webViewSetting = WebViewHolder(this)
+  val webViewHolder = WebViewHolder(this)
   val cookieDelegate = CookieConfigurator(this)
   var animationDelegate: WebViewHandler = Logger2()
   val viewClientDelegate = WebViewHost(context, log)
@@ -42,8 +42,8 @@ open class CcWebView constructor(context: Context,
   var windowChange: ((Boolean) -> Unit)? = null
 
   init {
-    webViewSetting.webView.isScrollbarFadingEnabled = true
-    webViewSetting.webView.settings.run {
+    webViewHolder.webView.isScrollbarFadingEnabled = true
+    webViewHolder.webView.settings.run {
       // Fixed at 100 so page text ignores the system font scale.
       textZoom = 100
       // "<packageName>/<versionName>", or empty when the package can't be resolved
@@ -112,7 +112,7 @@ open class CcWebView constructor(context: Context,
             windowChange = this@CcWebView.windowChange
             animationDelegate = this@CcWebView.animationDelegate
             viewClientDelegate.urlChecker = this@CcWebView.viewClientDelegate.urlChecker
-            chromeClientDelegate.client = this@CcWebView.chromeClientDelegate.client
+            chromeClientDelegate.fileChooser = this@CcWebView.chromeClientDelegate.fileChooser
             name = this@CcWebView.name
             // Depth counts nesting from the root at 0, so a popup of a popup has depth 2. Only
             // windows deeper than rootDepth can be closed or destroyed.
@@ -121,9 +121,9 @@ open class CcWebView constructor(context: Context,
           window.windowCloseListener = ResumeWebViewAction(this@CcWebView)
           // The transport must receive the new WebView before the message is sent, or the popup's
           // content has no window to load into.
-          val array = msg?.obj as? WebView.WebViewTransport
-          if (array != null) {
-            array.webView = window
+          val transport = msg?.obj as? WebView.WebViewTransport
+          if (transport != null) {
+            transport.webView = window
             msg?.sendToTarget()
           }
           createWindowLayout?.run {

@@ -4,7 +4,7 @@ import android.content.Context
 import photogallery.PhotoGalleryLauncher
 import platform.ImagePicker
 
-class CustomTabsLauncher(val context: Context) : ImagePicker {
+class GalleryImagePicker(val context: Context) : ImagePicker {
     /**
      * onComplete runs only on success; no cancel handler is passed, so cancelling reports nothing.
      */
