@@ -5,9 +5,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.databinding.DataBindingComponent as c
-import app.ui.binding.WebviewFragmentBinding as BaseWebViewBinding
-import app.webview.WebViewViewModel as WebViewModel
+import androidx.databinding.DataBindingComponent
+import app.webview.WebViewViewModel
 import binding.BR
 import com.zendelio.module.webview2.CcWebView
 import com.zendelio.order.jeonju.R
@@ -19,17 +18,17 @@ import t4.TouchFeedbackListener
  * Binds the web view screen. Slot 0 is the root, and slots 2 to 8 are filled from viewsWithIds.
  */
 class WebViewBinding private constructor(
-    component: c?,
+    component: DataBindingComponent?,
     view: View,
     bindings: Array<Any?>
-) : BaseWebViewBinding(component, view, bindings[3] as FrameLayout, bindings[8] as ImageView, bindings[1] as ImageView, bindings[4] as ConstraintLayout, bindings[2] as CcWebView), ClickCallback.Listener {
+) : WebviewFragmentBinding(component, view, bindings[3] as FrameLayout, bindings[8] as ImageView, bindings[1] as ImageView, bindings[4] as ConstraintLayout, bindings[2] as CcWebView), ClickCallback.Listener {
     public override fun onFieldChange(localFieldId: Int, obj: Any?, fieldId: Int): Boolean {
         return false
     }
 
     override fun setVariable(variableId: Int, value: Any?): Boolean {
         if (variableId != BR.viewModel) return false
-        setViewModel(value as WebViewModel?)
+        setViewModel(value as WebViewViewModel?)
         return true
     }
 
@@ -42,7 +41,7 @@ class WebViewBinding private constructor(
     /**
      * Bit 1 causes no view update. onClick reads mViewModel only when the button is pressed.
      */
-    public override fun setViewModel(viewModel: WebViewModel?) {
+    public override fun setViewModel(viewModel: WebViewViewModel?) {
         mViewModel = viewModel
         synchronized(this) {
             dirtyFlags = dirtyFlags or 1L
@@ -101,12 +100,12 @@ class WebViewBinding private constructor(
             put(R.id.img_error, 8)
         }
 
-        private fun bindViews(component: c?, view: View): Array<Any?> {
+        private fun bindViews(component: DataBindingComponent?, view: View): Array<Any?> {
             // The array size is the highest slot (8) plus one.
-            return BaseWebViewBinding.bindViews(component, view, 9, viewsWithIds)
+            return WebviewFragmentBinding.bindViews(component, view, 9, viewsWithIds)
         }
     }
-    constructor(component: c?, view: View) : this(component, view, bindViews(component, view))
+    constructor(component: DataBindingComponent?, view: View) : this(component, view, bindViews(component, view))
 
     override fun onClick() {
         mViewModel?.let {

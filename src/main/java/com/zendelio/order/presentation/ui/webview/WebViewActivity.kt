@@ -8,8 +8,8 @@ import androidx.core.net.toUri
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import app.server.ActionClickListener
-import com.google.android.play.core.appupdate.AppUpdateManager as UpdateManager
-import com.google.android.play.core.appupdate.AppUpdateManagerFactory as UpdateManagerFactory
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import base.BaseActivity
 import callback.ResumeCallback
 import com.zendelio.order.jeonju.R
@@ -21,7 +21,7 @@ import app.webview.WebViewFragment
 
 class WebViewActivity : BaseActivity() {
     private var binding: WebviewActivityBinding? = null
-    lateinit var appUpdateManager: UpdateManager
+    lateinit var appUpdateManager: AppUpdateManager
     val installStateListener = UpdateStateListener(this)
 
     private fun showWebPage(url: String) {
@@ -47,7 +47,7 @@ class WebViewActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appUpdateManager = UpdateManagerFactory.create(this)
+        appUpdateManager = AppUpdateManagerFactory.create(this)
         ActionClickListener(2, this).onClick(null)
 
         binding = WebviewActivityBinding.inflate(layoutInflater)
