@@ -19,7 +19,7 @@ class OpenExternalUrlAction(
             error = true
             // A malformed URI shows the message and is not loaded.
             val intent = try {
-                Intent.parseUri(uri, 1)
+                Intent.parseUri(uri, Intent.URI_INTENT_SCHEME)
             } catch (e: Exception) {
                 Logger2.showToast(R.string.cc_webview_invalid_uri)
                 return true
@@ -27,7 +27,7 @@ class OpenExternalUrlAction(
             intent.addCategory(Intent.CATEGORY_BROWSABLE)
             intent.setComponent(null)
             intent.setSelector(null)
-            intent.addFlags(268435456)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             try {
                 context.startActivity(intent)
             } catch (e: Throwable) {
@@ -35,7 +35,7 @@ class OpenExternalUrlAction(
                     val packageName = intent.getPackage()
                     if (packageName != null) {
                         val intent2 = Intent(
-                            "android.intent.action.VIEW",
+                            Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=$packageName")
                         )
 
@@ -50,7 +50,7 @@ class OpenExternalUrlAction(
                     } else if (intent.scheme == "komscochak.com") {
                         try {
                             val intent2 = Intent(
-                                "android.intent.action.VIEW",
+                                Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=com.komscochak.m.client")
                             )
                             context.startActivity(intent2)

@@ -46,7 +46,7 @@ class WebViewBinding private constructor(
         synchronized(this) {
             dirtyFlags = dirtyFlags or 1L
         }
-        notifyPropertyChanged(2)
+        notifyPropertyChanged(BR.viewModel)
         requestRebind()
     }
     var dirtyFlags: Long = -1L
