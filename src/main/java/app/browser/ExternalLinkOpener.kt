@@ -15,14 +15,13 @@ import customtabs.customTabsPackage
 import platform.LinkOpener
 
 class ExternalLinkOpener(val context: Context): LinkOpener {
-    val appContext = context
 
     // Opens the URL in a Custom Tabs browser (looked up once and cached), else in BrowserActivity.
     override fun openUrl(url: String) {
         // customTabsPackage is shared state; the lookup runs whenever it is null, so a device with
         // no Custom Tabs provider repeats it on every call.
         if (customTabsPackage == null) {
-            val pm = appContext.packageManager
+            val pm = context.packageManager
 
             // Get default VIEW intent handler.
             val activityIntent = Intent(Intent.ACTION_VIEW, Uri.parse("http://www.example.com"))
@@ -53,7 +52,7 @@ class ExternalLinkOpener(val context: Context): LinkOpener {
             } else if (packagesSupportingCustomTabs.size == 1) {
                 customTabsPackage = packagesSupportingCustomTabs[0]
             } else if (!defaultViewHandlerPackageName.isNullOrEmpty()
-                && !hasSpecializedHandlerIntents(appContext, activityIntent)
+                && !hasSpecializedHandlerIntents(context, activityIntent)
                 && packagesSupportingCustomTabs.contains(defaultViewHandlerPackageName)
             ) {
                 // The default browser is chosen only if it supports Custom Tabs and no app
@@ -74,12 +73,12 @@ class ExternalLinkOpener(val context: Context): LinkOpener {
             }
         }
         // With no supporting browser, the URL opens in BrowserActivity via the "load_url" extra;
-        // NEW_TASK is needed because appContext may not be an Activity.
+        // NEW_TASK is needed because context may not be an Activity.
         if (customTabsPackage == null) {
-            val intent = Intent(appContext, BrowserActivity::class.java)
+            val intent = Intent(context, BrowserActivity::class.java)
                 .putExtra("load_url", url)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            appContext.startActivity(intent)
+            context.startActivity(intent)
             return
         }
 
@@ -112,7 +111,7 @@ class ExternalLinkOpener(val context: Context): LinkOpener {
             setPackage(customTabsPackage)
         }
 
-        ContextCompat.startActivity(appContext, customTabsIntent, null)
+        ContextCompat.startActivity(context, customTabsIntent, null)
     }
 
     // True when some activity claims the intent with its own data authorities and paths.
@@ -167,9 +166,9 @@ class ExternalLinkOpener(val context: Context): LinkOpener {
      */
     fun startIntent(intent: Intent): Boolean {
         // addFlags changes the passed intent itself and returns it.
-        val i = intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        return if (i.resolveActivity(context.packageManager) != null) {
-            context.startActivity(i)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        return if (intent.resolveActivity(context.packageManager) != null) {
+            context.startActivity(intent)
             true
         } else {
             false

@@ -20,10 +20,8 @@ import util.Logger2
 class WebViewBackPressedCallback(
     private val webView: CcWebView,
     private val baseUrl: String,
-    onBack: FinishActivityAction
+    private val onBack: FinishActivityAction
 ) : OnBackPressedCallback(true) {
-
-    private val onBack: () -> Unit = onBack
 
     var handled: Boolean = false
     var canShowMessage = true

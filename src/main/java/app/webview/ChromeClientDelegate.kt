@@ -62,7 +62,6 @@ class ChromeClientDelegate(val owner: WebChromeHub): WebChromeClient() {
     }
 
     override fun onCloseWindow(window: WebView) {
-        val owner = owner
         owner.logger.logMessageSimple("onCloseWindow()")
         val chromeClients = owner.chromeClients
         var i = chromeClients.size - 1
@@ -89,7 +88,6 @@ class ChromeClientDelegate(val owner: WebChromeHub): WebChromeClient() {
     }
 
     override fun onCreateWindow(view: WebView, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message?): Boolean {
-        val owner = owner
         owner.logger.logMessageSimple("onCreateWindow()")
         val chromeClients = owner.chromeClients
         var i = chromeClients.size - 1
@@ -133,7 +131,6 @@ class ChromeClientDelegate(val owner: WebChromeHub): WebChromeClient() {
     }
 
     override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?) {
-        val owner = owner
         owner.logger.logMessageSimple("onGeolocationPermissionsShowPrompt()")
         val chromeClients = owner.chromeClients
         var i = chromeClients.size - 1
@@ -231,7 +228,6 @@ class ChromeClientDelegate(val owner: WebChromeHub): WebChromeClient() {
     }
 
     override fun onProgressChanged(view: WebView, newProgress: Int) {
-        val owner = owner
         // Only the first completion per URL logs at message level. For example, page A reaching
         // 100 logs once. A later 100 for A logs verbose until another URL completes. Every other
         // progress value logs verbose.
@@ -308,28 +304,24 @@ class ChromeClientDelegate(val owner: WebChromeHub): WebChromeClient() {
     }
 
     override fun onShowFileChooser(webView: WebView, filePathCallback: ValueCallback<Array<Uri>>, params: FileChooserParams): Boolean {
-        val owner = owner
         // Logged before any client sees the request, so unhandled and handled choosers both
         // appear.
         owner.logger.logMessageSimple("onShowFileChooser(" + params.mode + ", " + params.acceptTypes.asList().toString() + ")")
-        var i: Int
         val chromeClients = owner.chromeClients
-        i = chromeClients.size - 1
+        var i = chromeClients.size - 1
         while (i >= 0) {
             if (chromeClients[i].onShowFileChooser(webView, filePathCallback, params)) return true
             i--
         }
         // When no client claims the chooser, the owner's handler takes it. true is always returned
         // here, so super's default never runs.
-        val client = owner.fileChooser
-        client.showFileChooser(filePathCallback, params)
+        owner.fileChooser.showFileChooser(filePathCallback, params)
         // Returning true commits to invoking filePathCallback later, with null if nothing is
         // chosen.
         return true
     }
 
     override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
-        val owner = owner
         // Only ERROR-level messages are logged, and as warnings. A null message reaches the
         // clients unlogged.
         if (consoleMessage != null && consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.ERROR) {
@@ -347,7 +339,6 @@ class ChromeClientDelegate(val owner: WebChromeHub): WebChromeClient() {
 
     @Suppress("DEPRECATION")
     override fun onShowCustomView(view: View?, requestedOrientation: Int, callback: CustomViewCallback?) {
-        val owner = owner
         owner.logger.logMessageSimple("onShowCustomView()")
         val chromeClients = owner.chromeClients
         var i = chromeClients.size - 1

@@ -10,16 +10,14 @@ class OpenExternalUrlAction(
     private val url: String
 ) : () -> Boolean {
     override fun invoke(): Boolean {
-        val context = fragment
-        val uri = url
         var error = false
 
         // Non-web URLs are launched as intents; an app that cannot be started is looked up in the store.
-        if (!uri.startsWith("http") && !uri.startsWith("about")) {
+        if (!url.startsWith("http") && !url.startsWith("about")) {
             error = true
             // A malformed URI shows the message and is not loaded.
             val intent = try {
-                Intent.parseUri(uri, Intent.URI_INTENT_SCHEME)
+                Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
             } catch (e: Exception) {
                 Logger2.showToast(R.string.cc_webview_invalid_uri)
                 return true
@@ -29,7 +27,7 @@ class OpenExternalUrlAction(
             intent.setSelector(null)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             try {
-                context.startActivity(intent)
+                fragment.startActivity(intent)
             } catch (e: Throwable) {
                 if (Result.failure<Unit>(e).exceptionOrNull() != null) {
                     val packageName = intent.getPackage()
@@ -40,7 +38,7 @@ class OpenExternalUrlAction(
                         )
 
                         try {
-                            context.startActivity(intent2)
+                            fragment.startActivity(intent2)
                         } catch (e2: Throwable) {
                             if (Result.failure<Unit>(e2).exceptionOrNull() != null) {
                                 Logger2.showToast(R.string.cc_webview_invalid_uri)
@@ -53,7 +51,7 @@ class OpenExternalUrlAction(
                                 Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=com.komscochak.m.client")
                             )
-                            context.startActivity(intent2)
+                            fragment.startActivity(intent2)
                         } catch (e2: Throwable) {
                             if (Result.failure<Unit>(e2).exceptionOrNull() != null) {
                                 Logger2.showToast(R.string.cc_webview_invalid_uri)

@@ -80,8 +80,7 @@ class WebFileHandler(val context: Context) : UrlHandler, MessageSink, ImageUriSt
                 return true
             }
             catch (e: Throwable) {
-                val result = runCatching { false }
-                return result.getOrDefault(false)
+                return false
             }
         }
     }

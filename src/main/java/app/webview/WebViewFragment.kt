@@ -175,14 +175,14 @@ class WebViewFragment : BaseFragment() {
         viewModel.uploadEvent.observe(viewLifecycleOwner, EventObserver Consumer@{ upload: Pair<UploadEntity, String> ->
             val entity = upload.first
             val name = upload.second
-            val targetWebView: CcWebView? = webViewProvider.findWebViewByName(name)
+            val targetWebView = webViewProvider.findWebViewByName(name)
                 ?: return@Consumer
-            targetWebView!!.evaluateJavascript(entity.script, null)
+            targetWebView.evaluateJavascript(entity.script, null)
         })
         viewModel.clearHistoryEvent.observe(viewLifecycleOwner, EventObserver Consumer@{ name: String ->
-            val targetWebView: CcWebView? = webViewProvider.findWebViewByName(name)
+            val targetWebView = webViewProvider.findWebViewByName(name)
                 ?: return@Consumer
-            targetWebView!!.clearHistory()
+            targetWebView.clearHistory()
         })
         viewModel.scriptMultiEvent.observe(viewLifecycleOwner, EventObserver Consumer@{ data: ScriptData ->
 

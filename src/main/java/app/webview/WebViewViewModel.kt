@@ -129,8 +129,8 @@ class WebViewViewModel(
     fun upload(params: Map<String?, String?>, webViewName: String) {
         val url = params.get("url") ?: return
         val paramName = params.get("param") ?: ""
-        var width = params.get("width")?.toIntOrNull() ?: 2048
-        var height = params.get("height")?.toIntOrNull() ?: 2048
+        val width = params.get("width")?.toIntOrNull() ?: 2048
+        val height = params.get("height")?.toIntOrNull() ?: 2048
         val limit = params.get("limit")?.toIntOrNull() ?: 1
 
         imagePicker.launch(limit, width, height) { files ->

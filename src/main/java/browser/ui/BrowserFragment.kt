@@ -54,7 +54,6 @@ class BrowserFragment : BaseFragment() {
             }
 
             setPageFinished { _ ->
-                val title = title
                 binding?.titleText?.text = title
             }
         }

@@ -78,7 +78,7 @@ open class CcWebView constructor(context: Context,
         cookieDelegate.run {
           cookieManager.flush()
           if (cookieSyncManager != null) {
-            cookieSyncManager!!.sync()
+            cookieSyncManager.sync()
           }
         }
       }
@@ -295,8 +295,8 @@ open class CcWebView constructor(context: Context,
     cookieDelegate.run {
       cookieManager.flush()
       if (cookieSyncManager != null) {
-        cookieSyncManager!!.stopSync()
-        cookieSyncManager!!.sync()
+        cookieSyncManager.stopSync()
+        cookieSyncManager.sync()
       }
     }
   }
@@ -306,7 +306,7 @@ open class CcWebView constructor(context: Context,
     log.logInfo("onResume()")
     cookieDelegate.run {
       if (cookieSyncManager != null) {
-        cookieSyncManager!!.startSync()
+        cookieSyncManager.startSync()
       }
     }
   }

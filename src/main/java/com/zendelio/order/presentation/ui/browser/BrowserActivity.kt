@@ -2,7 +2,6 @@ package com.zendelio.order.presentation.ui.browser
 
 import android.content.Intent
 import android.os.Bundle
-import android.widget.FrameLayout
 import base.BaseActivity
 import browser.ui.BrowserFragment
 import com.zendelio.order.jeonju.R
@@ -15,13 +14,11 @@ class BrowserActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val root = (layoutInflater.inflate(R.layout.browser_activity, null, false)
-            ?: throw NullPointerException("rootView")) as FrameLayout
+        val root = layoutInflater.inflate(R.layout.browser_activity, null, false)
         setContentView(root)
-        val intent = intent
         val action = intent.action
-        val intentUri = intent.scheme
-        if (Intent.ACTION_VIEW == action && intentUri?.startsWith("sp00order2") == true) {
+        val scheme = intent.scheme
+        if (Intent.ACTION_VIEW == action && scheme?.startsWith("sp00order2") == true) {
             finish()
         }
 
