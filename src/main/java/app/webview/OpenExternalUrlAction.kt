@@ -32,13 +32,13 @@ class OpenExternalUrlAction(
                 if (Result.failure<Unit>(e).exceptionOrNull() != null) {
                     val packageName = intent.getPackage()
                     if (packageName != null) {
-                        val intent2 = Intent(
+                        val marketIntent = Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=$packageName")
                         )
 
                         try {
-                            fragment.startActivity(intent2)
+                            fragment.startActivity(marketIntent)
                         } catch (e2: Throwable) {
                             if (Result.failure<Unit>(e2).exceptionOrNull() != null) {
                                 Logger2.showToast(R.string.cc_webview_invalid_uri)
@@ -47,11 +47,11 @@ class OpenExternalUrlAction(
                         }
                     } else if (intent.scheme == "komscochak.com") {
                         try {
-                            val intent2 = Intent(
+                            val marketIntent = Intent(
                                 Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=com.komscochak.m.client")
                             )
-                            fragment.startActivity(intent2)
+                            fragment.startActivity(marketIntent)
                         } catch (e2: Throwable) {
                             if (Result.failure<Unit>(e2).exceptionOrNull() != null) {
                                 Logger2.showToast(R.string.cc_webview_invalid_uri)
