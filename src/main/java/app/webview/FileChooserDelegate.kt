@@ -37,7 +37,7 @@ class FileChooserDelegate(val context: Context) : FileChooserHandler {
             imageParams.maxHeight = 2048
 
             val resultCallback = UriCallback(callbacks)
-            val dismissCallback = ClearUploadCallback(callbacks)
+            val dismissCallback = CancelUploadCallback(callbacks)
             uriDispatcher.resultCallback = resultCallback
             imagePicker.dismissCallback = dismissCallback
 
