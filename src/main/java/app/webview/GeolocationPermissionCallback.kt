@@ -13,7 +13,7 @@ class GeolocationPermissionCallback(
     }
 
     override fun onDenied(denied: ArrayList<String>) {
-        fragment.locationAllowed = true
+        fragment.locationDenied = true
         callback.invoke(origin, false, false)
     }
 }

@@ -44,7 +44,7 @@ class WebViewFragment : BaseFragment() {
     private val viewModel: WebViewViewModel by viewModels()
     private var binding: WebviewFragmentBinding? = null
     private lateinit var backPressedCallback: WebViewBackPressedCallback
-    var locationAllowed = false
+    var locationDenied = false
     lateinit var webViewProvider: WebViewProvider
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = WebviewFragmentBinding.inflate(inflater, container, false)
@@ -88,7 +88,7 @@ class WebViewFragment : BaseFragment() {
         webView.chromeClientDelegate.chromeClients.add(object : WebChromeClient() {
             override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback)
-                if (locationAllowed && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+                if (locationDenied && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED
                 ) {
                     callback.invoke(origin, false, false)
