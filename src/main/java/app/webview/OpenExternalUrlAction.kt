@@ -10,16 +10,14 @@ class OpenExternalUrlAction(
     private val url: String
 ) : () -> Boolean {
     override fun invoke(): Boolean {
-        val context = fragment
-        val uri = url
         var error = false
 
         // Non-web URLs are launched as intents; an app that cannot be started is looked up in the store.
-        if (!uri.startsWith("http") && !uri.startsWith("about")) {
+        if (!url.startsWith("http") && !url.startsWith("about")) {
             error = true
             // A malformed URI shows the message and is not loaded.
             val intent = try {
-                Intent.parseUri(uri, 1)
+                Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
             } catch (e: Exception) {
                 Logger2.showToast(R.string.cc_webview_invalid_uri)
                 return true
@@ -27,20 +25,20 @@ class OpenExternalUrlAction(
             intent.addCategory(Intent.CATEGORY_BROWSABLE)
             intent.setComponent(null)
             intent.setSelector(null)
-            intent.addFlags(268435456)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             try {
-                context.startActivity(intent)
+                fragment.startActivity(intent)
             } catch (e: Throwable) {
                 if (Result.failure<Unit>(e).exceptionOrNull() != null) {
                     val packageName = intent.getPackage()
                     if (packageName != null) {
-                        val intent2 = Intent(
-                            "android.intent.action.VIEW",
+                        val marketIntent = Intent(
+                            Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=$packageName")
                         )
 
                         try {
-                            context.startActivity(intent2)
+                            fragment.startActivity(marketIntent)
                         } catch (e2: Throwable) {
                             if (Result.failure<Unit>(e2).exceptionOrNull() != null) {
                                 Logger2.showToast(R.string.cc_webview_invalid_uri)
@@ -49,11 +47,11 @@ class OpenExternalUrlAction(
                         }
                     } else if (intent.scheme == "komscochak.com") {
                         try {
-                            val intent2 = Intent(
-                                "android.intent.action.VIEW",
+                            val marketIntent = Intent(
+                                Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=com.komscochak.m.client")
                             )
-                            context.startActivity(intent2)
+                            fragment.startActivity(marketIntent)
                         } catch (e2: Throwable) {
                             if (Result.failure<Unit>(e2).exceptionOrNull() != null) {
                                 Logger2.showToast(R.string.cc_webview_invalid_uri)

@@ -13,18 +13,18 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import animation.Logger2
-import app.webview2.ChromeClientDelegate
-import app.webview2.ForwardingWebViewClient
-import app.webview2.PauseWebViewAction
-import app.webview2.ResumeWebViewAction
-import app.webview2.WebChromeHub
-import app.webview2.WebViewHolder
-import app.webview2.WebViewHost
-import app.webview3.CookieConfigurator
-import app.webview3.WebViewHandler
-import app.webview4.ResendMessages
-import app.webview4.SslErrorDialog
-import app.webview4.WebViewLogger
+import app.webview.ChromeClientDelegate
+import app.webview.ForwardingWebViewClient
+import app.webview.PauseWebViewAction
+import app.webview.ResumeWebViewAction
+import app.webview.WebChromeHub
+import app.webview.WebViewHolder
+import app.webview.WebViewHost
+import app.webview.CookieConfigurator
+import app.webview.WebViewHandler
+import app.webview.ResendMessages
+import app.webview.SslErrorDialog
+import app.webview.WebViewLogger
 import debug.DebugFlags
 
 @Suppress("MemberVisibilityCanBePrivate")
@@ -32,7 +32,7 @@ open class CcWebView constructor(context: Context,
                                  attributeSet: AttributeSet?
 ) : WebView(context, attributeSet) {
   val log = WebViewLogger(this)
-  val webViewSetting = WebViewHolder(this)
+  val webViewHolder = WebViewHolder(this)
   val cookieDelegate = CookieConfigurator(this)
   var animationDelegate: WebViewHandler = Logger2()
   val viewClientDelegate = WebViewHost(context, log)
@@ -42,8 +42,8 @@ open class CcWebView constructor(context: Context,
   var windowChange: ((Boolean) -> Unit)? = null
 
   init {
-    webViewSetting.webView.isScrollbarFadingEnabled = true
-    webViewSetting.webView.settings.run {
+    webViewHolder.webView.isScrollbarFadingEnabled = true
+    webViewHolder.webView.settings.run {
       // Fixed at 100 so page text ignores the system font scale.
       textZoom = 100
       // "<packageName>/<versionName>", or empty when the package can't be resolved
@@ -78,7 +78,7 @@ open class CcWebView constructor(context: Context,
         cookieDelegate.run {
           cookieManager.flush()
           if (cookieSyncManager != null) {
-            cookieSyncManager!!.sync()
+            cookieSyncManager.sync()
           }
         }
       }
@@ -112,7 +112,7 @@ open class CcWebView constructor(context: Context,
             windowChange = this@CcWebView.windowChange
             animationDelegate = this@CcWebView.animationDelegate
             viewClientDelegate.urlChecker = this@CcWebView.viewClientDelegate.urlChecker
-            chromeClientDelegate.client = this@CcWebView.chromeClientDelegate.client
+            chromeClientDelegate.fileChooser = this@CcWebView.chromeClientDelegate.fileChooser
             name = this@CcWebView.name
             // Depth counts nesting from the root at 0, so a popup of a popup has depth 2. Only
             // windows deeper than rootDepth can be closed or destroyed.
@@ -121,9 +121,9 @@ open class CcWebView constructor(context: Context,
           window.windowCloseListener = ResumeWebViewAction(this@CcWebView)
           // The transport must receive the new WebView before the message is sent, or the popup's
           // content has no window to load into.
-          val array = msg?.obj as? WebView.WebViewTransport
-          if (array != null) {
-            array.webView = window
+          val transport = msg?.obj as? WebView.WebViewTransport
+          if (transport != null) {
+            transport.webView = window
             msg?.sendToTarget()
           }
           createWindowLayout?.run {
@@ -295,8 +295,8 @@ open class CcWebView constructor(context: Context,
     cookieDelegate.run {
       cookieManager.flush()
       if (cookieSyncManager != null) {
-        cookieSyncManager!!.stopSync()
-        cookieSyncManager!!.sync()
+        cookieSyncManager.stopSync()
+        cookieSyncManager.sync()
       }
     }
   }
@@ -306,7 +306,7 @@ open class CcWebView constructor(context: Context,
     log.logInfo("onResume()")
     cookieDelegate.run {
       if (cookieSyncManager != null) {
-        cookieSyncManager!!.startSync()
+        cookieSyncManager.startSync()
       }
     }
   }
