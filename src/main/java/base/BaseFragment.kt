@@ -2,7 +2,7 @@ package base
 
 import android.content.Context
 import androidx.lifecycle.ViewModelProvider
-import app.ui2.AppFragment
+import app.base.AppFragment
 import javax.inject.Inject
 
 /**

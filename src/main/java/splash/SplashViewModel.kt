@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.event.Event
 import app.model.UpdateResult
-import app.ui2.AppViewModel
+import app.base.AppViewModel
 import app.usecase.NetworkServiceHolder
 import app.usecase.RepositoryHolder
 import app.usecase.VersionResultUseCase

@@ -3,7 +3,7 @@ package z4
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.event.Event
-import app.ui2.AppViewModel
+import app.base.AppViewModel
 import app.usecase.RepositoryHolder
 import app.viewmodel.ViewStateHolder
 import kotlinx.coroutines.CoroutineScope

@@ -4,7 +4,7 @@ import android.os.Build
 import app.platform.PlatformSupport
 import app.random.LegacyRandom
 import app.random.Random2
-import app.random.modern.ModernRandom
+import app.random.ModernRandom
 
 open class ApiLevelFactory : PlatformSupport() {
     /**

@@ -4,7 +4,7 @@ import app.event.Event
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.task.launchWithLoading
-import app.ui2.AppViewModel
+import app.base.AppViewModel
 import app.usecase.RepositoryHolder
 import app.usecase.SetFcmUserIdUseCase
 import com.zendelio.order.data.data.ScriptData

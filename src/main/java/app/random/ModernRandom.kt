@@ -1,6 +1,5 @@
-package app.random.modern
+package app.random
 
-import app.random.SeededRandom
 import java.util.Random
 import java.util.concurrent.ThreadLocalRandom
 
