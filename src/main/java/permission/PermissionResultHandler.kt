@@ -19,7 +19,7 @@ class PermissionResultHandler(private val fragment: Fragment) : (Boolean) -> Uni
         }
         if (!request) return goOn()
         val album = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
-        PermissionHelper.PermissionRequest2(activity)
+        PermissionHelper.PermissionRequest(activity)
             .addPermission(Manifest.permission.ACCESS_FINE_LOCATION).addPermission(album)
             .addPermission(Manifest.permission.READ_PHONE_STATE)
             .apply { if (Build.VERSION.SDK_INT >= 33) addPermission(Manifest.permission.POST_NOTIFICATIONS) }

@@ -91,7 +91,7 @@ abstract class AppFragment : Fragment(), Provider, ViewStateProvider  {
             }
         }
         viewState().messages.observe(this, EventObserver { message ->
-            configUseCase.show2(message)
+            configUseCase.show(message)
         })
         // Completion events always throw here; this class has no back navigation.
         viewState().completions.observe(this, EventObserver {

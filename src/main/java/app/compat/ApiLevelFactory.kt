@@ -3,7 +3,7 @@ package app.compat
 import android.os.Build
 import app.platform.PlatformSupport
 import app.random.LegacyRandom
-import app.random.Random2
+import app.random.RandomSource
 import app.random.ModernRandom
 
 open class ApiLevelFactory : PlatformSupport() {
@@ -22,7 +22,7 @@ open class ApiLevelFactory : PlatformSupport() {
         version?.takeIf { it > 0 }
     }
 
-    final override fun createDelegate(): Random2 {
+    final override fun createDelegate(): RandomSource {
         val level = sdkInt
         // An unknown level falls through to ModernRandom. Only a known level below N gets
         // LegacyRandom.

@@ -47,8 +47,8 @@ class RemoteConfigSource : RemoteConfigService {
                 JsonNode(versionJson).let {
                     VersionEntity(
                         version,
-                        it.getString2("min_version"),
-                        it.getString2("new_version")
+                        it.getString("min_version"),
+                        it.getString("new_version")
                     )
                 }
             } catch (e: Exception) {

@@ -44,7 +44,7 @@ object PermissionHelper {
         fun onDenied(denied: ArrayList<String>)
     }
 
-    class PermissionRequest2(private val context: Context?) {
+    class PermissionRequest(private val context: Context?) {
         @JvmField val permissions = ArrayList<String>()
         @JvmField val items = ArrayList<PermissionItem>()
         @JvmField var callback: PermissionCallback? = null

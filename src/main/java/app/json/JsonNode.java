@@ -47,7 +47,7 @@ public final class JsonNode implements Iterable<JsonNode> {
     }
 
     // Resolves a path like "a>b[2]>c" and returns the value as text, or "" when it is missing.
-    public final String getString2(String parm1) {
+    public final String getString(String parm1) {
         Object current = this.value;
         Object result = null;
         JsonNode node;

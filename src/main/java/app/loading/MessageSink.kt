@@ -1,8 +1,8 @@
 package app.loading
 
 /**
- * Single-method sink that accepts a message string through show2.
+ * Single-method sink that accepts a message string through show.
  */
 interface MessageSink {
-    fun show2(message: String)
+    fun show(message: String)
 }

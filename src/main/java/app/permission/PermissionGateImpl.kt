@@ -17,7 +17,7 @@ class PermissionGateImpl(private val context: Context) : PermissionGate {
      */
     override suspend fun requestPermissions(vararg permissions: String): PermissionGate.PermissionResult =
         suspendCoroutine { cont ->
-            val request = PermissionHelper.PermissionRequest2(context).apply {
+            val request = PermissionHelper.PermissionRequest(context).apply {
                 permissions.forEach { this.permissions.add(it) }
                 callback = PermissionCallback(cont)
             }

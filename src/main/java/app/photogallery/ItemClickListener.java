@@ -46,7 +46,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     ? new String[]{Manifest.permission.CAMERA}
                     : new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-            PermissionHelper.PermissionRequest2 req = new PermissionHelper.PermissionRequest2(act);
+            PermissionHelper.PermissionRequest req = new PermissionHelper.PermissionRequest(act);
             Collections.addAll(req.permissions, perms);
             req.callback = new CameraCaptureCallback(act);
             req.request();

@@ -2,7 +2,7 @@ package app.random
 
 import java.util.Random
 
-abstract class SeededRandom : Random2() {
+abstract class SeededRandom : RandomSource() {
     abstract val random : Random
     /**
      * Final, so every value comes from the subclass's random.

@@ -8,7 +8,7 @@ class PermissionRequestHandler(private val context: Context) : PermissionRequest
 
     override suspend fun requestPermissions(vararg permissions: String): PermissionRequester.PermissionResult =
         suspendCoroutine {
-            PermissionHelper.PermissionRequest2(context).apply {
+            PermissionHelper.PermissionRequest(context).apply {
                 for (permission in permissions) {
                     this.permissions.add(permission)
                 }

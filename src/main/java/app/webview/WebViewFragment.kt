@@ -78,7 +78,7 @@ class WebViewFragment : BaseFragment() {
 
         // Tiramisu 이후 버전의 경우 push permission 체크 필요하다고함.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            PermissionHelper.PermissionRequest2(requireContext()).addPermission(Manifest.permission.POST_NOTIFICATIONS)
+            PermissionHelper.PermissionRequest(requireContext()).addPermission(Manifest.permission.POST_NOTIFICATIONS)
                 .setCallback(PermissionRationaleDialog(this))
                 .request()
         }
@@ -95,7 +95,7 @@ class WebViewFragment : BaseFragment() {
                     callback.invoke(origin, false, false)
                     return
                 }
-                PermissionHelper.PermissionRequest2(context)
+                PermissionHelper.PermissionRequest(context)
                     .addPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                     .setCallback(GeolocationPermissionCallback(callback, this@WebViewFragment, origin))
                     .setMessage("현재 위치를 찾을 수 없습니다.\n위치 권한을 허용으로 변경해주세요.")

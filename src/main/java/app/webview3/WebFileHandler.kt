@@ -175,7 +175,7 @@ class WebFileHandler(val context: Context) : UrlHandler, MessageSink, ImageUriSt
         }
     }
 
-    override fun show2(msg: String) {
+    override fun show(msg: String) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
     }
 }

@@ -14,13 +14,13 @@ class JsonNodeTest {
 
     @Test
     fun pathFollowsKeysAndIndexesAndGivesTextOrEmpty() {
-        assertEquals("true", node.getString2("version>list[2]>v"))
-        assertEquals("2", node.getString2("version>list[1]>v"))
-        assertEquals("1.0", JsonNode("""[{"v":"1.0"}]""").getString2("[0]>v"))
-        assertEquals("", node.getString2("version>list[3]>v"))
-        assertEquals("", node.getString2("version>missing"))
-        assertEquals("", node.getString2("gone"))
-        assertEquals("", node.getString2("version>list"))
-        assertEquals("", JsonNode("{broken").getString2("a"))
+        assertEquals("true", node.getString("version>list[2]>v"))
+        assertEquals("2", node.getString("version>list[1]>v"))
+        assertEquals("1.0", JsonNode("""[{"v":"1.0"}]""").getString("[0]>v"))
+        assertEquals("", node.getString("version>list[3]>v"))
+        assertEquals("", node.getString("version>missing"))
+        assertEquals("", node.getString("gone"))
+        assertEquals("", node.getString("version>list"))
+        assertEquals("", JsonNode("{broken").getString("a"))
     }
 }

@@ -81,7 +81,7 @@ public class CcImagePickerActivity extends Activity {
 			return;
 		}
 		String[] permissions = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE } : new String[] { Manifest.permission.CAMERA };
-		PermissionHelper.PermissionRequest2 request = new PermissionHelper.PermissionRequest2(this);
+		PermissionHelper.PermissionRequest request = new PermissionHelper.PermissionRequest(this);
 		Collections.addAll(request.permissions, permissions);
 		request.callback = new PermissionHelper.PermissionCallback() {
 			@Override

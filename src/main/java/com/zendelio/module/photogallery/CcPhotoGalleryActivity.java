@@ -135,7 +135,7 @@ public class CcPhotoGalleryActivity extends Activity {
 		GridLayoutManager layout = new GridLayoutManager(this, 3);
 		recyclerView.setLayoutManager(layout);
 		recyclerView.setAdapter(adapter);
-		PermissionHelper.PermissionRequest2 request = new PermissionHelper.PermissionRequest2(this);
+		PermissionHelper.PermissionRequest request = new PermissionHelper.PermissionRequest(this);
 		// AlbumLoadCallback receives the outcome of the media request (READ_MEDIA_IMAGES or
 		// READ_MEDIA_VIDEO from API 33, READ_EXTERNAL_STORAGE before).
 		request.permissions.add(android.os.Build.VERSION.SDK_INT >= 33 ? (pickerType == 1 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_MEDIA_VIDEO) : Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -39,7 +39,7 @@ class PermissionHelperTest {
     }
 
     /** Sends the request as the app's callers do and opens the screen it starts. */
-    private fun <T : CcPermissionActivity> open(request: PermissionHelper.PermissionRequest2, screen: Class<T>, answer: PermissionHelper.PermissionCallback = callback): T {
+    private fun <T : CcPermissionActivity> open(request: PermissionHelper.PermissionRequest, screen: Class<T>, answer: PermissionHelper.PermissionCallback = callback): T {
         request.setCallback(answer).request()
         val started = shadowOf(app).nextStartedActivity
         assertEquals(screen.name, started.component!!.className)
@@ -59,7 +59,7 @@ class PermissionHelperTest {
 
     @Test
     fun grantedRequestComesBackAsOnGranted() {
-        val screen = open(PermissionHelper.PermissionRequest2(app).addPermission(CAMERA), CcPermissionActivity::class.java)
+        val screen = open(PermissionHelper.PermissionRequest(app).addPermission(CAMERA), CcPermissionActivity::class.java)
         shadowOf(app).grantPermissions(CAMERA)
         screen.onRequestPermissionsResult(1, arrayOf(CAMERA), intArrayOf(PERMISSION_GRANTED))
         shadowOf(Looper.getMainLooper()).idle()
@@ -70,7 +70,7 @@ class PermissionHelperTest {
     @Test
     fun alreadyGrantedAnswersAtOnceWithoutAScreen() {
         shadowOf(app).grantPermissions(CAMERA)
-        PermissionHelper.PermissionRequest2(app).addPermission(CAMERA).setCallback(callback).request()
+        PermissionHelper.PermissionRequest(app).addPermission(CAMERA).setCallback(callback).request()
         assertNull(shadowOf(app).nextStartedActivity)
         assertEquals(listOf("granted"), results)
     }
@@ -78,16 +78,16 @@ class PermissionHelperTest {
     @Test
     fun deniedRequestShowsTheMessageThenComesBackAsOnDenied() {
         val message = "현재 위치를 찾을 수 없습니다.\n위치 권한을 허용으로 변경해주세요."
-        val screen = open(PermissionHelper.PermissionRequest2(app).addPermission(ACCESS_FINE_LOCATION).setMessage(message), CcPermissionActivity::class.java)
+        val screen = open(PermissionHelper.PermissionRequest(app).addPermission(ACCESS_FINE_LOCATION).setMessage(message), CcPermissionActivity::class.java)
         denyAndClose(screen, message)
         assertEquals(listOf(arrayListOf(ACCESS_FINE_LOCATION)), results)
     }
 
     @Test
     fun twoOpenRequestsEachGetTheirOwnAnswerOnce() {
-        val lower = open(PermissionHelper.PermissionRequest2(app).addPermission(POST_NOTIFICATIONS), CcPermissionActivity::class.java)
+        val lower = open(PermissionHelper.PermissionRequest(app).addPermission(POST_NOTIFICATIONS), CcPermissionActivity::class.java)
         val topResults = mutableListOf<Any>()
-        val top = open(PermissionHelper.PermissionRequest2(app).addPermission(ACCESS_FINE_LOCATION).setMessage("위치"), CcPermissionActivity::class.java,
+        val top = open(PermissionHelper.PermissionRequest(app).addPermission(ACCESS_FINE_LOCATION).setMessage("위치"), CcPermissionActivity::class.java,
             object : PermissionHelper.PermissionCallback {
                 override fun onGranted() { topResults.add("granted") }
                 override fun onDenied(denied: ArrayList<String>) { topResults.add(denied) }
@@ -104,7 +104,7 @@ class PermissionHelperTest {
 
     @Test
     fun rationaleScreenListsTheItemsAndNamesOnlyRequiredDeniedGroups() {
-        val request = PermissionHelper.PermissionRequest2(app)
+        val request = PermissionHelper.PermissionRequest(app)
         request.items += PermissionItem(CAMERA, true, "사진 촬영")
         request.items += PermissionItem(ACCESS_FINE_LOCATION, false, "가까운 매장")
         val screen = open(request, CcPermissionRationaleActivity::class.java)
