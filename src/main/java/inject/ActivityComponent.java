@@ -57,7 +57,7 @@ public final class ActivityComponent
         BaseFragment baseFragment = (BaseFragment)target;
         baseFragment.androidInjector = activityInjectors();
         baseFragment.viewStateHolder = this.viewStateHolderProvider.get();
-        baseFragment.configUseCase = GetConfigUseCase.create(this.appComponent.context);
+        baseFragment.messageSink = GetConfigUseCase.create(this.appComponent.context);
         baseFragment.session = AppComponent.sessionProvider(this.appComponent);
         baseFragment.viewModelFactory = viewModelFactory();
     }

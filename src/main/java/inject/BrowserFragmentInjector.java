@@ -23,7 +23,7 @@ public final class BrowserFragmentInjector
         ActivityComponent activityComponent = this.activityComponent;
         fragment.androidInjector = activityComponent.activityInjectors();
         fragment.viewStateHolder = activityComponent.viewStateHolderProvider.get();
-        fragment.configUseCase = GetConfigUseCase.create(this.appComponent.context);
+        fragment.messageSink = GetConfigUseCase.create(this.appComponent.context);
         fragment.session = AppComponent.sessionProvider(this.appComponent);
         fragment.viewModelFactory = activityComponent.viewModelFactory();
     }

@@ -21,7 +21,7 @@ public final class PermissionFragmentInjector implements Consumer {
         ActivityComponent activityComponent = this.activityComponent;
         permissionFragment.androidInjector = activityComponent.activityInjectors();
         permissionFragment.viewStateHolder = activityComponent.viewStateHolderProvider.get();
-        permissionFragment.configUseCase = GetConfigUseCase.create(this.appComponent.context);
+        permissionFragment.messageSink = GetConfigUseCase.create(this.appComponent.context);
         permissionFragment.session = AppComponent.sessionProvider(this.appComponent);
         permissionFragment.viewModelFactory = activityComponent.viewModelFactory();
     }

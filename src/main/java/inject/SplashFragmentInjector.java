@@ -22,7 +22,7 @@ public final class SplashFragmentInjector implements Consumer {
         splashFragment.androidInjector = activityComponent.activityInjectors();
         splashFragment.viewStateHolder = activityComponent.viewStateHolderProvider.get();
         AppComponent appComponent = this.appComponent;
-        splashFragment.configUseCase = GetConfigUseCase.create(appComponent.context);
+        splashFragment.messageSink = GetConfigUseCase.create(appComponent.context);
         splashFragment.session = AppComponent.sessionProvider(appComponent);
         splashFragment.viewModelFactory = activityComponent.viewModelFactory();
         splashFragment.baseUrl = appComponent.baseUrlProvider.get();

@@ -23,7 +23,7 @@ public final class WebViewFragmentInjector
         ActivityComponent activityComponent = this.activityComponent;
         webViewFragment.androidInjector = activityComponent.activityInjectors();
         webViewFragment.viewStateHolder = activityComponent.viewStateHolderProvider.get();
-        webViewFragment.configUseCase = GetConfigUseCase.create(this.appComponent.context);
+        webViewFragment.messageSink = GetConfigUseCase.create(this.appComponent.context);
         webViewFragment.session = AppComponent.sessionProvider(this.appComponent);
         webViewFragment.viewModelFactory = activityComponent.viewModelFactory();
     }

@@ -12,7 +12,7 @@ class ProfileViewModelFactory(
     private val disposable: Provider<AppDisposable>,
 ) : Provider<PermissionViewModel> {
     override fun get() = PermissionViewModel(repository.get() as RepositoryHolder).apply {
-        fragmentDelegate = viewStateHolder.get()
+        stateHolder = viewStateHolder.get()
         appDisposable = disposable.get()
     }
 }

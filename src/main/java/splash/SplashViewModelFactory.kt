@@ -19,7 +19,7 @@ class SplashViewModelFactory(
 ) : Provider<SplashViewModel> {
     override fun get() = SplashViewModel(baseUrl.get(), appSpec.get(), versionResult.get() as VersionResultUseCase,
         networkService.get() as NetworkServiceHolder, repository.get() as RepositoryHolder).apply {
-        fragmentDelegate = viewStateHolder.get()
+        stateHolder = viewStateHolder.get()
         appDisposable = disposable.get()
     }
 }

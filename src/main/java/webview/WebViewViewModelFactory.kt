@@ -28,7 +28,7 @@ class WebViewViewModelFactory(
     override fun get() = WebViewViewModel(baseUrl.get(), appSpec.get(), clipboard.get() as Clipboard,
         linkOpener.get() as LinkOpener, imagePicker.get() as ImagePicker, WebBridge.ClassifierFactory(),
         upload.get() as RepositoryHolder, setFcmUserId.get() as SetFcmUserIdUseCase, ScriptMapper()).apply {
-        fragmentDelegate = viewStateHolder.get()
+        stateHolder = viewStateHolder.get()
         appDisposable = disposable.get()
     }
 }

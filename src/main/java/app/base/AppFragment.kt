@@ -33,7 +33,7 @@ abstract class AppFragment : Fragment(), Provider, ViewStateProvider  {
     lateinit var session: AppDisposable
 
     @Inject
-    lateinit var configUseCase: MessageSink
+    lateinit var messageSink: MessageSink
 
     /**
      * Shared with the host activity, so all fragments of one activity write into the same maps.
@@ -91,7 +91,7 @@ abstract class AppFragment : Fragment(), Provider, ViewStateProvider  {
             }
         }
         viewState().messages.observe(this, EventObserver { message ->
-            configUseCase.show(message)
+            messageSink.show(message)
         })
         // Completion events always throw here; this class has no back navigation.
         viewState().completions.observe(this, EventObserver {

@@ -7,7 +7,7 @@ import app.viewmodel.ViewStateHolder
 import app.viewmodel.ViewStateProvider
 
 open class AppViewModel : ViewModel(), ViewStateProvider {
-    lateinit var fragmentDelegate: ViewStateHolder
+    lateinit var stateHolder: ViewStateHolder
 
     lateinit var appDisposable: AppDisposable
 
@@ -18,7 +18,7 @@ open class AppViewModel : ViewModel(), ViewStateProvider {
         appDisposable.ensureStarted()
     }
 
-    final override fun viewState() = fragmentDelegate
+    final override fun viewState() = stateHolder
 
     fun showMessage(msg: String) {
         ViewStateHolder.postOnMain(viewState().messages, Event(msg))

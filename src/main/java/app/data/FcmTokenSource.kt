@@ -11,7 +11,7 @@ class FcmTokenSource : FirebaseService {
     /**
      * The Crashlytics instance is only fetched on the first setUserId call.
      */
-    private val analyticsLazy = lazy { FirebaseCrashlytics.getInstance() }
+    private val crashlyticsLazy = lazy { FirebaseCrashlytics.getInstance() }
 
     override suspend fun getToken(): String {
         // Suspends until the Firebase task finishes. A failure is rethrown to the caller.
@@ -27,6 +27,6 @@ class FcmTokenSource : FirebaseService {
     }
 
     override fun setUserId(id: String) {
-        analyticsLazy.value.setUserId(id)
+        crashlyticsLazy.value.setUserId(id)
     }
 }

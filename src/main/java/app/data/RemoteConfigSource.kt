@@ -25,11 +25,11 @@ class RemoteConfigSource : RemoteConfigService {
 
     override suspend fun getVersion(): VersionEntity {
         return withContext(Dispatchers.IO) {
-            val packageName = DebugFlags.context
+            val context = DebugFlags.context
             // If the package lookup fails, an empty string becomes the installed version.
             val version = try {
-                packageName.packageManager
-                    .getPackageInfo(packageName.packageName, 0).versionName.orEmpty()
+                context.packageManager
+                    .getPackageInfo(context.packageName, 0).versionName.orEmpty()
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
                 ""

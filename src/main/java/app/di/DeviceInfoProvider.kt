@@ -15,27 +15,27 @@ class AppModule_ProvidesFcmRepositoryFactory(
   private val module: AppModule,
   private val apiService: javax.inject.Provider<ApiService>,
   private val preferences: javax.inject.Provider<PreferenceService>,
-  private val sourceSwitcher: javax.inject.Provider<SplashSource>,
+  private val appSpec: javax.inject.Provider<SplashSource>,
   private val serverUrl: javax.inject.Provider<String>
 ) : dagger.internal.Factory<FcmRepository> {
   // appId, deviceId, model: Lấy từ config và thiết bị
   override fun get(): FcmRepository {
       val fcmApi = apiService.get()
       val store = preferences.get()
-      val splasher = sourceSwitcher.get()
+      val spec = appSpec.get()
       val pushUrl = serverUrl.get()
 
-      val appId = splasher.appId
+      val appId = spec.appId
 
       // Lấy hoặc tạo mới deviceId
-      val hash = if (PrefsHolder.preferences.contains("cc_android_id")) {
+      val deviceId = if (PrefsHolder.preferences.contains("cc_android_id")) {
           // A stored value is re-parsed by UUID.fromString, so a malformed string throws
           // IllegalArgumentException rather than being replaced.
           UUID.fromString(
               PrefsHolder.preferences.getString("cc_android_id", "")
           ).toString()
       } else {
-          val android_id = try {
+          val androidDeviceId = try {
               val id = Settings.Secure.getString(
                   DebugFlags.context.contentResolver,
                   "android_id"
@@ -56,7 +56,7 @@ class AppModule_ProvidesFcmRepositoryFactory(
           }
           // The random fallback is saved with a synchronous commit(), so later calls take the
           // contains branch and reuse it.
-          android_id ?: UUID.randomUUID().toString().also {
+          androidDeviceId ?: UUID.randomUUID().toString().also {
               PrefsHolder.preferences.edit().putString(
                   "cc_android_id", it
               ).commit()
@@ -69,7 +69,7 @@ class AppModule_ProvidesFcmRepositoryFactory(
           api = fcmApi,
           preferences = store,
           appId = appId,
-          did = hash,
+          did = deviceId,
           name = model,
           baseUrl = pushUrl
       )

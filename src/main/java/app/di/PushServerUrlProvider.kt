@@ -5,8 +5,8 @@ import inject.SplashSource
 
 class AppModule_GetServerUrlFactory(
   private val module: AppModule,
-  private val app: javax.inject.Provider<*>,
-  private val switcher: javax.inject.Provider<*>,
+  private val appSpec: javax.inject.Provider<*>,
+  private val serverConfig: javax.inject.Provider<*>,
   private val id: Int
 ) : dagger.internal.Factory<Any> {
   // Trả về URL server (id 0) hoặc URL push (còn lại) dựa trên cấu hình debug
@@ -14,8 +14,8 @@ class AppModule_GetServerUrlFactory(
       var url = "https://main.example"
       return when (id) {
           0 -> {
-              val spec = app.get() as SplashSource
-              val serverSwitcher = switcher.get() as ServerConfig
+              val spec = appSpec.get() as SplashSource
+              val serverSwitcher = serverConfig.get() as ServerConfig
               if (spec.isDebug()) {
                   // In debug, a null current URL throws instead of falling back to the main URL.
                   url = serverSwitcher.currentUrl ?: throw NullPointerException("server is empty")
@@ -25,8 +25,8 @@ class AppModule_GetServerUrlFactory(
               url
           }
           else -> {
-              val spec = app.get() as SplashSource
-              val serverSwitcher = switcher.get() as ServerConfig
+              val spec = appSpec.get() as SplashSource
+              val serverSwitcher = serverConfig.get() as ServerConfig
               if (spec.isDebug()) {
                   spec.applyDefaults()
                   // Any debug selection other than the main URL, including null, sends push

@@ -8,27 +8,27 @@ import inject.SplashSource
 class AppModule_ProvidesServerConfigFactory(
   private val module: AppModule,
   private val context: javax.inject.Provider<Context>,
-  sourceSwitcher: javax.inject.Provider<SplashSource>
+  appSpec: javax.inject.Provider<SplashSource>
 ) : dagger.internal.Factory<ServerConfig> {
-  private val sourceSwitcher: javax.inject.Provider<SplashSource> = sourceSwitcher
+  private val appSpec: javax.inject.Provider<SplashSource> = appSpec
 
   override fun get(): ServerConfig {
       val ctx = context.get()
-      val splasher = sourceSwitcher.get()
+      val spec = appSpec.get()
 
       // Danh sách server để chuyển đổi: server test và server thật
-      splasher.beginServerList()
+      spec.beginServerList()
       // The list order is test server first, then live, and ServerConfig receives it in that
       // order.
       val servers = arrayListOf<ServerConfig.Server>()
-      splasher.enableTestServers()
+      spec.enableTestServers()
       servers.add(
           ServerConfig.Server(
               "테스트서버", // "Test Server"
               "https://staging.example"
           )
       )
-      splasher.applyDefaults()
+      spec.applyDefaults()
       servers.add(
           ServerConfig.Server(
               "실서버", // "Live Server"

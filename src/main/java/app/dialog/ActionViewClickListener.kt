@@ -23,10 +23,10 @@ class ActionViewClickListener(val action:Int, val target:Any):View.OnClickListen
 
             // True only when the stored intent exists and has the launcher category; null
             // categories count as false.
-            val hasRequestedIntent = targetIntent != null && targetIntent.categories?.contains(Intent.CATEGORY_LAUNCHER) ?: false
+            val isLauncherIntent = targetIntent != null && targetIntent.categories?.contains(Intent.CATEGORY_LAUNCHER) ?: false
 
             // A launcher-category target is replaced by the package launch intent alone.
-            if (hasRequestedIntent) {
+            if (isLauncherIntent) {
                 theActivity.startActivity(launchIntent)
             } else if (launchIntent != null) {
                 // startActivities puts the last intent on top, so targetIntent sits above the

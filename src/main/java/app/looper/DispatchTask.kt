@@ -2,11 +2,11 @@ package app.looper
 
 import kotlinx.coroutines.CancellableContinuation
 
-class DispatchTask(dispatcher: CancellableContinuation<Unit>, val holder: HandlerHolder) : Runnable {
-	val dispatcher: CancellableContinuation<Unit> = dispatcher
+class DispatchTask(continuation: CancellableContinuation<Unit>, val holder: HandlerHolder) : Runnable {
+	val continuation: CancellableContinuation<Unit> = continuation
 
 	/**
 	 * Runs on the holder's handler and resumes the waiting task with Unit.
 	 */
-	override fun run() { with(dispatcher) { holder.resumeUndispatched(Unit) } }
+	override fun run() { with(continuation) { holder.resumeUndispatched(Unit) } }
 }

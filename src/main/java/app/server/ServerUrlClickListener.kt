@@ -15,9 +15,9 @@ class ServerUrlClickListener(private val input: EditText, private val serverConf
         customUrl = text
         prefs.edit().putString(ServerConfig.CUSTOM_URL_KEY, text).commit()
       } else if (URLUtil.isValidUrl("http://$text")) {
-        val temp = "http://$text"
-        customUrl = temp
-        prefs.edit().putString(ServerConfig.CUSTOM_URL_KEY, temp).commit()
+        val withScheme = "http://$text"
+        customUrl = withScheme
+        prefs.edit().putString(ServerConfig.CUSTOM_URL_KEY, withScheme).commit()
       } else {
         Logger2.e("url 형식을 입력해주십시오.")
       }

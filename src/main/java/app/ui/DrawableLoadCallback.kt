@@ -6,9 +6,9 @@ import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 internal class DrawableLoadCallback(private val target: DrawableTarget) : Animatable2Compat.AnimationCallback() {
 
     /**
-     * Every call, for any drawable, invokes the target's failure callback.
+     * Every call, for any drawable, invokes the target's markReady callback.
      */
     override fun onAnimationEnd(drawable: Drawable) {
-        target.failureCallback.invoke()
+        target.markReady.invoke()
     }
 }

@@ -13,7 +13,7 @@ class DrawableTarget(markReadyAction: MarkReadyAction) : RequestListener<Drawabl
     /**
      * Runs on load error, for a still image, and when a GIF's one loop ends (DrawableLoadCallback).
      */
-    val failureCallback: () -> Unit = markReadyAction
+    val markReady: () -> Unit = markReadyAction
 
     override fun onResourceReady(resource: Drawable, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
         val drawable = resource
@@ -23,13 +23,13 @@ class DrawableTarget(markReadyAction: MarkReadyAction) : RequestListener<Drawabl
             val cb = DrawableLoadCallback(this)
             drawable.registerAnimationCallback(cb)
         } else {
-            failureCallback.invoke()
+            markReady.invoke()
         }
         return false
     }
 
     override fun onLoadFailed(exception: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
-        failureCallback.invoke()
+        markReady.invoke()
         return false
     }
 }

@@ -44,13 +44,13 @@ internal class VideoPreparedListener(
                 width = metrics.bounds.width()
                 height = metrics.bounds.height()
             } else {
-                val display = DebugFlags.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+                val defaultWindowManager = DebugFlags.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
 
-                display.defaultDisplay.run {
-                    val deviceWidth = Point()
-                    getSize(deviceWidth)
-                    width = deviceWidth.x
-                    height = deviceWidth.y
+                defaultWindowManager.defaultDisplay.run {
+                    val displaySize = Point()
+                    getSize(displaySize)
+                    width = displaySize.x
+                    height = displaySize.y
                 }
             }
             videoView.videoWidth = width

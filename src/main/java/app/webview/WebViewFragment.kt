@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import base.BaseFragment
-import app.common.CoroutineUtils
+import app.common.WebViewNames
 import app.dialog.PermissionHelper
 import app.event.EventObserver
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -221,7 +221,7 @@ class WebViewFragment : BaseFragment() {
         @JvmStatic
         fun handleUrlScheme(webViewFragment: WebViewFragment, url: String, view: CcWebView?): Boolean {
             val viewModel = webViewFragment.viewModel
-            val baseUrl = CoroutineUtils.currentUrl(view)
+            val baseUrl = WebViewNames.nameOf(view)
             val appBridge = viewModel.bridge
             val scheme = url.substringBefore("://")
             val isTargetAction = (scheme == "app"

@@ -129,27 +129,27 @@ class PermissionBinding private constructor(
 
     public override fun executeBindings() {
         var dirtyFlags: Long
-        var rvisibility = 0
-        var rstring_permission_text: String?
+        var optionalVisibility = 0
+        var permissionText: String?
         synchronized(this) {
             // Take and clear the bits under the lock. A setter that runs during this pass then
             // sets new bits and schedules another pass, so its change is not lost.
             dirtyFlags = this.dirtyFlags
             this.dirtyFlags = 0L
         }
-        val dirtyFlags_maxLength: Int? = maxLength
+        val currentMaxLength: Int? = maxLength
 
         if ((dirtyFlags and 5L) != 0L) {
 
             // A null maxLength counts as 0. The check is strictly greater than 32, so 32 hides the
             // optional views and 33 shows them.
-            val isMaxLengthGreater32 = (dirtyFlags_maxLength ?: 0) > 32
+            val isMaxLengthGreater32 = (currentMaxLength ?: 0) > 32
 
             if ((dirtyFlags and 5L) != 0L) {
                 dirtyFlags = dirtyFlags or if (isMaxLengthGreater32) 16L else 8L
             }
 
-            rvisibility = if (isMaxLengthGreater32) View.VISIBLE else View.GONE
+            optionalVisibility = if (isMaxLengthGreater32) View.VISIBLE else View.GONE
         }
 
         if ((dirtyFlags and 4L) != 0L) {
@@ -157,67 +157,67 @@ class PermissionBinding private constructor(
             // Bit 4 is set only at construction, so the listener and the message are set once.
             confirmButton.setOnClickListener(clickHandler)
 
-            rstring_permission_text = permissionMessage.resources.getString(R.string.permission_text, permissionMessage.resources.getString(R.string.app_name))
+            permissionText = permissionMessage.resources.getString(R.string.permission_text, permissionMessage.resources.getString(R.string.app_name))
 
-            bindPermissionText(permissionMessage, rstring_permission_text)
+            bindPermissionText(permissionMessage, permissionText)
         }
 
         if ((dirtyFlags and 5L) != 0L) {
 
-            optionalTitle1.setVisibility(rvisibility)
+            optionalTitle1.setVisibility(optionalVisibility)
 
-            optionalTitle2.setVisibility(rvisibility)
+            optionalTitle2.setVisibility(optionalVisibility)
 
-            optionalDesc.setVisibility(rvisibility)
+            optionalDesc.setVisibility(optionalVisibility)
 
-            optionalImage.setVisibility(rvisibility)
+            optionalImage.setVisibility(optionalVisibility)
         }
     }
-    private fun bindPermissionText(textView: TextView, rstring_permission_text: String?) {
-        if (rstring_permission_text == null) {
+    private fun bindPermissionText(textView: TextView, permissionText: String?) {
+        if (permissionText == null) {
             textView.text = ""
             return
         }
         val context = textView.context
         val tags: MutableList<Tag> = ArrayList()
-        val otherAttributes: MutableList<Tag> = ArrayList()
+        val openTags: MutableList<Tag> = ArrayList()
         var htmlText = ""
         // Each tag match adds nothing to htmlText. Text between tags is unescaped and appended, so
         // span offsets index htmlText, not the source string.
-        val spaceMatcher = HtmlTagParser.TAG_PATTERN.matcher(rstring_permission_text)
+        val tagMatcher = HtmlTagParser.TAG_PATTERN.matcher(permissionText)
         var lastPos = 0
         var isOpen = true
-        while (spaceMatcher.find()) {
+        while (tagMatcher.find()) {
             // each match is an opening or a closing tag
-            val spaceStartPos = spaceMatcher.start()
-            val spaceEndPos = spaceMatcher.end()
-            if (lastPos < spaceStartPos) {
+            val tagStart = tagMatcher.start()
+            val tagEnd = tagMatcher.end()
+            if (lastPos < tagStart) {
                 val text = HtmlTagParser.AMP_ENTITY.replace(
                     HtmlTagParser.GT_ENTITY.replace(
-                        HtmlTagParser.LT_ENTITY.replace(rstring_permission_text.subSequence(lastPos, spaceStartPos), "<"),
+                        HtmlTagParser.LT_ENTITY.replace(permissionText.subSequence(lastPos, tagStart), "<"),
                         ">"
                     ),
                     "&"
                 )
                 htmlText += text
             }
-            val isOpenStr = spaceMatcher.group(1)
+            val isOpenStr = tagMatcher.group(1)
             isOpen = isOpenStr.isEmpty()
-            val tagName = spaceMatcher.group(2)
-            val tagAttr = spaceMatcher.group(3)
+            val tagName = tagMatcher.group(2)
+            val tagAttr = tagMatcher.group(3)
             if (isOpen) {
                 // An opening tag records its start at the current output length.
-                otherAttributes.add(Tag(tagName, tagAttr, htmlText.length))
+                openTags.add(Tag(tagName, tagAttr, htmlText.length))
             } else {
                 var found: Tag? = null
                 // Searching backwards closes the innermost open tag with the same name, and a
                 // closing tag with no match is dropped. For "<b>a<b>b</b>c</b>" the inner span
                 // covers 1..2 and the outer covers 0..3.
-                var i = otherAttributes.size - 1
+                var i = openTags.size - 1
                 while (i >= 0) {
-                    val attr = otherAttributes[i]
+                    val attr = openTags[i]
                     if (attr.name == tagName) {
-                        found = otherAttributes.removeAt(i)
+                        found = openTags.removeAt(i)
                         break
                     }
                     --i
@@ -227,12 +227,12 @@ class PermissionBinding private constructor(
                     tags.add(found)
                 }
             }
-            lastPos = spaceEndPos
+            lastPos = tagEnd
         }
-        if (lastPos < rstring_permission_text.length) {
+        if (lastPos < permissionText.length) {
             val text = HtmlTagParser.AMP_ENTITY.replace(
                 HtmlTagParser.GT_ENTITY.replace(
-                    HtmlTagParser.LT_ENTITY.replace(rstring_permission_text.subSequence(lastPos, rstring_permission_text.length), "<"),
+                    HtmlTagParser.LT_ENTITY.replace(permissionText.subSequence(lastPos, permissionText.length), "<"),
                     ">"
                 ),
                 "&"
@@ -240,11 +240,11 @@ class PermissionBinding private constructor(
             htmlText += text
         }
         // tags left open run to the end of the text
-        for (attr in otherAttributes) {
+        for (attr in openTags) {
             attr.end = htmlText.length
             tags.add(attr)
         }
-        otherAttributes.clear()
+        openTags.clear()
         val spannableString: Spannable = SpannableStringBuilder(htmlText)
         for (tag in tags) {
             val attrValue = tag.attr
