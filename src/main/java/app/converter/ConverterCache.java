@@ -21,17 +21,17 @@ public final class ConverterCache {
         DEFAULT_CONVERTER = new LoadPath<>(Object.class, Object.class, Object.class, Collections.singletonList(converterSpec), null);
     }
 
-    public final void register(Class<?> paramClass1, Class<?> paramClass2, Class<?> paramClass3, LoadPath<?, ?, ?> paramConverterChain) {
+    public final void register(Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass, LoadPath<?, ?, ?> loadPath) {
         // Writes lock on the map itself, so readers need the same lock.
         synchronized (this.converters) {
-            MultiClassKey typeKey = new MultiClassKey(paramClass1, paramClass2, paramClass3);
+            MultiClassKey typeKey = new MultiClassKey(dataClass, resourceClass, transcodeClass);
             ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> arrayMap = this.converters;
             // A null chain is stored as DEFAULT_CONVERTER, so the map never holds null.
             // Registering the same three classes again replaces the earlier chain.
-            if (paramConverterChain == null) {
-                paramConverterChain = DEFAULT_CONVERTER;
+            if (loadPath == null) {
+                loadPath = DEFAULT_CONVERTER;
             }
-            arrayMap.put(typeKey, paramConverterChain);
+            arrayMap.put(typeKey, loadPath);
             return;
         } 
     }

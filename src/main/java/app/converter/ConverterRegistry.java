@@ -18,19 +18,18 @@ public final class ConverterRegistry {
     public final synchronized List<ConverterEntry<?, ?>> bucketFor(String name) {
         if (!this.keys.contains(name))
             this.keys.add(name);
-        List list2 = (List)this.buckets.get(name);
-        List list1 = list2;
-        if (list2 == null) {
-            list1 = new ArrayList();
-            this.buckets.put(name, list1);
+        List list = (List)this.buckets.get(name);
+        if (list == null) {
+            list = new ArrayList();
+            this.buckets.put(name, list);
         }
-        return list1;
+        return list;
     }
 
     /**
      * Results come in name order, then entry order, with duplicates dropped.
      */
-    public final synchronized ArrayList findOutputTypes(Class<?> paramClass1, Class<?> paramClass2) {
+    public final synchronized ArrayList findOutputTypes(Class<?> inputClass, Class<?> outputClass) {
         ArrayList<Class> arrayList = new ArrayList();
         for (String name : (ArrayList<String>) this.keys) {
             List list = (List)this.buckets.get(name);
@@ -41,7 +40,7 @@ public final class ConverterRegistry {
                 // An entry matches when it accepts the given input type and produces a subtype of
                 // the wanted output. For example, Object→Integer matches the query (String,
                 // Number).
-                if (converterEntry.inputType.isAssignableFrom(paramClass1) && paramClass2.isAssignableFrom(clazz) && !arrayList.contains(clazz))
+                if (converterEntry.inputType.isAssignableFrom(inputClass) && outputClass.isAssignableFrom(clazz) && !arrayList.contains(clazz))
                     arrayList.add(clazz);
             }
         }
@@ -53,10 +52,10 @@ public final class ConverterRegistry {
         public final Class<R> outputType;
         public final ResourceDecoder<T, R> converter;
 
-        public ConverterEntry(Class<T> param1Class1, Class<R> param1Class2, ResourceDecoder<T, R> param1Converter) {
-            this.inputType = param1Class1;
-            this.outputType = param1Class2;
-            this.converter = param1Converter;
+        public ConverterEntry(Class<T> inputType, Class<R> outputType, ResourceDecoder<T, R> converter) {
+            this.inputType = inputType;
+            this.outputType = outputType;
+            this.converter = converter;
         }
     }
 }

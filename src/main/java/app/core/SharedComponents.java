@@ -48,11 +48,11 @@ public final class SharedComponents implements Provider, ScanCallback {
      * Synchronized so that concurrent first calls create one instance. Later calls return that
      * instance and ignore their arguments.
      */
-    public static synchronized SharedComponents getInstance(Context paramContext, SettingsSource paramSettingsSource) {
+    public static synchronized SharedComponents getInstance(Context context, SettingsSource settings) {
         SharedComponents localSharedComponents2 = instance;
         SharedComponents localSharedComponents1 = localSharedComponents2;
         if (localSharedComponents2 == null) {
-            localSharedComponents1 = new SharedComponents(paramContext, paramSettingsSource);
+            localSharedComponents1 = new SharedComponents(context, settings);
             instance = localSharedComponents1;
         }
         return localSharedComponents1;
@@ -62,15 +62,15 @@ public final class SharedComponents implements Provider, ScanCallback {
     public final Object get() {
         // primary and fallback are built on every call, while secondary and tertiary are only
         // wrapped in Lazy.
-        Object pool = ((Provider)this.primary).get();
+        Object resultSource = ((Provider)this.primary).get();
         Lazy lazy1 = DoubleCheck.lazy((Provider)this.secondary);
         Lazy lazy2 = DoubleCheck.lazy((Provider)this.tertiary);
-        Object build = ((Provider) this.fallback).get();
-        return new Bundle2((ResultSource)pool, (Config)build, lazy1, lazy2);
+        Object config = ((Provider) this.fallback).get();
+        return new Bundle2((ResultSource)resultSource, (Config)config, lazy1, lazy2);
     }
 
     @Override
-    public final void scanArchive(ZipFile FileJavaVersion, HashSet hashSet) throws IOException {
+    public final void scanArchive(ZipFile zipFile, HashSet hashSet) throws IOException {
         // The scan reads fallback as the scanner and primary as the entry source, matching the
         // four-argument ZipScanner constructor.
         ZipEntryListener listener = new ZipEntryListener(this);
@@ -79,52 +79,52 @@ public final class SharedComponents implements Provider, ScanCallback {
     }
 
     // Depth-first topological ordering; nodes in progress are tracked to detect cycles.
-    public final void visit(Object paramObject, ArrayList paramArrayList, HashSet paramHashSet) {
+    public final void visit(Object node, ArrayList sorted, HashSet onPath) {
         // A node already emitted is skipped, so a shared dependency appears once in the output.
-        if (paramArrayList.contains(paramObject))
+        if (sorted.contains(node))
             return;
         // A node still on the current path that is reached again closes a cycle.
-        if (!paramHashSet.contains(paramObject)) {
-            paramHashSet.add(paramObject);
+        if (!onPath.contains(node)) {
+            onPath.add(node);
             // secondary is the adjacency map from the mode-2 constructor. A node with no entry is
             // a leaf.
-            ArrayList localArrayList = (ArrayList)((SimpleArrayMap)this.secondary).getOrDefault(paramObject, null);
-            if (localArrayList != null) {
-                int j = localArrayList.size();
+            ArrayList dependencies = (ArrayList)((SimpleArrayMap)this.secondary).getOrDefault(node, null);
+            if (dependencies != null) {
+                int j = dependencies.size();
                 for (int i = 0; i < j; i++)
-                    visit(localArrayList.get(i), paramArrayList, paramHashSet);
+                    visit(dependencies.get(i), sorted, onPath);
             }
             // The node leaves the path before it is emitted, after all of its dependencies. For
             // a→b→c the list becomes [c, b, a].
-            paramHashSet.remove(paramObject);
-            paramArrayList.add(paramObject);
+            onPath.remove(node);
+            sorted.add(node);
         } else {
             throw new RuntimeException("This graph contains cyclic dependencies");
         }
     }
 
-    public SharedComponents(Context paramContext, SettingsSource paramSettingsSource) {
+    public SharedComponents(Context context, SettingsSource settings) {
         // Only the application context is kept, so the shared instance holds no shorter-lived
         // context.
-        paramContext = paramContext.getApplicationContext();
-        this.primary = new ResultSourceProvider(paramContext, paramSettingsSource);
-        this.secondary = new FirstLazyProvider(paramContext, paramSettingsSource);
-        this.tertiary = new SecondLazyProvider(paramContext, paramSettingsSource);
-        this.fallback = new ConfigProvider(paramContext, paramSettingsSource);
+        context = context.getApplicationContext();
+        this.primary = new ResultSourceProvider(context, settings);
+        this.secondary = new FirstLazyProvider(context, settings);
+        this.tertiary = new SecondLazyProvider(context, settings);
+        this.fallback = new ConfigProvider(context, settings);
     }
 
     /**
      * The cause chain is captured recursively, with fallback holding the cause's record or null at
      * the end of the chain.
      */
-    public SharedComponents(Throwable paramThrowable, StackTraceTrimmingStrategy paramStackTraceSerializer) {
-        this.primary = paramThrowable.getLocalizedMessage();
-        this.secondary = paramThrowable.getClass().getName();
-        this.tertiary = paramStackTraceSerializer.getTrimmedStackTrace(paramThrowable.getStackTrace());
-        paramThrowable = paramThrowable.getCause();
+    public SharedComponents(Throwable throwable, StackTraceTrimmingStrategy trimmingStrategy) {
+        this.primary = throwable.getLocalizedMessage();
+        this.secondary = throwable.getClass().getName();
+        this.tertiary = trimmingStrategy.getTrimmedStackTrace(throwable.getStackTrace());
+        throwable = throwable.getCause();
         SharedComponents cause;
-        if (paramThrowable != null) {
-            cause = new SharedComponents(paramThrowable, paramStackTraceSerializer);
+        if (throwable != null) {
+            cause = new SharedComponents(throwable, trimmingStrategy);
         } else {
             cause = null;
         }
@@ -135,20 +135,20 @@ public final class SharedComponents implements Provider, ScanCallback {
      * fallback holds the scanner and primary the entry source, which is what scanArchive reads.
      * secondary gets the HashSet and tertiary the AtomicBoolean.
      */
-    public SharedComponents(ZipScanner paramZipScanner, ZipEntrySource scanner, HashSet threadCount, AtomicBoolean paramHashSet) {
-        this.fallback = paramZipScanner;
-        this.primary = scanner;
-        this.secondary = threadCount;
-        this.tertiary = paramHashSet;
+    public SharedComponents(ZipScanner zipScanner, ZipEntrySource entrySource, HashSet hashSet, AtomicBoolean flag) {
+        this.fallback = zipScanner;
+        this.primary = entrySource;
+        this.secondary = hashSet;
+        this.tertiary = flag;
     }
 
     /**
      * 2 sets up the state for visit and 3 creates empty maps. Any other value takes the pool
      * branch.
      */
-    public SharedComponents(int paramInt) {
-        if (paramInt != 2) {
-            if (paramInt != 3) {
+    public SharedComponents(int mode) {
+        if (mode != 2) {
+            if (mode != 3) {
                 this.primary = new androidx.core.util.Pools.SimplePool(256);
                 this.secondary = new androidx.core.util.Pools.SimplePool(256);
                 this.tertiary = new androidx.core.util.Pools.SimplePool(256);

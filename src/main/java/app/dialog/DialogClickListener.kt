@@ -12,7 +12,7 @@ class DialogClickListener(val action:Int, val target:Any):DialogInterface.OnClic
     /**
      * Any action other than 0, 1 or 2 casts target to SslErrorDialog and cancels its handler.
      */
-    override fun onClick(di:DialogInterface, f:Int) = when(action) {
+    override fun onClick(dialog:DialogInterface, which:Int) = when(action) {
         // CcPermissionActivity: finish the permission request
         0 -> with(target as CcPermissionActivity) {
             // commit() writes synchronously, so the flag is stored before the request is reset.
@@ -29,8 +29,8 @@ class DialogClickListener(val action:Int, val target:Any):DialogInterface.OnClic
         // CcPhotoGalleryActivity
         1 -> {
             val theActivity = target as CcPhotoGalleryActivity
-            // The clicked item index f becomes the album index.
-            theActivity.currentIndex = f
+            // The clicked item index which becomes the album index.
+            theActivity.currentIndex = which
             theActivity.showAlbum()
         }
         // form resubmission: resend

@@ -11,9 +11,9 @@ import com.zendelio.module.photogallery2.CcPhotoGalleryActivity
  */
 class PermissionGalleryClickListener(val activity:Activity, val action:Int) : DialogInterface.OnClickListener{
     /**
-     * Any action other than 0 or 1 passes the clicked item index i to setAlbum.
+     * Any action other than 0 or 1 passes the clicked item index which to setAlbum.
      */
-    override fun onClick(di: DialogInterface, i: Int) = when(action) {
+    override fun onClick(dialog: DialogInterface, which: Int) = when(action) {
         // CcPermissionActivity
         0 -> (activity as CcPermissionActivity).finishPermissionRequest()
 
@@ -21,6 +21,6 @@ class PermissionGalleryClickListener(val activity:Activity, val action:Int) : Di
         1 -> (activity as CcPermissionRationaleActivity).finishPermissionRequest()
 
         // CcPhotoGalleryActivity
-        else -> (activity as CcPhotoGalleryActivity).setAlbum(i)
+        else -> (activity as CcPhotoGalleryActivity).setAlbum(which)
     }
 }

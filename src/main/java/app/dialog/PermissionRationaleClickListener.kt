@@ -12,7 +12,7 @@ class PermissionRationaleClickListener(val action:Int, val target:Any) : DialogI
      * Actions 0 and 1 branch the same way on different activity types; any other value sends the
      * don't-resend message.
      */
-    override fun onClick(di:DialogInterface, i:Int) = when(action) {
+    override fun onClick(dialog:DialogInterface, which:Int) = when(action) {
         // CcPermissionActivity
         0 ->
             with (target as CcPermissionActivity) {

@@ -16,38 +16,38 @@ import org.json.JSONObject;
 public final class JsonNode implements Iterable<JsonNode> {
     public final Object value;
 
-    public JsonNode(Object paramObject) {
-        this.value = paramObject;
+    public JsonNode(Object value) {
+        this.value = value;
     }
 
     /**
      * Text wrapped in braces or brackets is parsed as JSON, and anything else is stored as the raw
      * string. A null argument throws NullPointerException.
      */
-    public JsonNode(String paramString) {
-        Object localObject;
+    public JsonNode(String text) {
+        Object parsed;
         try {
-            if (paramString.startsWith("{") && paramString.endsWith("}")) {
-                localObject = new JSONObject(paramString);
-            } else if (paramString.startsWith("[") && paramString.endsWith("]")) {
-                localObject = new JSONArray(paramString);
+            if (text.startsWith("{") && text.endsWith("}")) {
+                parsed = new JSONObject(text);
+            } else if (text.startsWith("[") && text.endsWith("]")) {
+                parsed = new JSONArray(text);
             } else {
-                localObject = paramString;
+                parsed = text;
             }
-        } catch (JSONException localJSONException) {
+        } catch (JSONException e) {
             StringBuilder message = new StringBuilder();
             message.append("Constructor argument is not JSON. ");
-            message.append(paramString);
+            message.append(text);
             Logger2.warn(message.toString(), this);
-            localJSONException.printStackTrace();
+            e.printStackTrace();
             // Malformed JSON leaves value null, so every lookup on this node returns "".
-            localObject = null;
+            parsed = null;
         }
-        this.value = localObject;
+        this.value = parsed;
     }
 
     // Resolves a path like "a>b[2]>c" and returns the value as text, or "" when it is missing.
-    public final String getString(String parm1) {
+    public final String getString(String path) {
         Object current = this.value;
         Object result = null;
         JsonNode node;
@@ -57,14 +57,14 @@ public final class JsonNode implements Iterable<JsonNode> {
             while (true) {
                 // "a>b[2]>c" splits into "a", "b[2]", "c". A trailing ">" yields an empty last
                 // segment.
-                int separator = parm1.indexOf(">", start);
+                int separator = path.indexOf(">", start);
                 if (separator <= -1) {
                     break;
                 }
-                segments.add(parm1.substring(start, separator));
+                segments.add(path.substring(start, separator));
                 start = separator + 1;
             }
-            segments.add(parm1.substring(start));
+            segments.add(path.substring(start));
             for (String segment : (ArrayList<String>) segments) {
                 String[] parts = new String[2];
                 int open = segment.indexOf("[");
@@ -188,7 +188,7 @@ public final class JsonNode implements Iterable<JsonNode> {
             }
             return text;
         }
-        Object[] pathArgs = {parm1};
+        Object[] pathArgs = {path};
         if (DebugFlags.isEnabled()) {
             Object[] args = new Object[3];
             args[0] = String.format("getString(\"%s\")", pathArgs);
@@ -202,31 +202,31 @@ public final class JsonNode implements Iterable<JsonNode> {
 
     @Override
     public final Iterator<JsonNode> iterator() {
-        ArrayList arrayList = new ArrayList();
-        Object object2 = this.value;
-        if (object2 instanceof JSONArray) {
-            JSONArray jSONArray = (JSONArray)object2;
-            for (int i = 0; i < jSONArray.length(); i++) {
+        ArrayList nodes = new ArrayList();
+        Object current = this.value;
+        if (current instanceof JSONArray) {
+            JSONArray array = (JSONArray)current;
+            for (int i = 0; i < array.length(); i++) {
                 Object element;
-                JsonNode v;
+                JsonNode node;
                 try {
-                    if (i < jSONArray.length()) {
-                        element = jSONArray.get(i);
+                    if (i < array.length()) {
+                        element = array.get(i);
                     } else {
                         element = null;
                     }
-                } catch (JSONException jSONException) {
+                } catch (JSONException e) {
                     // An unreadable element becomes a null node, so positions still match array
                     // indices.
                     element = null;
                 }
-                v = new JsonNode(element);
-                arrayList.add(v);
+                node = new JsonNode(element);
+                nodes.add(node);
             }
         } 
         // The iterator runs over a snapshot. A value that is not an array gives an empty
         // iteration.
-        return new JsonNodeIterator(arrayList.size(), arrayList);
+        return new JsonNodeIterator(nodes.size(), nodes);
     }
 
     @Override

@@ -11,9 +11,9 @@ public final class JsonNodeIterator implements Iterator {
     public int index;
     public final int size;
 
-    public JsonNodeIterator(int paramInt, ArrayList paramArrayList) {
-        this.size = paramInt;
-        this.items = paramArrayList;
+    public JsonNodeIterator(int size, ArrayList items) {
+        this.size = size;
+        this.items = items;
         this.index = 0;
     }
 
