@@ -4,7 +4,7 @@ import android.content.Context
 import app.data.FcmApi as ApiService
 import com.google.gson.Gson
 import okhttp3.HttpUrl.Companion.toHttpUrl
-import okhttp3.OkHttpClient as v
+import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
@@ -22,7 +22,7 @@ class AppModule_ProvidesFcmApiFactory(
   override fun get(): Any = when (id) {
       0 -> {
           val spec = firstProvider.get() as SplashSource
-          val httpClient = secondProvider.get() as v
+          val httpClient = secondProvider.get() as OkHttpClient
           val converterFactories = ArrayList<retrofit2.Converter.Factory>()
 
           spec.applyDefaults()

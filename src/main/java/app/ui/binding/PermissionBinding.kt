@@ -23,7 +23,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.Px
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.databinding.DataBindingComponent as c
+import androidx.databinding.DataBindingComponent
 import androidx.lifecycle.viewModelScope
 import app.ui.HtmlTagParser
 import app.ui.HtmlTagParser.Tag
@@ -41,7 +41,7 @@ import java.util.Locale
  * handed to the base class, and 7 to 35 are the views listed in viewsWithIds.
  */
 class PermissionBinding private constructor(
-    component: c?,
+    component: DataBindingComponent?,
     view: View,
     bindings: Array<Any?>
 ) : BasePermissionBinding(component, view, bindings[6] as TextView, bindings[5] as TextView, bindings[2] as TextView, bindings[3] as TextView, bindings[4] as TextView, bindings[1] as ImageView), ClickCallback.Listener {
@@ -353,12 +353,12 @@ class PermissionBinding private constructor(
             put(R.id.divider3, 35)
         }
 
-        private fun bindViews(component: c?, view: View): Array<Any?> {
+        private fun bindViews(component: DataBindingComponent?, view: View): Array<Any?> {
             // The array size is the highest slot (35) plus one.
             return BasePermissionBinding.bindViews(component, view, 36, viewsWithIds)
         }
     }
 
-    constructor(component: c?, view: View) : this(component, view, bindViews(component, view))
+    constructor(component: DataBindingComponent?, view: View) : this(component, view, bindViews(component, view))
 
 }
