@@ -25,14 +25,12 @@ public final class ConverterCache {
         // Writes lock on the map itself, so readers need the same lock.
         synchronized (this.converters) {
             MultiClassKey typeKey = new MultiClassKey(dataClass, resourceClass, transcodeClass);
-            ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> arrayMap = this.converters;
             // A null chain is stored as DEFAULT_CONVERTER, so the map never holds null.
             // Registering the same three classes again replaces the earlier chain.
             if (loadPath == null) {
                 loadPath = DEFAULT_CONVERTER;
             }
-            arrayMap.put(typeKey, loadPath);
-            return;
+            this.converters.put(typeKey, loadPath);
         } 
     }
 }

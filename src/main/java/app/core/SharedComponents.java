@@ -22,7 +22,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.regex.Pattern;
 import java.util.zip.ZipFile;
 
 /**
@@ -49,13 +48,10 @@ public final class SharedComponents implements Provider, ScanCallback {
      * instance and ignore their arguments.
      */
     public static synchronized SharedComponents getInstance(Context context, SettingsSource settings) {
-        SharedComponents localSharedComponents2 = instance;
-        SharedComponents localSharedComponents1 = localSharedComponents2;
-        if (localSharedComponents2 == null) {
-            localSharedComponents1 = new SharedComponents(context, settings);
-            instance = localSharedComponents1;
+        if (instance == null) {
+            instance = new SharedComponents(context, settings);
         }
-        return localSharedComponents1;
+        return instance;
     }
 
     @Override
@@ -74,7 +70,6 @@ public final class SharedComponents implements Provider, ScanCallback {
         // The scan reads fallback as the scanner and primary as the entry source, matching the
         // four-argument ZipScanner constructor.
         ZipEntryListener listener = new ZipEntryListener(this);
-        Pattern entryPattern = ZipScanner.ENTRY_PATTERN;
         ((ZipScanner)this.fallback).scan((ZipEntrySource)this.primary, hashSet, listener);
     }
 

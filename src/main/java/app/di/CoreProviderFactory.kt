@@ -22,18 +22,14 @@ class AppModule_ProvidesCustomTabsLauncherFactory : dagger.internal.Factory<Any>
    * the comparator provider.
    */
   constructor(provider: javax.inject.Provider<*>) {
-      val holder = VersionComparator_Factory.InstanceHolder.INSTANCE
       id = 3
       this.provider = provider
-      source = holder
+      source = VersionComparator_Factory.InstanceHolder.INSTANCE
   }
 
   // id chọn đối tượng cần tạo
   override fun get(): Any = when (id) {
-      0 -> {
-          val application = provider.get() as Application
-          application
-      }
+      0 -> provider.get() as Application
       1 -> {
           val context = provider.get() as Context
           CustomTabsLauncher(context)

@@ -231,14 +231,7 @@ public final class JsonNode implements Iterable<JsonNode> {
 
     @Override
     public final String toString() {
-        String str;
-        Object object = this.value;
-        if (object != null) {
-            str = object.toString();
-        } else {
-            str = "null";
-        }
-        return str;
+        return this.value != null ? this.value.toString() : "null";
     }
 
     public abstract static class ValueSource<T> {

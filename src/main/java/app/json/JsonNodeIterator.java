@@ -19,14 +19,7 @@ public final class JsonNodeIterator implements Iterator {
 
     @Override
     public final boolean hasNext() {
-        int i = this.index;
-        boolean bool;
-        if (i < this.size) {
-            bool = true;
-        } else {
-            bool = false;
-        }
-        return bool;
+        return this.index < this.size;
     }
 
     @Override

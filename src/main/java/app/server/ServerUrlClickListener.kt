@@ -10,7 +10,6 @@ class ServerUrlClickListener(private val input: EditText, private val serverConf
   override fun onClick(dialog: DialogInterface?, which: Int) {
     serverConfig.run {
       val text = input.text.toString()
-      val prefs = prefs
       if (URLUtil.isValidUrl(text)) {
         customUrl = text
         prefs.edit().putString(ServerConfig.CUSTOM_URL_KEY, text).commit()

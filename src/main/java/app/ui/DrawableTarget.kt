@@ -16,12 +16,11 @@ class DrawableTarget(markReadyAction: MarkReadyAction) : RequestListener<Drawabl
     val markReady: () -> Unit = markReadyAction
 
     override fun onResourceReady(resource: Drawable, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-        val drawable = resource
         // Animated drawables report back through DrawableLoadCallback.
-        if (drawable is GifDrawable) {
-            drawable.setLoopCount(1)
+        if (resource is GifDrawable) {
+            resource.setLoopCount(1)
             val cb = DrawableLoadCallback(this)
-            drawable.registerAnimationCallback(cb)
+            resource.registerAnimationCallback(cb)
         } else {
             markReady.invoke()
         }
