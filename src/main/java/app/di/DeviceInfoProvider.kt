@@ -38,7 +38,7 @@ class AppModule_ProvidesFcmRepositoryFactory(
           val androidDeviceId = try {
               val id = Settings.Secure.getString(
                   DebugFlags.context.contentResolver,
-                  "android_id"
+                  Settings.Secure.ANDROID_ID
               )
               // An id equal to this constant falls back to a random UUID.
               if ("9774d56d682e549c" != id) {

@@ -68,7 +68,7 @@ object PermissionHelper {
             if (registeredOn !== app) {
                 pending.clear()
                 registeredOn = app
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     app.registerReceiver(receiver, IntentFilter(ACTION_FINISH), Context.RECEIVER_NOT_EXPORTED)
                 } else {
                     app.registerReceiver(receiver, IntentFilter(ACTION_FINISH))
@@ -88,7 +88,7 @@ object PermissionHelper {
         /** As CcPermissionActivity.checkPermissions judges it. */
         private fun isGranted(context: Context, permission: String) = when {
             permission == Manifest.permission.SYSTEM_ALERT_WINDOW -> Settings.canDrawOverlays(context)
-            permission == Manifest.permission.WRITE_EXTERNAL_STORAGE && Build.VERSION.SDK_INT >= 29 -> true
+            permission == Manifest.permission.WRITE_EXTERNAL_STORAGE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q -> true
             else -> ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
         }
     }
