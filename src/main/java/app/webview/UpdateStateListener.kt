@@ -1,6 +1,6 @@
 package app.webview
 
-import app.device.DeviceInfo
+import app.update.UpdateLog
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.zendelio.order.presentation.ui.webview.WebViewActivity
 import com.google.android.play.core.install.InstallState
@@ -12,7 +12,7 @@ class UpdateStateListener(private val activity: WebViewActivity) : InstallStateU
             activity.appUpdateManager.completeUpdate()
         } else if (state.installStatus() == InstallStatus.FAILED) {
             // 업데이트 onError callback
-            DeviceInfo.onUpdateFailed()
+            UpdateLog.onUpdateFailed()
         }
     }
 }
