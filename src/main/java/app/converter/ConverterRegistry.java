@@ -30,7 +30,7 @@ public final class ConverterRegistry {
      * Results come in name order, then entry order, with duplicates dropped.
      */
     public final synchronized ArrayList findOutputTypes(Class<?> inputClass, Class<?> outputClass) {
-        ArrayList<Class> arrayList = new ArrayList();
+        ArrayList<Class> outputTypes = new ArrayList();
         for (String name : (ArrayList<String>) this.keys) {
             List list = (List)this.buckets.get(name);
             if (list == null)
@@ -40,11 +40,11 @@ public final class ConverterRegistry {
                 // An entry matches when it accepts the given input type and produces a subtype of
                 // the wanted output. For example, Object→Integer matches the query (String,
                 // Number).
-                if (converterEntry.inputType.isAssignableFrom(inputClass) && outputClass.isAssignableFrom(clazz) && !arrayList.contains(clazz))
-                    arrayList.add(clazz);
+                if (converterEntry.inputType.isAssignableFrom(inputClass) && outputClass.isAssignableFrom(clazz) && !outputTypes.contains(clazz))
+                    outputTypes.add(clazz);
             }
         }
-        return arrayList;
+        return outputTypes;
     }
 
     public static final class ConverterEntry<T, R> {

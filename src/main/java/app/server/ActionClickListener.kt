@@ -12,32 +12,32 @@ import com.zendelio.order.presentation.ui.webview.WebViewActivity
 import update.AppUpdateListener
 
 /**
- * id picks the action and fixes the type context must have: 0 exception activity, 1 photo gallery,
+ * id picks the action and fixes the type target must have: 0 exception activity, 1 photo gallery,
  * 2 web view, 3 clearable input, any other value password input. A mismatch throws
  * ClassCastException.
  */
-class ActionClickListener(private val id: Int, private val context: Any) : View.OnClickListener {
+class ActionClickListener(private val id: Int, private val target: Any) : View.OnClickListener {
 
   override fun onClick(v: View?) {
     when (id) {
       0 -> {
-        context as CcExceptionActivity
-        restartApp(context)
+        target as CcExceptionActivity
+        restartApp(target)
       }
 
       1 -> {
-        context as CcPhotoGalleryActivity
-        showFolderList(context)
+        target as CcPhotoGalleryActivity
+        showFolderList(target)
       }
 
       2 -> {
-        context as WebViewActivity
-        checkForAppUpdates(context)
+        target as WebViewActivity
+        checkForAppUpdates(target)
       }
 
-      3 -> clearInput(context as ClearableInput)
+      3 -> clearInput(target as ClearableInput)
 
-      else -> togglePasswordField(context as PasswordInput)
+      else -> togglePasswordField(target as PasswordInput)
     }
   }
 
