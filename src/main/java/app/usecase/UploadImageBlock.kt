@@ -24,7 +24,7 @@ class UploadImageBlock(
                 list.add(part)
             }
         }
-        // An empty image list still calls uploadImages, with no parts.
+        // An empty image list still calls uploadFiles, with no parts.
         return holder.repository.uploadFiles(fileName, folder, ArrayList(parts))
     }
 }

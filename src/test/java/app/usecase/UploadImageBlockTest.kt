@@ -12,7 +12,7 @@ import standin.awaitCall
 import standin.standIns
 import standin.startFirebase
 
-/** Job 9 past the picker: the web screen's upload (UploadCoroutine) hands the picked images to UploadImageBlock. */
+/** The upload past the picker: the web screen's upload (UploadCoroutine) hands the picked images to UploadImageBlock. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class UploadImageBlockTest {

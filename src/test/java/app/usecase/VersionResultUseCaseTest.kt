@@ -13,7 +13,7 @@ import standin.startFirebase
 import standin.awaitCall
 import standin.standIns
 
-/** Job 2's update check: Remote Config's `version` (the real SDK, fetched from the stand-in) against the app's 1.0.0. */
+/** The splash's update check: Remote Config's `version` (the real SDK, fetched from the stand-in) against the app's 1.0.0. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class VersionResultUseCaseTest {
