@@ -21,18 +21,16 @@ public final class ConverterCache {
         DEFAULT_CONVERTER = new LoadPath<>(Object.class, Object.class, Object.class, Collections.singletonList(converterSpec), null);
     }
 
-    public final void register(Class<?> paramClass1, Class<?> paramClass2, Class<?> paramClass3, LoadPath<?, ?, ?> paramConverterChain) {
+    public final void register(Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass, LoadPath<?, ?, ?> loadPath) {
         // Writes lock on the map itself, so readers need the same lock.
         synchronized (this.converters) {
-            MultiClassKey typeKey = new MultiClassKey(paramClass1, paramClass2, paramClass3);
-            ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> arrayMap = this.converters;
+            MultiClassKey typeKey = new MultiClassKey(dataClass, resourceClass, transcodeClass);
             // A null chain is stored as DEFAULT_CONVERTER, so the map never holds null.
             // Registering the same three classes again replaces the earlier chain.
-            if (paramConverterChain == null) {
-                paramConverterChain = DEFAULT_CONVERTER;
+            if (loadPath == null) {
+                loadPath = DEFAULT_CONVERTER;
             }
-            arrayMap.put(typeKey, paramConverterChain);
-            return;
+            this.converters.put(typeKey, loadPath);
         } 
     }
 }

@@ -11,22 +11,15 @@ public final class JsonNodeIterator implements Iterator {
     public int index;
     public final int size;
 
-    public JsonNodeIterator(int paramInt, ArrayList paramArrayList) {
-        this.size = paramInt;
-        this.items = paramArrayList;
+    public JsonNodeIterator(int size, ArrayList items) {
+        this.size = size;
+        this.items = items;
         this.index = 0;
     }
 
     @Override
     public final boolean hasNext() {
-        int i = this.index;
-        boolean bool;
-        if (i < this.size) {
-            bool = true;
-        } else {
-            bool = false;
-        }
-        return bool;
+        return this.index < this.size;
     }
 
     @Override

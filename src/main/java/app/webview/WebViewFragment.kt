@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import base.BaseFragment
-import app.common.CoroutineUtils
+import app.common.WebViewNames
 import app.dialog.PermissionHelper
 import app.event.EventObserver
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -77,7 +77,7 @@ class WebViewFragment : BaseFragment() {
 
         // Tiramisu 이후 버전의 경우 push permission 체크 필요하다고함.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            PermissionHelper.PermissionRequest2(requireContext()).addPermission(Manifest.permission.POST_NOTIFICATIONS)
+            PermissionHelper.PermissionRequest(requireContext()).addPermission(Manifest.permission.POST_NOTIFICATIONS)
                 .setCallback(PermissionRationaleDialog(this))
                 .request()
         }
@@ -94,7 +94,7 @@ class WebViewFragment : BaseFragment() {
                     callback.invoke(origin, false, false)
                     return
                 }
-                PermissionHelper.PermissionRequest2(context)
+                PermissionHelper.PermissionRequest(context)
                     .addPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                     .setCallback(GeolocationPermissionCallback(callback, this@WebViewFragment, origin))
                     .setMessage("현재 위치를 찾을 수 없습니다.\n위치 권한을 허용으로 변경해주세요.")
@@ -220,7 +220,7 @@ class WebViewFragment : BaseFragment() {
         @JvmStatic
         fun handleUrlScheme(webViewFragment: WebViewFragment, url: String, view: CcWebView?): Boolean {
             val viewModel = webViewFragment.viewModel
-            val callerName = CoroutineUtils.currentUrl(view)
+            val callerName = WebViewNames.nameOf(view)
             val appBridge = viewModel.bridge
             val scheme = url.substringBefore("://")
             val isTargetAction = (scheme == "app"
