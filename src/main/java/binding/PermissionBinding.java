@@ -7,7 +7,7 @@ import android.util.SparseIntArray;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import z4.PermissionViewModel;
+import permission.PermissionViewModel;
 
 /** The permission_fragment layout's binding; app.ui.binding.PermissionBinding implements and inflates it. */
 public abstract class PermissionBinding extends ViewDataBinding {

@@ -13,7 +13,7 @@ import browser.ui.BrowserFragment;
 import callbacks.Consumer;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.internal.MapBuilder;
-import z4.PermissionViewModel;
+import permission.PermissionViewModel;
 import profile.ProfileViewModelFactory;
 import javax.inject.Provider;
 import app.di.AppModule_ProvidesCustomTabsLauncherFactory;

@@ -4,7 +4,7 @@ import app.loading.AppDisposable
 import app.usecase.RepositoryHolder
 import app.viewmodel.ViewStateHolder
 import javax.inject.Provider
-import z4.PermissionViewModel
+import permission.PermissionViewModel
 
 class ProfileViewModelFactory(
     private val repository: Provider<*>,

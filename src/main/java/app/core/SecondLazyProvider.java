@@ -2,7 +2,6 @@ package app.core;
 
 import android.content.Context;
 
-import d2.SettingsSource;
 import javax.inject.Provider;
 
 /** One of the four providers of SharedComponents' component graph, built from the application context and settings. */

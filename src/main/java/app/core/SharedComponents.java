@@ -3,19 +3,11 @@ package app.core;
 import android.content.Context;
 import android.util.SparseArray;
 
-import d2.SettingsSource;
-import e8.ZipEntryListener;
-import f8.Bundle2;
-import f8.Config;
-import f8.ResultSource;
 import dagger.internal.Factory;
 import dagger.Lazy;
 import javax.inject.Provider;
 import dagger.internal.DoubleCheck;
 import com.google.firebase.crashlytics.internal.stacktrace.StackTraceTrimmingStrategy;
-import n8.ScanCallback;
-import n8.ZipEntrySource;
-import n8.ZipScanner;
 import androidx.collection.SimpleArrayMap;
 
 import java.io.IOException;

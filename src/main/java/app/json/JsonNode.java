@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import debug.DebugFlags;
 import util.Logger2;
-import m3.DeviceInfo;
+import debug.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.Iterator;

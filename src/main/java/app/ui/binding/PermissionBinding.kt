@@ -31,9 +31,9 @@ import binding.BR
 import binding.PermissionBinding as BasePermissionBinding
 import kotlinx.coroutines.launch
 import com.zendelio.order.jeonju.R
-import s4.ClickCallback
-import z4.PermissionLaunchBlock
-import z4.PermissionViewModel
+import widget.ClickCallback
+import permission.PermissionLaunchBlock
+import permission.PermissionViewModel
 import java.util.Locale
 
 /**

@@ -12,8 +12,8 @@ import binding.BR
 import com.zendelio.module.webview2.CcWebView
 import com.zendelio.order.jeonju.R
 import app.event.Event
-import s4.ClickCallback
-import t4.TouchFeedbackListener
+import widget.ClickCallback
+import widget.TouchFeedbackListener
 
 /**
  * Binds the web view screen. Slot 0 is the root, and slots 2 to 8 are filled from viewsWithIds.

@@ -10,7 +10,7 @@ import base.BaseFragment
 import app.ui.binding.PermissionBinding
 import app.event.EventObserver
 import permission.PermissionResultHandler
-import z4.PermissionViewModel
+import permission.PermissionViewModel
 
 class PermissionFragment : BaseFragment() {
 

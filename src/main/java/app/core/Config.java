@@ -1,4 +1,4 @@
-package f8;
+package app.core;
 
 /** The configuration of SharedComponents' component graph. */
 public interface Config {

@@ -1,4 +1,4 @@
-package d2;
+package app.core;
 
 /** Settings handed to SharedComponents' component graph (a library internal with no public equivalent). */
 public interface SettingsSource {

@@ -1,4 +1,4 @@
-package m3
+package debug
 
 import android.os.Build
 

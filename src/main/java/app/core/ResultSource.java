@@ -1,4 +1,4 @@
-package f8;
+package app.core;
 
 /** The result source of SharedComponents' component graph. */
 public interface ResultSource {

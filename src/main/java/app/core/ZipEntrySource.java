@@ -1,4 +1,4 @@
-package n8;
+package app.core;
 
 /** Where a ZipScanner reads its archive from. */
 public interface ZipEntrySource {

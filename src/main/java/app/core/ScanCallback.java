@@ -1,4 +1,4 @@
-package n8;
+package app.core;
 
 import java.io.IOException;
 import java.util.HashSet;

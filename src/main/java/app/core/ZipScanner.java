@@ -1,6 +1,4 @@
-package n8;
-
-import e8.ZipEntryListener;
+package app.core;
 
 import java.io.IOException;
 import java.util.HashSet;

@@ -1,4 +1,4 @@
-package z4
+package permission
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope

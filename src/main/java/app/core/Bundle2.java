@@ -1,4 +1,4 @@
-package f8;
+package app.core;
 
 import dagger.Lazy;
 

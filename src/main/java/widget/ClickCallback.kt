@@ -1,4 +1,4 @@
-package s4
+package widget
 
 import android.view.View
 

@@ -1,6 +1,4 @@
-package e8;
-
-import n8.ScanCallback;
+package app.core;
 
 /** Hands the entries of a scan back to the callback that started it. */
 public final class ZipEntryListener {

@@ -1,4 +1,4 @@
-package t4
+package widget
 
 import android.annotation.SuppressLint
 import android.view.MotionEvent
