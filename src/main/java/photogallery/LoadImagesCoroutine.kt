@@ -36,6 +36,6 @@ suspend fun loadImages(activity: CcPhotoGalleryActivity, bucketId: String) {
     // main thread.
     withContext(Dispatchers.IO) { loadPhotos(observer, activity.params.type, bucketId, { queue ->
         activity.pendingLoads = queue
-        activity.runOnUiThread(androidx.activity.g_2(4, activity))
+        activity.runOnUiThread(app.photogallery.GalleryUiTask(4, activity))
     }, 100) }
 }

@@ -6,8 +6,8 @@ import android.net.Uri;
 import com.zendelio.module.photogallery.CcPhotoGalleryActivity;
 
 /**
- * The connect event is ignored. When a scan completes, g_2 with kind 3 runs on the UI thread, and
- * the path and uri are not used.
+ * The connect event is ignored. When a scan completes, GalleryUiTask with kind 3 runs on the UI
+ * thread, and the path and uri are not used.
  */
 public final class MediaScanListener implements MediaScannerConnection.MediaScannerConnectionClient {
     public final CcPhotoGalleryActivity activity;
@@ -22,7 +22,7 @@ public final class MediaScanListener implements MediaScannerConnection.MediaScan
 
     @Override
     public final void onScanCompleted(String path, Uri uri) {
-        androidx.activity.g_2 task = new androidx.activity.g_2(3, this);
+        GalleryUiTask task = new GalleryUiTask(3, this);
         this.activity.runOnUiThread(task);
     }
 }

@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.photogallery;
 
 import android.view.View;
 
@@ -7,8 +7,6 @@ import com.zendelio.module.photogallery2.CcPhotoGalleryActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.photogallery.AlbumLoadCallback;
-import app.photogallery.MediaScanListener;
 import photogallery.PhotoData;
 
 /**
@@ -16,11 +14,11 @@ import photogallery.PhotoData;
  * (hide the progress bar, reload albums and photos); 4 = the v2 gallery shows the first page of
  * photos, after the camera cell when its params ask for the camera.
  */
-public final class g_2 implements Runnable {
+public final class GalleryUiTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public g_2(int kind, Object target) {
+    public GalleryUiTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
