@@ -43,11 +43,11 @@ public final class AlarmUtils {
             String id,
             long triggerAt) {
         WorkDatabase workDatabase = workManager.getWorkDatabase();
-        SystemIdInfoDao workSpecDao = workDatabase.systemIdInfoDao();
+        SystemIdInfoDao systemIdInfoDao = workDatabase.systemIdInfoDao();
 
         // An existing entry keeps its system id, so the new PendingIntent uses the same request
         // code and replaces the old one.
-        SystemIdInfo alarmInfo = workSpecDao.getSystemIdInfo(id);
+        SystemIdInfo alarmInfo = systemIdInfoDao.getSystemIdInfo(id);
         if (alarmInfo != null) {
             // cancel previously scheduled alarm
             cancelAlarm(alarmInfo.systemId, context, id);
@@ -59,7 +59,7 @@ public final class AlarmUtils {
             PendingIntent pendingIntent = PendingIntent.getService(
                     context,
                     alarmId,
-                    androidx.work.impl.background.systemalarm.a_2.b(context, id),
+                    androidx.work.impl.background.systemalarm.CommandHandlerAccess.createDelayMetIntent(context, id),
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // If the service is unavailable, no alarm is set and nothing signals it.
             if (alarmManager != null) {
@@ -93,14 +93,14 @@ public final class AlarmUtils {
             }
             // Store the mapping so later calls find this spec and reuse its id instead of
             // allocating a new one.
-            SystemIdInfo idAlarmId = new SystemIdInfo(id, alarmId);
+            SystemIdInfo systemIdInfo = new SystemIdInfo(id, alarmId);
             RoomDatabase database = workDatabase;
             database.assertNotSuspendingTransaction();
             // If the insert throws, endTransaction in the finally block runs without the success
             // mark, so nothing is committed.
             database.beginTransaction();
             try {
-                workSpecDao.insertSystemIdInfo(idAlarmId);
+                systemIdInfoDao.insertSystemIdInfo(systemIdInfo);
                 database.setTransactionSuccessful();
             } finally {
                 database.endTransaction();
@@ -109,7 +109,7 @@ public final class AlarmUtils {
             PendingIntent pendingIntent = PendingIntent.getService(
                     context,
                     alarmId,
-                    androidx.work.impl.background.systemalarm.a_2.b(context, id),
+                    androidx.work.impl.background.systemalarm.CommandHandlerAccess.createDelayMetIntent(context, id),
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             if (alarmManager != null) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent);
@@ -133,7 +133,7 @@ public final class AlarmUtils {
         PendingIntent pendingIntent = PendingIntent.getService(
                 context,
                 alarmId,
-                androidx.work.impl.background.systemalarm.a_2.b(context, id),
+                androidx.work.impl.background.systemalarm.CommandHandlerAccess.createDelayMetIntent(context, id),
                 PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         if (pendingIntent != null && alarmManager != null) {
             Logger.get().debug(TAG, String.format("Cancelling existing alarm with " +

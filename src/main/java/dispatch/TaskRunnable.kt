@@ -16,15 +16,15 @@ internal class TaskRunnable(private val first: Any?, private val kind: Int, priv
      * only when run. Any kind other than 0 to 3 runs runTaskResume.
      */
     override fun run() = when (kind) {
-        0 -> runGuardWin()
-        1 -> runSpinnerBall()
-        2 -> runLiveLifted()
+        0 -> runGuarded()
+        1 -> runSpin()
+        2 -> runSetValue()
         3 -> runActivityLaunch()
         else -> runTaskResume()
     }
 
     // TaskGuards
-    private fun runGuardWin() {
+    private fun runGuarded() {
 
         val releasable = first as TaskGuards.Releasable
         // The guard is released even if the wrapped runnable throws.
@@ -36,7 +36,7 @@ internal class TaskRunnable(private val first: Any?, private val kind: Int, priv
     }
 
     // LoadingSpinner
-    private fun runSpinnerBall() {
+    private fun runSpin() {
 
         val iconView = first as View
         val loadingSpinner = second as LoadingSpinner
@@ -48,7 +48,7 @@ internal class TaskRunnable(private val first: Any?, private val kind: Int, priv
 
     // LiveData
     @Suppress("UNCHECKED_CAST")
-    private fun runLiveLifted() {
+    private fun runSetValue() {
 
         val liveData = first as MutableLiveData<Any?>
         // setValue must be called on the main thread.

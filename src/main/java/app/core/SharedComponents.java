@@ -58,7 +58,7 @@ public final class SharedComponents implements Provider, ScanCallback {
         Lazy lazy1 = DoubleCheck.lazy((Provider)this.secondary);
         Lazy lazy2 = DoubleCheck.lazy((Provider)this.tertiary);
         Object build = ((Provider) this.fallback).get();
-        return new Bundle2((ResultSource)pool, (Config)build, lazy1, lazy2);
+        return new ComponentBundle((ResultSource)pool, (Config)build, lazy1, lazy2);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
-import animation.Logger2
+import animation.FadeAnimation
 import app.webview2.ChromeClientDelegate
 import app.webview2.ForwardingWebViewClient
 import app.webview2.PauseWebViewAction
@@ -34,7 +34,7 @@ open class CcWebView constructor(context: Context,
   val log = WebViewLogger(this)
   val webViewSetting = WebViewHolder(this)
   val cookieDelegate = CookieConfigurator(this)
-  var animationDelegate: WebViewHandler = Logger2()
+  var animationDelegate: WebViewHandler = FadeAnimation()
   val viewClientDelegate = WebViewHost(context, log)
   val chromeClientDelegate = WebChromeHub(context, log)
   var name = "CcWebView"

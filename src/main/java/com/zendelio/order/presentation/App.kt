@@ -49,11 +49,11 @@ abstract class App : DaggerApplication() {
             registerActivityLifecycleCallbacks(ForegroundTracker(foregroundListener))
         }
 
-        val mBingoKey = this.getString(R.string.kakao_track_id)
-        if (!appSpec.isDebug() && mBingoKey.isNotEmpty()) {
+        val trackId = this.getString(R.string.kakao_track_id)
+        if (!appSpec.isDebug() && trackId.isNotEmpty()) {
             // Ad tracking starts only outside debug builds with a non-empty key, and never twice.
             if (!KakaoAdTracker.isInitialized()) {
-                KakaoAdTracker.init(applicationContext, mBingoKey)
+                KakaoAdTracker.init(applicationContext, trackId)
             }
         }
 

@@ -74,7 +74,7 @@ public class CcPermissionRationaleActivity extends CcPermissionActivity {
         builder.setCancelable(false);
         // Only required items that are still denied are listed. Denied optional items are left out
         // of the message.
-        List<String> gallery = new ArrayList<>();
+        List<String> deniedRequired = new ArrayList<>();
         for (PermissionItem item : permissionItems) {
             if (!item.required) {
                 continue;
@@ -82,16 +82,16 @@ public class CcPermissionRationaleActivity extends CcPermissionActivity {
             String permission = item.name;
             if (permission.equals(android.Manifest.permission.SYSTEM_ALERT_WINDOW)) {
                 if (!Settings.canDrawOverlays(this)) {
-                    gallery.add(permission);
+                    deniedRequired.add(permission);
                 }
             } else if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED) {
-                gallery.add(permission);
+                deniedRequired.add(permission);
             }
         }
         // 권한을 그룹 이름으로 변환
         ArrayList<String> groupNames = new ArrayList<>();
         outer:
-        for (String permission : gallery) {
+        for (String permission : deniedRequired) {
             // Label i of cc_permission_groups must name PermissionGroupTable.groups[i]. Only the
             // first 11 groups are searched.
             String[] groupLabels = getResources().getStringArray(R.array.cc_permission_groups);
@@ -124,32 +124,32 @@ public class CcPermissionRationaleActivity extends CcPermissionActivity {
         LinearLayout root = findViewById(R.id.root);
         for (int i = 0; i < permissionItems.size(); i++) {
             PermissionItem permissionItem = permissionItems.get(i);
-            LabelIcon<String, Integer> labelDrawable;
+            LabelIcon<String, Integer> labelIcon;
             String perm = permissionItem.name;
             // The first matching group wins. A permission in no group gets an empty label and the
             // phone icon.
             if (Arrays.asList(PermissionGroups.calendar).contains(perm)) {
-                labelDrawable = new LabelIcon<>("캘린더", R.drawable.ico_calendar);
+                labelIcon = new LabelIcon<>("캘린더", R.drawable.ico_calendar);
             } else if (Arrays.asList(PermissionGroups.camera).contains(perm)) {
-                labelDrawable = new LabelIcon<>("카메라", R.drawable.ico_camera);
+                labelIcon = new LabelIcon<>("카메라", R.drawable.ico_camera);
             } else if (Arrays.asList(PermissionGroups.location).contains(perm)) {
-                labelDrawable = new LabelIcon<>("위치", R.drawable.ico_location);
+                labelIcon = new LabelIcon<>("위치", R.drawable.ico_location);
             } else if (Arrays.asList(PermissionGroups.mic).contains(perm)) {
-                labelDrawable = new LabelIcon<>("마이크", R.drawable.ico_mic);
+                labelIcon = new LabelIcon<>("마이크", R.drawable.ico_mic);
             } else if (Arrays.asList(PermissionGroups.call).contains(perm)) {
-                labelDrawable = new LabelIcon<>("전화", R.drawable.ico_call);
+                labelIcon = new LabelIcon<>("전화", R.drawable.ico_call);
             } else if (Arrays.asList(PermissionGroups.sensor).contains(perm)) {
-                labelDrawable = new LabelIcon<>("센서", R.drawable.ico_finerpint);
+                labelIcon = new LabelIcon<>("센서", R.drawable.ico_finerpint);
             } else if (Arrays.asList(PermissionGroups.sms).contains(perm)) {
-                labelDrawable = new LabelIcon<>("문자", R.drawable.ico_message);
+                labelIcon = new LabelIcon<>("문자", R.drawable.ico_message);
             } else if (Arrays.asList(PermissionGroups.storage).contains(perm)) {
-                labelDrawable = new LabelIcon<>("파일읽기 및 쓰기", R.drawable.ico_file);
+                labelIcon = new LabelIcon<>("파일읽기 및 쓰기", R.drawable.ico_file);
             } else if (Arrays.asList(PermissionGroups.contacts).contains(perm)) {
-                labelDrawable = new LabelIcon<>("연락처", R.drawable.ico_contact);
+                labelIcon = new LabelIcon<>("연락처", R.drawable.ico_contact);
             } else if (Arrays.asList(PermissionGroups.other).contains(perm)) {
-                labelDrawable = new LabelIcon<>("다른 앱 위에 그리기", R.drawable.ico_phone);
+                labelIcon = new LabelIcon<>("다른 앱 위에 그리기", R.drawable.ico_phone);
             } else {
-                labelDrawable = new LabelIcon<>("", R.drawable.ico_phone);
+                labelIcon = new LabelIcon<>("", R.drawable.ico_phone);
             }
 
             View v = getLayoutInflater().inflate(R.layout.permission_item, null);
@@ -158,8 +158,8 @@ public class CcPermissionRationaleActivity extends CcPermissionActivity {
             TextView desc = v.findViewById(R.id.permission_desc);
             TextView choice = v.findViewById(R.id.choice_permission);
 
-            img.setImageResource(labelDrawable.icon);
-            name.setText(labelDrawable.label);
+            img.setImageResource(labelIcon.icon);
+            name.setText(labelIcon.label);
             choice.setText(permissionItem.required ? "(필수)" : "(선택)");
             desc.setText(permissionItem.description);
 

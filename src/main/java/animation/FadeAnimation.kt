@@ -7,7 +7,7 @@ import app.webview3.WebViewHandler
 import com.zendelio.module.webview2.CcWebView
 
 /** The default popup animation: a popup fades in, then [animateView]'s action runs; closing fades it out. */
-class Logger2 : WebViewHandler {
+class FadeAnimation : WebViewHandler {
     override fun configure(webView: CcWebView, action: PauseWebViewAction) = animateView(webView, action)
 
     override fun animateView(view: View, action: () -> Unit) {

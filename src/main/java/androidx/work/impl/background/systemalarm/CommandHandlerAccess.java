@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * The name under which alarm/AlarmUtils calls WorkManager's package-private
+ * How alarm/AlarmUtils reaches WorkManager's package-private
  * CommandHandler.createDelayMetIntent, which has no public equivalent.
  */
-public final class a_2 {
-    public static Intent b(Context context, String workSpecId) {
+public final class CommandHandlerAccess {
+    public static Intent createDelayMetIntent(Context context, String workSpecId) {
         return CommandHandler.createDelayMetIntent(context, workSpecId);
     }
 }
