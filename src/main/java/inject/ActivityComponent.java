@@ -10,7 +10,7 @@ import com.zendelio.order.presentation.ui.webview.WebViewActivity;
 
 import base.BaseFragment;
 import browser.ui.BrowserFragment;
-import callbacks.Consumer;
+import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.internal.MapBuilder;
 import permission.PermissionViewModel;
@@ -33,10 +33,10 @@ import java.util.Map;
 
 /**
  * Builds the per-activity injector map and view model factory. It also injects a BaseFragment
- * directly through accept.
+ * directly through inject.
  */
 public final class ActivityComponent
-	implements Consumer
+	implements AndroidInjector
 {
     /**
      * The fragment injector providers read this to bind new factories to this instance.
@@ -53,7 +53,7 @@ public final class ActivityComponent
     public ProfileViewModelFactory profileViewModelFactory;
     
 	@Override
-    public final void accept(Object target) {
+    public final void inject(Object target) {
         BaseFragment baseFragment = (BaseFragment)target;
         baseFragment.androidInjector = activityInjectors();
         baseFragment.viewStateHolder = this.viewStateHolderProvider.get();

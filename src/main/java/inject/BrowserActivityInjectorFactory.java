@@ -2,10 +2,10 @@ package inject;
 
 import com.zendelio.order.presentation.ui.browser.BrowserActivity;
 
-import callbacks.Consumer;
+import dagger.android.AndroidInjector;
 
 
-public final class BrowserActivityInjectorFactory implements Consumer.ConsumerFactory {
+public final class BrowserActivityInjectorFactory implements AndroidInjector.Factory {
     /**
      * The app component is not kept.
      */
@@ -13,7 +13,7 @@ public final class BrowserActivityInjectorFactory implements Consumer.ConsumerFa
     }
 
     @Override
-	public final Consumer create(Object target) {
+	public final AndroidInjector create(Object target) {
         // fails on a null target
         ((BrowserActivity)target).getClass();
         return value -> { };

@@ -2,12 +2,12 @@ package inject;
 
 import browser.ui.BrowserFragment;
 
-import callbacks.Consumer;
+import dagger.android.AndroidInjector;
 
 import usecase.GetConfigUseCase;
 
 public final class BrowserFragmentInjector
-	implements Consumer
+	implements AndroidInjector
 {
 	public final AppComponent appComponent;
     public final ActivityComponent activityComponent;
@@ -18,7 +18,7 @@ public final class BrowserFragmentInjector
     }
 
     @Override
-	public final void accept(Object target) {
+	public final void inject(Object target) {
         BrowserFragment fragment = (BrowserFragment) target;
         ActivityComponent activityComponent = this.activityComponent;
         fragment.androidInjector = activityComponent.activityInjectors();

@@ -2,10 +2,10 @@ package inject;
 
 import browser.ui.BrowserFragment;
 
-import callbacks.Consumer;
+import dagger.android.AndroidInjector;
 
 public final class BrowserFragmentInjectorFactory
-	implements Consumer.ConsumerFactory
+	implements AndroidInjector.Factory
 {
 	public final AppComponent appComponent;
 
@@ -17,7 +17,7 @@ public final class BrowserFragmentInjectorFactory
     }
 
     @Override
-	public final Consumer create(Object target) {
+	public final AndroidInjector create(Object target) {
         // fails on a null target
         ((BrowserFragment)target).getClass();
         return new BrowserFragmentInjector(this.appComponent, this.activityComponent);

@@ -2,14 +2,14 @@ package inject;
 
 import com.zendelio.order.presentation.fcm.FcmMessageService;
 
-import callbacks.Consumer;
+import dagger.android.AndroidInjector;
 
 import mapper.FcmMapper;
 
 import app.usecase.SetFcmTokenUseCase;
 
 public final class FcmServiceInjector
-	implements Consumer
+	implements AndroidInjector
 {
 	public final AppComponent appComponent;
 
@@ -18,7 +18,7 @@ public final class FcmServiceInjector
     }
 
     @Override
-	public final void accept(Object target) {
+	public final void inject(Object target) {
         FcmMessageService fcmMessageService = (FcmMessageService)target;
         AppComponent appComponent = this.appComponent;
         fcmMessageService.appSpec = appComponent.appSpec;

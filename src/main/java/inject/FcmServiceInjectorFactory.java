@@ -2,9 +2,9 @@ package inject;
 
 import com.zendelio.order.presentation.fcm.FcmMessageService;
 
-import callbacks.Consumer;
+import dagger.android.AndroidInjector;
 
-public final class FcmServiceInjectorFactory implements Consumer.ConsumerFactory {
+public final class FcmServiceInjectorFactory implements AndroidInjector.Factory {
     public final AppComponent appComponent;
 
     public FcmServiceInjectorFactory(AppComponent appComponent) {
@@ -12,7 +12,7 @@ public final class FcmServiceInjectorFactory implements Consumer.ConsumerFactory
     }
 
     @Override
-	public final Consumer create(Object target) {
+	public final AndroidInjector create(Object target) {
         // fails on a null target
         ((FcmMessageService)target).getClass();
         return new FcmServiceInjector(this.appComponent);

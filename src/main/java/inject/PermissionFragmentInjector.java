@@ -2,11 +2,11 @@ package inject;
 
 import com.zendelio.order.presentation.ui.permission.PermissionFragment;
 
-import callbacks.Consumer;
+import dagger.android.AndroidInjector;
 
 import usecase.GetConfigUseCase;
 
-public final class PermissionFragmentInjector implements Consumer {
+public final class PermissionFragmentInjector implements AndroidInjector {
 	public final AppComponent appComponent;
     public final ActivityComponent activityComponent;
 
@@ -16,7 +16,7 @@ public final class PermissionFragmentInjector implements Consumer {
     }
 
     @Override
-	public final void accept(Object target) {
+	public final void inject(Object target) {
         PermissionFragment permissionFragment = (PermissionFragment)target;
         ActivityComponent activityComponent = this.activityComponent;
         permissionFragment.androidInjector = activityComponent.activityInjectors();

@@ -2,10 +2,10 @@ package inject;
 
 import com.zendelio.order.presentation.ui.permission.PermissionFragment;
 
-import callbacks.Consumer;
+import dagger.android.AndroidInjector;
 
 public final class PermissionFragmentInjectorFactory
-	implements Consumer.ConsumerFactory
+	implements AndroidInjector.Factory
 {
 	public final AppComponent appComponent;
     public final ActivityComponent activityComponent;
@@ -16,7 +16,7 @@ public final class PermissionFragmentInjectorFactory
     }
 
     @Override
-	public final Consumer create(Object target) {
+	public final AndroidInjector create(Object target) {
         // fails on a null target
         ((PermissionFragment)target).getClass();
         return new PermissionFragmentInjector(this.appComponent, this.activityComponent);

@@ -2,9 +2,9 @@ package inject;
 
 import com.zendelio.order.presentation.ui.splash.SplashActivity;
 
-import callbacks.Consumer;
+import dagger.android.AndroidInjector;
 
-public final class SplashActivityInjectorFactory implements Consumer.ConsumerFactory {
+public final class SplashActivityInjectorFactory implements AndroidInjector.Factory {
     /**
      * The app component is not kept.
      */
@@ -12,7 +12,7 @@ public final class SplashActivityInjectorFactory implements Consumer.ConsumerFac
     }
 
     @Override
-	public final Consumer create(Object target) {
+	public final AndroidInjector create(Object target) {
         // fails on a null target
         ((SplashActivity)target).getClass();
         return value -> { };

@@ -2,11 +2,11 @@ package inject;
 
 import com.zendelio.order.presentation.ui.splash.SplashFragment;
 
-import callbacks.Consumer;
+import dagger.android.AndroidInjector;
 
 import usecase.GetConfigUseCase;
 
-public final class SplashFragmentInjector implements Consumer {
+public final class SplashFragmentInjector implements AndroidInjector {
     public final AppComponent appComponent;
     public final ActivityComponent activityComponent;
 
@@ -16,7 +16,7 @@ public final class SplashFragmentInjector implements Consumer {
     }
 
     @Override
-	public final void accept(Object target) {
+	public final void inject(Object target) {
         SplashFragment splashFragment = (SplashFragment)target;
         ActivityComponent activityComponent = this.activityComponent;
         splashFragment.androidInjector = activityComponent.activityInjectors();

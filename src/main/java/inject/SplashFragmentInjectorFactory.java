@@ -2,10 +2,10 @@ package inject;
 
 import com.zendelio.order.presentation.ui.splash.SplashFragment;
 
-import callbacks.Consumer;
+import dagger.android.AndroidInjector;
 
 public final class SplashFragmentInjectorFactory
-	implements Consumer.ConsumerFactory
+	implements AndroidInjector.Factory
 {
 	public final AppComponent appComponent;
 
@@ -17,7 +17,7 @@ public final class SplashFragmentInjectorFactory
     }
 
     @Override
-	public final Consumer create(Object target) {
+	public final AndroidInjector create(Object target) {
         // fails on a null target
         ((SplashFragment)target).getClass();
         return new SplashFragmentInjector(this.appComponent, this.activityComponent);

@@ -2,10 +2,10 @@ package inject;
 
 import com.zendelio.order.presentation.ui.webview.WebViewActivity;
 
-import callbacks.Consumer;
+import dagger.android.AndroidInjector;
 
 
-public final class WebViewActivityInjectorFactory implements Consumer.ConsumerFactory {
+public final class WebViewActivityInjectorFactory implements AndroidInjector.Factory {
 
     /**
      * The app component is not kept.
@@ -14,7 +14,7 @@ public final class WebViewActivityInjectorFactory implements Consumer.ConsumerFa
     }
 
     @Override
-	public final Consumer create(Object target) {
+	public final AndroidInjector create(Object target) {
         // fails on a null target
         ((WebViewActivity)target).getClass();
         return value -> { };

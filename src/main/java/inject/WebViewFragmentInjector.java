@@ -1,13 +1,13 @@
 package inject;
 
-import callbacks.Consumer;
+import dagger.android.AndroidInjector;
 
 import usecase.GetConfigUseCase;
 
 import app.webview.WebViewFragment;
 
 public final class WebViewFragmentInjector
-	implements Consumer
+	implements AndroidInjector
 {
 	public final AppComponent appComponent;
     public final ActivityComponent activityComponent;
@@ -18,7 +18,7 @@ public final class WebViewFragmentInjector
     }
 
     @Override
-	public final void accept(Object target) {
+	public final void inject(Object target) {
         WebViewFragment webViewFragment = (WebViewFragment)target;
         ActivityComponent activityComponent = this.activityComponent;
         webViewFragment.androidInjector = activityComponent.activityInjectors();

@@ -1,11 +1,11 @@
 package inject;
 
-import callbacks.Consumer;
+import dagger.android.AndroidInjector;
 
 import app.webview.WebViewFragment;
 
 public final class WebViewFragmentInjectorFactory
-	implements Consumer.ConsumerFactory
+	implements AndroidInjector.Factory
 {
 	public final AppComponent appComponent;
     public final ActivityComponent activityComponent;
@@ -16,7 +16,7 @@ public final class WebViewFragmentInjectorFactory
     }
 
     @Override
-	public final Consumer create(Object target) {
+	public final AndroidInjector create(Object target) {
         // fails on a null target
         ((WebViewFragment)target).getClass();
         return new WebViewFragmentInjector(this.appComponent, this.activityComponent);

@@ -13,11 +13,11 @@ import app.viewmodel.ViewStateHolder
 import app.viewmodel.ViewStateProvider
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.support.AndroidSupportInjection
-import callbacks.Provider
+import dagger.android.HasAndroidInjector
 import java.util.concurrent.atomic.AtomicInteger
 import javax.inject.Inject
 
-abstract class AppFragment : Fragment(), Provider, ViewStateProvider  {
+abstract class AppFragment : Fragment(), HasAndroidInjector, ViewStateProvider  {
 
     companion object {
         private val instanceCounter = AtomicInteger()
@@ -107,7 +107,7 @@ abstract class AppFragment : Fragment(), Provider, ViewStateProvider  {
         super.onAttach(context)
     }
 
-    final override fun provide(): DispatchingAndroidInjector<Any> = androidInjector
+    final override fun androidInjector(): DispatchingAndroidInjector<Any> = androidInjector
 
     final override fun viewState(): ViewStateHolder = this.viewStateHolder
 }
