@@ -19,7 +19,7 @@ public abstract class PermissionBinding extends ViewDataBinding {
     public final ImageView optionalImage;
     @Nullable public PermissionViewModel viewModel;
     /** The SDK level (variable sdkInt): the optional rows show above 32. */
-    @Nullable protected Integer maxLength;
+    @Nullable protected Integer sdkInt;
 
     protected PermissionBinding(DataBindingComponent component, View root, TextView confirmButton, TextView permissionMessage,
                                 TextView optionalTitle1, TextView optionalTitle2, TextView optionalDesc, ImageView optionalImage) {
@@ -34,14 +34,10 @@ public abstract class PermissionBinding extends ViewDataBinding {
 
     public abstract void setViewModel(@Nullable PermissionViewModel viewModel);
 
-    public abstract void setMaxLength(@Nullable Integer maxLength);
-
-    public void setSdkInt(@Nullable Integer sdkInt) {
-        setMaxLength(sdkInt);
-    }
+    public abstract void setSdkInt(@Nullable Integer sdkInt);
 
     @Nullable public Integer getSdkInt() {
-        return maxLength;
+        return sdkInt;
     }
 
     public static Object[] bindViews(DataBindingComponent component, View root, int count, SparseIntArray viewsWithIds) {

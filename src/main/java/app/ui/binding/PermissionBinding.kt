@@ -59,7 +59,7 @@ class PermissionBinding private constructor(
 
     override fun setVariable(variableId: Int, value: Any?): Boolean {
         when (variableId) {
-            BR.sdkInt -> setMaxLength(value as Int?)
+            BR.sdkInt -> setSdkInt(value as Int?)
             BR.viewModel -> setViewModel(value as PermissionViewModel?)
             else -> return false
         }
@@ -73,10 +73,10 @@ class PermissionBinding private constructor(
         requestRebind()
     }
     /**
-     * Bit 1 marks a maxLength change. Only the visibility of the optional views depends on it.
+     * Bit 1 marks an sdkInt change. Only the visibility of the optional views depends on it.
      */
-    public override fun setMaxLength(maxLength: Int?) {
-        this.maxLength = maxLength
+    public override fun setSdkInt(sdkInt: Int?) {
+        this.sdkInt = sdkInt
         synchronized(this) {
             dirtyFlags = dirtyFlags or 1L
         }
@@ -137,11 +137,11 @@ class PermissionBinding private constructor(
             dirtyFlags = this.dirtyFlags
             this.dirtyFlags = 0L
         }
-        val dirtyFlags_maxLength: Int? = maxLength
+        val dirtyFlags_maxLength: Int? = sdkInt
 
         if ((dirtyFlags and 5L) != 0L) {
 
-            // A null maxLength counts as 0. The check is strictly greater than 32, so 32 hides the
+            // A null sdkInt counts as 0. The check is strictly greater than 32, so 32 hides the
             // optional views and 33 shows them.
             val isMaxLengthGreater32 = (dirtyFlags_maxLength ?: 0) > 32
 

@@ -24,7 +24,7 @@ class PermissionFragment : BaseFragment() {
     ): View {
         _binding = PermissionBinding.inflate(inflater, container, false)
         binding.viewModel = viewModel
-        binding.setMaxLength(Build.VERSION.SDK_INT)
+        binding.setSdkInt(Build.VERSION.SDK_INT)
         binding.lifecycleOwner = viewLifecycleOwner
         return binding.root
     }
