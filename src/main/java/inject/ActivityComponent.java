@@ -21,7 +21,7 @@ import dagger.internal.DoubleCheck;
 import splash.SplashViewModel;
 import splash.SplashViewModelFactory;
 import app.viewmodel.ViewStateHolder;
-import usecase.GetConfigUseCase;
+import usecase.HolderFactory;
 import app.usecase.UseCaseFactory;
 import viewmodel.ViewModelFactory;
 import app.webview.WebViewFragment;
@@ -57,7 +57,7 @@ public final class ActivityComponent
         BaseFragment baseFragment = (BaseFragment)target;
         baseFragment.androidInjector = activityInjectors();
         baseFragment.viewStateHolder = this.viewStateHolderProvider.get();
-        baseFragment.configUseCase = GetConfigUseCase.create(this.appComponent.context);
+        baseFragment.configUseCase = HolderFactory.create(this.appComponent.context);
         baseFragment.session = AppComponent.sessionProvider(this.appComponent);
         baseFragment.viewModelFactory = viewModelFactory();
     }
@@ -117,32 +117,32 @@ public final class ActivityComponent
         Provider viewStateHolderProvider = DoubleCheck.provider((Provider<ViewStateHolder>) ViewStateHolder::new);
         this.viewStateHolderProvider = viewStateHolderProvider;
 
-        AppModule_ProvidesCustomTabsLauncherFactory remoteConfigUseCase = new AppModule_ProvidesCustomTabsLauncherFactory(appComponent.remoteConfigServiceProvider);
-        GetConfigUseCase cachedUseCaseFactory = new GetConfigUseCase(2, appComponent.networkServiceProvider);
-        // The same GetConfigUseCase instance goes to both the splash and the profile factories.
-        GetConfigUseCase checkUpdateUseCase = new GetConfigUseCase(0, appComponent.repositoryProvider);
+        AppModule_ProvidesCustomTabsLauncherFactory versionResultFactory = new AppModule_ProvidesCustomTabsLauncherFactory(appComponent.remoteConfigServiceProvider);
+        HolderFactory networkServiceHolderFactory = new HolderFactory(2, appComponent.networkServiceProvider);
+        // The same HolderFactory instance goes to both the splash and the profile factories.
+        HolderFactory repositoryHolderFactory = new HolderFactory(0, appComponent.repositoryProvider);
         this.splashViewModelFactory = new SplashViewModelFactory(appComponent.baseUrlProvider,
-            appComponent.statusHolderLazy, 
-            remoteConfigUseCase, 
-            cachedUseCaseFactory, 
-            checkUpdateUseCase, 
+            appComponent.appSpecProvider, 
+            versionResultFactory, 
+            networkServiceHolderFactory, 
+            repositoryHolderFactory, 
             viewStateHolderProvider, 
             appComponent.resourceProvider);
 
-        GetConfigUseCase getConfigUseCase = new GetConfigUseCase(0, appComponent.repositoryProvider);
+        HolderFactory webViewRepositoryHolderFactory = new HolderFactory(0, appComponent.repositoryProvider);
         UseCaseFactory useCaseFactory = new UseCaseFactory(appComponent.repositoryProvider, 
             appComponent.firebaseServiceProvider);
         this.webViewViewModelFactory = new WebViewViewModelFactory(appComponent.baseUrlProvider, 
-            appComponent.statusHolderLazy, 
+            appComponent.appSpecProvider, 
             appComponent.uploadProvider, 
             appComponent.scriptProvider, 
             appComponent.sessionManagerProvider, 
-            getConfigUseCase, 
+            webViewRepositoryHolderFactory, 
             useCaseFactory, 
             viewStateHolderProvider, 
             appComponent.resourceProvider);
         
-        this.profileViewModelFactory = new ProfileViewModelFactory(checkUpdateUseCase, 
+        this.profileViewModelFactory = new ProfileViewModelFactory(repositoryHolderFactory, 
             viewStateHolderProvider, 
             appComponent.resourceProvider);
     }

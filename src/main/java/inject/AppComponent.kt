@@ -37,24 +37,24 @@ import javax.inject.Provider
 class AppComponent(appModule: AppModule, factory: Application, splashConfig: SplashConfig) : AndroidInjector<App> {
     @JvmField val self = this
     @JvmField val context: Context = factory
-    @JvmField val appSpec: SplashSource = splashConfig
-    @JvmField val statusHolderLazy = InstanceFactory.create<SplashSource>(splashConfig)
+    @JvmField val appSpec: AppSpec = splashConfig
+    @JvmField val appSpecProvider = InstanceFactory.create<AppSpec>(splashConfig)
     private val contextProvider = InstanceFactory.create(context)
     private val serverConfigProvider: Provider<ServerConfig> =
-        single(AppModule_ProvidesServerConfigFactory(appModule, contextProvider, statusHolderLazy))
+        single(AppModule_ProvidesServerConfigFactory(appModule, contextProvider, appSpecProvider))
     @JvmField val baseUrlProvider: Provider<String> =
-        single(AppModule_GetServerUrlFactory(appModule, statusHolderLazy, serverConfigProvider, 0)) as Provider<String>
-    private val pushUrlProvider = AppModule_GetServerUrlFactory(appModule, statusHolderLazy, serverConfigProvider, 1) as Provider<String>
-    private val okHttpProvider = single(AppModule_ProvidesCustomTabsLauncherFactory(appModule, statusHolderLazy, 2))
+        single(AppModule_GetServerUrlFactory(appModule, appSpecProvider, serverConfigProvider, 0)) as Provider<String>
+    private val pushUrlProvider = AppModule_GetServerUrlFactory(appModule, appSpecProvider, serverConfigProvider, 1) as Provider<String>
+    private val okHttpProvider = single(AppModule_ProvidesCustomTabsLauncherFactory(appModule, appSpecProvider, 2))
     private val apiServiceProvider =
-        single(AppModule_ProvidesFcmApiFactory(appModule, statusHolderLazy, okHttpProvider, 0))
+        single(AppModule_ProvidesFcmApiFactory(appModule, appSpecProvider, okHttpProvider, 0))
     @JvmField val channelIdProvider: Provider<String> = AppModule_ProvidesNotificationChannelIdFactory(appModule, contextProvider)
     @JvmField val notificationManagerProvider: Provider<NotificationManager> =
         single(AppModule_ProvidesFcmApiFactory(appModule, contextProvider, channelIdProvider, 1)) as Provider<NotificationManager>
     @JvmField val repositoryProvider: Provider<Repository> = single(
         AppModule_ProvidesFcmRepositoryFactory(appModule, apiServiceProvider as Provider<app.data.FcmApi>,
             single(AppModule_ProvidesClipboardCopierFactory(appModule, contextProvider, 2)) as Provider<app.domain.Preferences>,
-            statusHolderLazy, pushUrlProvider)) as Provider<Repository>
+            appSpecProvider, pushUrlProvider)) as Provider<Repository>
     @JvmField val remoteConfigServiceProvider: Provider<RemoteConfigService> = single(Provider<RemoteConfigService> { RemoteConfigSource() })
     @JvmField val firebaseServiceProvider: Provider<FirebaseService> =
         single(UseCaseFactory(appModule, contextProvider)) as Provider<FirebaseService>

@@ -4,7 +4,7 @@ import browser.ui.BrowserFragment;
 
 import dagger.android.AndroidInjector;
 
-import usecase.GetConfigUseCase;
+import usecase.HolderFactory;
 
 public final class BrowserFragmentInjector
 	implements AndroidInjector
@@ -23,7 +23,7 @@ public final class BrowserFragmentInjector
         ActivityComponent activityComponent = this.activityComponent;
         fragment.androidInjector = activityComponent.activityInjectors();
         fragment.viewStateHolder = activityComponent.viewStateHolderProvider.get();
-        fragment.configUseCase = GetConfigUseCase.create(this.appComponent.context);
+        fragment.configUseCase = HolderFactory.create(this.appComponent.context);
         fragment.session = AppComponent.sessionProvider(this.appComponent);
         fragment.viewModelFactory = activityComponent.viewModelFactory();
     }

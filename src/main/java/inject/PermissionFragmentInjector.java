@@ -4,7 +4,7 @@ import com.zendelio.order.presentation.ui.permission.PermissionFragment;
 
 import dagger.android.AndroidInjector;
 
-import usecase.GetConfigUseCase;
+import usecase.HolderFactory;
 
 public final class PermissionFragmentInjector implements AndroidInjector {
 	public final AppComponent appComponent;
@@ -21,7 +21,7 @@ public final class PermissionFragmentInjector implements AndroidInjector {
         ActivityComponent activityComponent = this.activityComponent;
         permissionFragment.androidInjector = activityComponent.activityInjectors();
         permissionFragment.viewStateHolder = activityComponent.viewStateHolderProvider.get();
-        permissionFragment.configUseCase = GetConfigUseCase.create(this.appComponent.context);
+        permissionFragment.configUseCase = HolderFactory.create(this.appComponent.context);
         permissionFragment.session = AppComponent.sessionProvider(this.appComponent);
         permissionFragment.viewModelFactory = activityComponent.viewModelFactory();
     }

@@ -4,7 +4,7 @@ import com.zendelio.order.presentation.ui.splash.SplashFragment;
 
 import dagger.android.AndroidInjector;
 
-import usecase.GetConfigUseCase;
+import usecase.HolderFactory;
 
 public final class SplashFragmentInjector implements AndroidInjector {
     public final AppComponent appComponent;
@@ -22,10 +22,10 @@ public final class SplashFragmentInjector implements AndroidInjector {
         splashFragment.androidInjector = activityComponent.activityInjectors();
         splashFragment.viewStateHolder = activityComponent.viewStateHolderProvider.get();
         AppComponent appComponent = this.appComponent;
-        splashFragment.configUseCase = GetConfigUseCase.create(appComponent.context);
+        splashFragment.configUseCase = HolderFactory.create(appComponent.context);
         splashFragment.session = AppComponent.sessionProvider(appComponent);
         splashFragment.viewModelFactory = activityComponent.viewModelFactory();
         splashFragment.baseUrl = appComponent.baseUrlProvider.get();
-        splashFragment.statusHolder = appComponent.appSpec;
+        splashFragment.appSpec = appComponent.appSpec;
     }
 }

@@ -2,7 +2,7 @@ package inject;
 
 import dagger.android.AndroidInjector;
 
-import usecase.GetConfigUseCase;
+import usecase.HolderFactory;
 
 import app.webview.WebViewFragment;
 
@@ -23,7 +23,7 @@ public final class WebViewFragmentInjector
         ActivityComponent activityComponent = this.activityComponent;
         webViewFragment.androidInjector = activityComponent.activityInjectors();
         webViewFragment.viewStateHolder = activityComponent.viewStateHolderProvider.get();
-        webViewFragment.configUseCase = GetConfigUseCase.create(this.appComponent.context);
+        webViewFragment.configUseCase = HolderFactory.create(this.appComponent.context);
         webViewFragment.session = AppComponent.sessionProvider(this.appComponent);
         webViewFragment.viewModelFactory = activityComponent.viewModelFactory();
     }

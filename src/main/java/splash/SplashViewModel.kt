@@ -9,7 +9,7 @@ import app.usecase.NetworkServiceHolder
 import app.usecase.RepositoryHolder
 import app.usecase.VersionResultUseCase
 import app.viewmodel.ViewStateHolder
-import inject.SplashSource
+import inject.AppSpec
 import inject.SplashType
 import kotlinx.coroutines.launch
 
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 data class StartupState(val permissionChecked: Boolean, val newVersion: String?)
 
 /** The splash media of the flavour. */
-class SplashStore(private val appSpec: SplashSource) {
+class SplashStore(private val appSpec: AppSpec) {
     fun current(): Pair<SplashType, Int> = appSpec.splashSource()
 }
 
@@ -27,7 +27,7 @@ class SplashStore(private val appSpec: SplashSource) {
  */
 class SplashViewModel(
     val baseUrl: String,
-    appSpec: SplashSource,
+    appSpec: AppSpec,
     private val versionResult: VersionResultUseCase,
     private val networkService: NetworkServiceHolder,
     private val repository: RepositoryHolder,

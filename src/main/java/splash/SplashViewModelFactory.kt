@@ -5,12 +5,12 @@ import app.usecase.NetworkServiceHolder
 import app.usecase.RepositoryHolder
 import app.usecase.VersionResultUseCase
 import app.viewmodel.ViewStateHolder
-import inject.SplashSource
+import inject.AppSpec
 import javax.inject.Provider
 
 class SplashViewModelFactory(
     private val baseUrl: Provider<String>,
-    private val appSpec: Provider<SplashSource>,
+    private val appSpec: Provider<AppSpec>,
     private val versionResult: Provider<*>,
     private val networkService: Provider<*>,
     private val repository: Provider<*>,

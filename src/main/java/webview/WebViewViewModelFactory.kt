@@ -7,7 +7,7 @@ import app.viewmodel.ViewStateHolder
 import app.webview.ScriptMapper
 import app.webview.WebBridge
 import app.webview.WebViewViewModel
-import inject.SplashSource
+import inject.AppSpec
 import javax.inject.Provider
 import platform.Clipboard
 import platform.ImagePicker
@@ -16,7 +16,7 @@ import platform.LinkOpener
 /** Builds WebViewViewModel from the graph: clipboard, link opener, image picker, upload and push use cases. */
 class WebViewViewModelFactory(
     private val baseUrl: Provider<String>,
-    private val appSpec: Provider<SplashSource>,
+    private val appSpec: Provider<AppSpec>,
     private val clipboard: Provider<*>,
     private val linkOpener: Provider<*>,
     private val imagePicker: Provider<*>,

@@ -8,7 +8,7 @@ import okhttp3.OkHttpClient as v
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
-import inject.SplashSource
+import inject.AppSpec
 import java.util.ArrayDeque
 import java.util.Collections
 
@@ -21,7 +21,7 @@ class AppModule_ProvidesFcmApiFactory(
   // id 0: tạo ApiService; còn lại: lấy từ AppModule với context và chuỗi
   override fun get(): Any = when (id) {
       0 -> {
-          val spec = firstProvider.get() as SplashSource
+          val spec = firstProvider.get() as AppSpec
           val httpClient = secondProvider.get() as v
           val converterFactories = ArrayList<retrofit2.Converter.Factory>()
 

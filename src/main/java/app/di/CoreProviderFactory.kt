@@ -8,7 +8,7 @@ import app.usecase.VersionComparator
 import app.usecase.VersionComparator_Factory
 import app.usecase.VersionResultUseCase
 import okhttp3.OkHttpClient
-import inject.SplashSource
+import inject.AppSpec
 import java.util.concurrent.TimeUnit
 import okhttp3.logging.HttpLoggingInterceptor
 
@@ -39,7 +39,7 @@ class AppModule_ProvidesCustomTabsLauncherFactory : dagger.internal.Factory<Any>
           CustomTabsLauncher(context)
       }
       2 -> {
-          val appSpec = provider.get() as SplashSource
+          val appSpec = provider.get() as AppSpec
           val logging = HttpLoggingInterceptor()
           logging.level = if (appSpec.isDebug()) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
           val builder = OkHttpClient.Builder()

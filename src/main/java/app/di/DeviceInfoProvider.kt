@@ -7,7 +7,7 @@ import app.data.FcmRepository
 import app.domain.Preferences as PreferenceService
 import prefs.PrefsHolder
 import debug.DebugFlags
-import inject.SplashSource
+import inject.AppSpec
 import java.io.UnsupportedEncodingException
 import java.util.UUID
 
@@ -15,7 +15,7 @@ class AppModule_ProvidesFcmRepositoryFactory(
   private val module: AppModule,
   private val apiService: javax.inject.Provider<ApiService>,
   private val preferences: javax.inject.Provider<PreferenceService>,
-  private val sourceSwitcher: javax.inject.Provider<SplashSource>,
+  private val sourceSwitcher: javax.inject.Provider<AppSpec>,
   private val serverUrl: javax.inject.Provider<String>
 ) : dagger.internal.Factory<FcmRepository> {
   // appId, deviceId, model: Lấy từ config và thiết bị

@@ -1,7 +1,7 @@
 package app.di
 
 import app.server.ServerConfig
-import inject.SplashSource
+import inject.AppSpec
 
 class AppModule_GetServerUrlFactory(
   private val module: AppModule,
@@ -14,7 +14,7 @@ class AppModule_GetServerUrlFactory(
       var url = "https://main.example"
       return when (id) {
           0 -> {
-              val spec = app.get() as SplashSource
+              val spec = app.get() as AppSpec
               val serverSwitcher = switcher.get() as ServerConfig
               if (spec.isDebug()) {
                   // In debug, a null current URL throws instead of falling back to the main URL.
@@ -25,7 +25,7 @@ class AppModule_GetServerUrlFactory(
               url
           }
           else -> {
-              val spec = app.get() as SplashSource
+              val spec = app.get() as AppSpec
               val serverSwitcher = switcher.get() as ServerConfig
               if (spec.isDebug()) {
                   spec.applyDefaults()

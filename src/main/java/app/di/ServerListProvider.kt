@@ -3,14 +3,14 @@ package app.di
 import android.content.Context
 import app.server.ServerConfig
 import com.zendelio.order.jeonju.R
-import inject.SplashSource
+import inject.AppSpec
 
 class AppModule_ProvidesServerConfigFactory(
   private val module: AppModule,
   private val context: javax.inject.Provider<Context>,
-  sourceSwitcher: javax.inject.Provider<SplashSource>
+  sourceSwitcher: javax.inject.Provider<AppSpec>
 ) : dagger.internal.Factory<ServerConfig> {
-  private val sourceSwitcher: javax.inject.Provider<SplashSource> = sourceSwitcher
+  private val sourceSwitcher: javax.inject.Provider<AppSpec> = sourceSwitcher
 
   override fun get(): ServerConfig {
       val ctx = context.get()

@@ -3,12 +3,12 @@ package app.splash
 import android.content.Context
 import com.zendelio.order.jeonju.Application
 import com.zendelio.order.jeonju.R
-import inject.SplashSource
+import inject.AppSpec
 import inject.SplashType
 
 class SplashConfig(
     context: Application
-) : SplashSource {
+) : AppSpec {
     private val context: Context = context
 
     /**

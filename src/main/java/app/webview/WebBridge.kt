@@ -1,9 +1,9 @@
 package app.webview
 
-import inject.SplashSource
+import inject.AppSpec
 
 class WebBridge(
-    val appSpec: SplashSource,
+    val appSpec: AppSpec,
     delegate: JsBridgeHandler
 ) {
     val bridge = JsBridge(delegate)

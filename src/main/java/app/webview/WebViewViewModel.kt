@@ -9,7 +9,7 @@ import app.usecase.RepositoryHolder
 import app.usecase.SetFcmUserIdUseCase
 import com.zendelio.order.data.data.ScriptData
 import com.zendelio.order.domain.entity.UploadEntity
-import inject.SplashSource
+import inject.AppSpec
 import kotlinx.coroutines.launch
 import platform.Clipboard
 import platform.ImagePicker
@@ -17,7 +17,7 @@ import platform.LinkOpener
 
 class WebViewViewModel(
     val baseUrl: String,
-    val appSpec: SplashSource,
+    val appSpec: AppSpec,
     private val contextProvider: Clipboard,
     private val intentProvider: LinkOpener,
     private val imageProvider: ImagePicker,

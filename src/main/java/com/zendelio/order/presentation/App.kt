@@ -9,7 +9,7 @@ import com.zendelio.order.jeonju.R
 import com.kakao.ad.tracker.KakaoAdTracker
 import dagger.android.support.DaggerApplication
 import inject.AppComponent
-import inject.SplashSource
+import inject.AppSpec
 import javax.inject.Inject
 import app.server.ForegroundTracker
 import app.server.ServerConfig
@@ -19,7 +19,7 @@ import util.Logger2
 abstract class App : DaggerApplication() {
 
     @Inject
-    lateinit var appSpec: SplashSource
+    lateinit var appSpec: AppSpec
 
     @Inject
     lateinit var appConfig: ServerConfig

@@ -11,7 +11,7 @@ import com.zendelio.order.presentation.ui.splash.SplashActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import dagger.android.HasAndroidInjector
-import inject.SplashSource
+import inject.AppSpec
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -26,7 +26,7 @@ import dagger.internal.Preconditions
 
 class FcmMessageService : FirebaseMessagingService() {
     @Inject
-    lateinit var appSpec: SplashSource
+    lateinit var appSpec: AppSpec
 
     @Inject
     lateinit var setFcmTokenUseCase: SetFcmTokenUseCase

@@ -16,7 +16,7 @@ import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import com.google.firebase.dynamiclinks.ktx.dynamicLinks
 import com.google.firebase.Firebase
 import app.event.EventObserver
-import inject.SplashSource
+import inject.AppSpec
 import inject.SplashType
 import splash.MarkReadyAction
 import splash.SplashViewModel
@@ -39,7 +39,7 @@ class SplashFragment : BaseFragment() {
     private val viewModel: SplashViewModel by viewModels()
     private var _binding: SplashBinding? = null
     private val binding get() = _binding!!
-    lateinit var statusHolder: SplashSource
+    lateinit var appSpec: AppSpec
     lateinit var baseUrl: String
 
     override fun onCreateView(

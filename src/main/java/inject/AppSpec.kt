@@ -3,7 +3,7 @@ package inject
 import debug.DebugFlags
 
 /** The flavour's settings (app.splash.SplashConfig): ids, splash media, error icons, debug switch. */
-interface SplashSource {
+interface AppSpec {
     val appId: String
     val name: String
     val testMode: Boolean

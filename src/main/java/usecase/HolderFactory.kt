@@ -11,10 +11,10 @@ import dagger.internal.Factory
 import javax.inject.Provider
 
 /**
- * Generated factories merged behind an id (also named CheckUpdateUseCase and CachedUseCaseFactory):
- * 0 wraps the repository in a RepositoryHolder, 2 the network service in a NetworkServiceHolder.
+ * Generated factories merged behind an id: 0 wraps the repository in a RepositoryHolder, 2 the
+ * network service in a NetworkServiceHolder.
  */
-class GetConfigUseCase(private val id: Int, private val provider: Provider<*>) : Factory<Any> {
+class HolderFactory(private val id: Int, private val provider: Provider<*>) : Factory<Any> {
     override fun get(): Any = when (id) {
         0 -> RepositoryHolder(provider.get() as Repository)
         else -> NetworkServiceHolder(provider.get() as NetworkService)
