@@ -6,8 +6,6 @@ import android.content.Context;
 
 import androidx.work.impl.WorkDatabase;
 
-import androidx.room.RoomDatabase;
-
 import androidx.work.impl.utils.IdGenerator;
 
 import androidx.work.Logger;
@@ -94,16 +92,15 @@ public final class AlarmUtils {
             // Store the mapping so later calls find this spec and reuse its id instead of
             // allocating a new one.
             SystemIdInfo systemIdInfo = new SystemIdInfo(id, alarmId);
-            RoomDatabase database = workDatabase;
-            database.assertNotSuspendingTransaction();
+            workDatabase.assertNotSuspendingTransaction();
             // If the insert throws, endTransaction in the finally block runs without the success
             // mark, so nothing is committed.
-            database.beginTransaction();
+            workDatabase.beginTransaction();
             try {
                 systemIdInfoDao.insertSystemIdInfo(systemIdInfo);
-                database.setTransactionSuccessful();
+                workDatabase.setTransactionSuccessful();
             } finally {
-                database.endTransaction();
+                workDatabase.endTransaction();
             }
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             PendingIntent pendingIntent = PendingIntent.getService(

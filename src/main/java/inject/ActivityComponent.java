@@ -69,9 +69,7 @@ public final class ActivityComponent
 	 */
 	public final DispatchingAndroidInjector<Object> activityInjectors() {
         MapBuilder activityInjectors = MapBuilder.newMapBuilder(9);
-        Class<SplashActivity> splashActivity = SplashActivity.class;
-        
-        activityInjectors.put(splashActivity, this.appComponent.splashActivityInjectorFactory);
+        activityInjectors.put(SplashActivity.class, this.appComponent.splashActivityInjectorFactory);
         activityInjectors.put(WebViewActivity.class, this.appComponent.webViewActivityInjectorFactory);
         activityInjectors.put(
         		BrowserActivity.class, this.appComponent.browserActivityInjectorFactory);

@@ -20,7 +20,6 @@ public final class FcmServiceInjector
     @Override
 	public final void inject(Object target) {
         FcmMessageService fcmMessageService = (FcmMessageService)target;
-        AppComponent appComponent = this.appComponent;
         fcmMessageService.appSpec = appComponent.appSpec;
         fcmMessageService.setFcmTokenUseCase = new SetFcmTokenUseCase(appComponent.repositoryProvider.get());
         fcmMessageService.mapper = new FcmMapper();

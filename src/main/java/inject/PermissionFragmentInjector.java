@@ -18,7 +18,6 @@ public final class PermissionFragmentInjector implements AndroidInjector {
     @Override
 	public final void inject(Object target) {
         PermissionFragment permissionFragment = (PermissionFragment)target;
-        ActivityComponent activityComponent = this.activityComponent;
         permissionFragment.androidInjector = activityComponent.activityInjectors();
         permissionFragment.viewStateHolder = activityComponent.viewStateHolderProvider.get();
         permissionFragment.configUseCase = HolderFactory.create(this.appComponent.context);

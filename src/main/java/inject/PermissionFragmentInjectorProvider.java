@@ -11,7 +11,6 @@ public final class PermissionFragmentInjectorProvider implements Provider<Object
 
     @Override
     public final Object get() {
-        ActivityComponent activityComponent = this.activityComponent;
         return new PermissionFragmentInjectorFactory(activityComponent.appComponent, activityComponent.self);
     }
 }

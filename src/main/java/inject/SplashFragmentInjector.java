@@ -18,10 +18,8 @@ public final class SplashFragmentInjector implements AndroidInjector {
     @Override
 	public final void inject(Object target) {
         SplashFragment splashFragment = (SplashFragment)target;
-        ActivityComponent activityComponent = this.activityComponent;
         splashFragment.androidInjector = activityComponent.activityInjectors();
         splashFragment.viewStateHolder = activityComponent.viewStateHolderProvider.get();
-        AppComponent appComponent = this.appComponent;
         splashFragment.configUseCase = HolderFactory.create(appComponent.context);
         splashFragment.session = AppComponent.sessionProvider(appComponent);
         splashFragment.viewModelFactory = activityComponent.viewModelFactory();

@@ -11,7 +11,6 @@ public final class SplashFragmentInjectorProvider implements Provider<Object> {
 
     @Override
     public final Object get() {
-        ActivityComponent activityComponent = this.activityComponent;
         return new SplashFragmentInjectorFactory(activityComponent.appComponent, activityComponent.self);
     }
 }

@@ -41,8 +41,6 @@ abstract class App : DaggerApplication() {
             }
         }
 
-        appSpec.isDebug()
-
         if (appSpec.isDebug()) {
             val foregroundListener = ServerNotificationHandler(this)
             // Foreground tracking for server notifications is registered only in debug builds.

@@ -1,6 +1,5 @@
 package com.zendelio.module.common.tools;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -49,12 +48,12 @@ public class CcActivityStarterActivity extends AppCompatActivity {
 		Logger2.log("start", this);
 		_requestCode = getIntent().getIntExtra("request_code", 0);
 		final Intent fromIntent = getIntent();
-		final Uri data = (Uri)fromIntent.getParcelableExtra("data");
+		final Uri data = fromIntent.getParcelableExtra("data");
 		final String type = fromIntent.getStringExtra("type");
 		final String[] categories = fromIntent.getStringArrayExtra("categories");
 		final Bundle extras = fromIntent.getBundleExtra("extras");
 		final Intent intent = new Intent();
-		intent.setComponent((ComponentName)fromIntent.getParcelableExtra("component"));
+		intent.setComponent(fromIntent.getParcelableExtra("component"));
 		intent.setAction(fromIntent.getStringExtra("action"));
 		intent.setDataAndType(data, type);
 		if(categories != null) {

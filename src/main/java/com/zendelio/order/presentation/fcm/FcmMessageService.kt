@@ -5,7 +5,6 @@ import android.app.PendingIntent
 import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
-import com.zendelio.order.data.data.FcmData
 import com.zendelio.order.jeonju.R
 import com.zendelio.order.presentation.ui.splash.SplashActivity
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -47,10 +46,9 @@ class FcmMessageService : FirebaseMessagingService() {
     private val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     override fun handleIntent(intent: Intent) {
-        // removeExtra returns Unit, so extras is null only when intent is null; both keys are
-        // stripped from every non-null intent before the base class reads it.
-        val extras = (intent?.removeExtra("gcm.n.e"))
-        extras?.let { intent?.removeExtra("gcm.notification.e") }
+        // Both keys are stripped from every intent before the base class reads it.
+        intent.removeExtra("gcm.n.e")
+        intent.removeExtra("gcm.notification.e")
         super.handleIntent(intent)
     }
 
@@ -58,7 +56,7 @@ class FcmMessageService : FirebaseMessagingService() {
         Logger2.debug("@@@ onMessageReceived(${message.data})", this)
 
         // map
-        val data = mapper.map(message) as FcmData
+        val data = mapper.map(message)
 
         // create intent
         val uniqueRequestCode = System.currentTimeMillis().toInt()
@@ -131,7 +129,7 @@ class FcmMessageService : FirebaseMessagingService() {
     override fun onCreate() {
         val application = application
         if (application is HasAndroidInjector) {
-            val injector = (application as HasAndroidInjector).androidInjector()
+            val injector = application.androidInjector()
             Preconditions.checkNotNull(injector, "%s.androidInjector() returned null", application.javaClass)
             injector.inject(this)
         } else {
