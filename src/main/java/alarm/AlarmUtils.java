@@ -71,18 +71,18 @@ public final class AlarmUtils {
             synchronized (IdGenerator.class) {
                 workDatabase.beginTransaction();
                 try {
-                    Long lastId = workDatabase.preferenceDao().getLongValue("next_alarm_manager_id");
+                    Long lastId = workDatabase.preferenceDao().getLongValue(IdGenerator.NEXT_ALARM_MANAGER_ID_KEY);
                     if (lastId != null) {
                         // A missing counter starts at 0.
                         alarmId = lastId.intValue();
                     } else {
-                        alarmId = 0;
+                        alarmId = IdGenerator.INITIAL_ID;
                     }
                     // Example: a stored 41 gives this alarm 41 and stores 42. A stored
                     // Integer.MAX_VALUE gives MAX_VALUE and stores 0.
-                    int nextId = alarmId == Integer.MAX_VALUE ? 0 : alarmId + 1;
+                    int nextId = alarmId == Integer.MAX_VALUE ? IdGenerator.INITIAL_ID : alarmId + 1;
                     PreferenceDao preferenceStore = workDatabase.preferenceDao();
-                    Preference nextEntry = new Preference("next_alarm_manager_id", nextId);
+                    Preference nextEntry = new Preference(IdGenerator.NEXT_ALARM_MANAGER_ID_KEY, nextId);
                     preferenceStore.insertPreference(nextEntry);
                     workDatabase.setTransactionSuccessful();
                 } finally {

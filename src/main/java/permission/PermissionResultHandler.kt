@@ -18,11 +18,11 @@ class PermissionResultHandler(private val fragment: Fragment) : (Boolean) -> Uni
             activity.finish()
         }
         if (!request) return goOn()
-        val album = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
+        val album = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
         PermissionHelper.PermissionRequest2(activity)
             .addPermission(Manifest.permission.ACCESS_FINE_LOCATION).addPermission(album)
             .addPermission(Manifest.permission.READ_PHONE_STATE)
-            .apply { if (Build.VERSION.SDK_INT >= 33) addPermission(Manifest.permission.POST_NOTIFICATIONS) }
+            .apply { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) addPermission(Manifest.permission.POST_NOTIFICATIONS) }
             .setCallback(object : PermissionHelper.PermissionCallback {
                 override fun onGranted() = goOn()
                 override fun onDenied(denied: ArrayList<String>) = goOn()

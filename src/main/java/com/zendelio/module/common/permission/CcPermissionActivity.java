@@ -58,15 +58,15 @@ public class CcPermissionActivity extends Activity {
             } else if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED) {
                 // 안드로이드 10 이상에서는 WRITE_EXTERNAL_STORAGE 거부를 무시함
                 if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    if (Build.VERSION.SDK_INT >= 29 || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
                         continue;
                 }
 
                 deniedPermissions.add(permission);
                 Logger2.log("- " + permission + " denied", this);
-                // POST_NOTIFICATIONS never sets needsSettings while Versions.isAtLeastT() is
+                // POST_NOTIFICATIONS never sets needsSettings while BuildCompat.isAtLeastT() is
                 // false. Any other denied permission sets it when a rationale should be shown.
-                if (!(!BuildCompat.isAtLeastT() && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission))
+                if (!(!BuildCompat.isAtLeastT() && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, permission))
                         && ActivityCompat.shouldShowRequestPermissionRationale(this, permission))
                     needsSettings = true;
             } else {

@@ -2,6 +2,7 @@ package com.zendelio.module.common.tools
 
 import android.net.Uri
 import android.os.Bundle
+import android.text.InputType
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -41,7 +42,7 @@ class CcServerSwitcherActivity : AppCompatActivity() {
 
             intent.getBooleanExtra("cc_server_add", false) -> if(DebugFlags.isEnabled()) {
                 val input = EditText(this).apply {
-                    inputType = 209
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
                     hint = "1개만 입력 가능"
                 }
                 AlertDialog.Builder(this).setTitle("직접추가").setView(input).setPositiveButton("저장", ServerUrlClickListener(input, config)).setOnDismissListener(
