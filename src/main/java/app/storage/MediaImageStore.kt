@@ -10,13 +10,11 @@ import android.os.Environment
 import android.os.StrictMode
 import android.provider.MediaStore
 import android.util.Log
-import com.google.android.gms.internal.measurement.a5_2
-import com.google.android.gms.internal.measurement.b5_2
-import com.google.android.gms.internal.measurement.c5_2
 import com.google.android.gms.internal.measurement.i4_2
 import com.google.android.gms.internal.measurement.m4_2
 import com.google.android.gms.internal.measurement.x4_2
-import com.google.android.gms.internal.measurement.z4_2
+import com.google.common.base.Optional
+import com.google.common.base.Supplier
 import androidx.collection.ArrayMap as h_2
 import util.Logger2
 import java.io.BufferedReader
@@ -26,7 +24,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStreamReader
 
-internal class MediaImageStore(private val context: Context) : ImageStore, c5_2 {
+internal class MediaImageStore(private val context: Context) : ImageStore, Supplier<Any?> {
 
     // Both constructors only keep the context; mode is not used.
     constructor(context: Context, mode: Int) : this(context)
@@ -53,21 +51,21 @@ internal class MediaImageStore(private val context: Context) : ImageStore, c5_2 
      * Loads the flag overrides file once and caches the result in m4_2.a.
      * Only eng and userdebug builds signed with dev or test keys read the file.
      */
-    override fun b(): Any? {
+    override fun get(): Any? {
         var storageContext = context
         // Ensures x4_2 is initialised first.
         x4_2.f
         // Locking on m4_2's class makes concurrent callers load the file at most once and share
         // the cached value.
         return synchronized(m4_2::class.java) {
-            var overrides: a5_2? = m4_2.a
+            var overrides: Optional<*>? = m4_2.a
             if (overrides == null) {
                 val type = Build.TYPE
                 val tags = Build.TAGS
                 // A build that is not eng or userdebug, or has neither dev-keys nor test-keys
-                // tags, gets z4_2.a without reading disk.
+                // tags, gets an absent value without reading disk.
                 if (type != "eng" && type != "userdebug" || !tags.contains("dev-keys") && !tags.contains("test-keys")) {
-                    overrides = z4_2.a
+                    overrides = Optional.absent<Any>()
                 } else {
                     // Device-protected storage keeps the file readable before the user first
                     // unlocks the device.
@@ -85,12 +83,12 @@ internal class MediaImageStore(private val context: Context) : ImageStore, c5_2 
                             Log.e("HermeticFileOverrides", "no data dir", e)
                             null
                         }
-                        val found: a5_2 =
-                            if (overridesFile != null && overridesFile.exists()) b5_2(overridesFile) else z4_2.a
-                        overrides = if (!found.b()) {
-                            z4_2.a
+                        val found: Optional<File> =
+                            if (overridesFile != null && overridesFile.exists()) Optional.of(overridesFile) else Optional.absent()
+                        overrides = if (!found.isPresent) {
+                            Optional.absent<Any>()
                         } else {
-                            val file = found.a() as File
+                            val file = found.get()
                             try {
                                 BufferedReader(InputStreamReader(FileInputStream(file))).use { reader ->
                                     val flags = h_2<String, h_2<String, String?>?>()
@@ -126,7 +124,7 @@ internal class MediaImageStore(private val context: Context) : ImageStore, c5_2 
                                         flags.getOrDefault(packageName, null)!!.put(flagName, value)
                                     }
                                     Log.i("HermeticFileOverrides", "Parsed $file")
-                                    b5_2(i4_2(flags))
+                                    Optional.of(i4_2(flags))
                                 }
                             } catch (e: IOException) {
                                 // A read failure propagates as an unchecked exception and nothing
