@@ -6,8 +6,8 @@ import app.ui2.AppFragment
 import javax.inject.Inject
 
 /**
- * The app's injected fragments (also named ContextFragment): AppFragment plus the view-model
- * factory the injectors set, which a plain `by viewModels()` uses as its default factory.
+ * The app's injected fragments: AppFragment plus the view-model factory the injectors set, which a
+ * plain `by viewModels()` uses as its default factory.
  */
 abstract class BaseFragment : AppFragment() {
     @Inject

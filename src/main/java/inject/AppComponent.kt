@@ -30,8 +30,8 @@ import dagger.internal.InstanceFactory
 import javax.inject.Provider
 
 /**
- * The app's injection graph (also named AppGraph), written by hand as dagger would generate it:
- * it injects App and holds the providers that the injectors in this package and app/di read.
+ * The app's injection graph, written by hand as dagger would generate it: it injects App and holds
+ * the providers that the injectors in this package and app/di read.
  */
 @Suppress("UNCHECKED_CAST")
 class AppComponent(appModule: AppModule, factory: Application, splashConfig: SplashConfig) : AndroidInjector<App> {

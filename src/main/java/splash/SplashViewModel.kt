@@ -22,8 +22,8 @@ class SplashStore(private val appSpec: AppSpec) {
 }
 
 /**
- * The splash screen's state (also named ResultItem): the version check, the permission flag and the
- * splash media's end; when both are done, startupCheck hands on to the next screen.
+ * The splash screen's state: the version check, the permission flag and the splash media's end;
+ * when both are done, startupCheck hands on to the next screen.
  */
 class SplashViewModel(
     val baseUrl: String,
