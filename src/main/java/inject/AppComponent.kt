@@ -34,9 +34,9 @@ import javax.inject.Provider
  * the providers that the injectors in this package and app/di read.
  */
 @Suppress("UNCHECKED_CAST")
-class AppComponent(appModule: AppModule, factory: Application, splashConfig: SplashConfig) : AndroidInjector<App> {
+class AppComponent(appModule: AppModule, application: Application, splashConfig: SplashConfig) : AndroidInjector<App> {
     @JvmField val self = this
-    @JvmField val context: Context = factory
+    @JvmField val context: Context = application
     @JvmField val appSpec: AppSpec = splashConfig
     @JvmField val appSpecProvider = InstanceFactory.create<AppSpec>(splashConfig)
     private val contextProvider = InstanceFactory.create(context)

@@ -16,12 +16,10 @@ class Application : App() {
     override fun createComponent(): AppComponent = componentLazy.value
 
     val componentLazy = lazy {
-        val app = this
-        val cfg = SplashConfig(app)
         AppComponent(
             appModule = AppModule(),
-            factory = app,
-            splashConfig = cfg
+            application = this,
+            splashConfig = SplashConfig(this)
         )
     }
 }

@@ -32,7 +32,7 @@ import android.text.TextUtils;
 // Item 용
 public class CcPermissionRationaleActivity extends CcPermissionActivity {
 
-    public static final int defaultColorIndex = 0;
+    public static final int defaultColor = 0;
     /**
      * Zero means the button keeps its layout background. See showRationaleDialog.
      */
@@ -50,7 +50,7 @@ public class CcPermissionRationaleActivity extends CcPermissionActivity {
         for (int i = 0; i < permissionItems.size(); i++) {
             requestedPermissions.add(permissionItems.get(i).name);
         }
-        buttonColor = getIntent().getIntExtra("cc_permission_button_color", defaultColorIndex);
+        buttonColor = getIntent().getIntExtra("cc_permission_button_color", defaultColor);
 
         // Empty, not null: the rationale screen and the settings dialog are both used whenever
         // something is denied.
@@ -170,7 +170,7 @@ public class CcPermissionRationaleActivity extends CcPermissionActivity {
         // Tapping this view moves the flow on through ActionViewClickListener.
         textView.setOnClickListener(new ActionViewClickListener(0, this));
         // Only non-zero values are applied, so color 0 can never be set here.
-        if (buttonColor != defaultColorIndex) {
+        if (buttonColor != defaultColor) {
             textView.setBackgroundColor(buttonColor);
         }
     }

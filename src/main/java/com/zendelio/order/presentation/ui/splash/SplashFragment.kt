@@ -106,11 +106,11 @@ class SplashFragment : BaseFragment() {
             if (url != null) return url
         }
         runCatching {
-            val dlr = suspendCoroutine<PendingDynamicLinkData?> { continuation ->
+            val linkData = suspendCoroutine<PendingDynamicLinkData?> { continuation ->
                 Firebase.dynamicLinks.getDynamicLink(requireActivity().intent)
                     .addOnCompleteListener(TaskResumer(continuation))
             }
-            if (dlr?.link != null) return dlr.link.toString()
+            if (linkData?.link != null) return linkData.link.toString()
         }
         return viewModel.fallbackUrl
     }
