@@ -6,8 +6,6 @@ import android.content.Context;
 
 import androidx.work.impl.WorkDatabase;
 
-import androidx.room.RoomDatabase;
-
 import androidx.work.impl.utils.IdGenerator;
 
 import androidx.work.Logger;
@@ -43,11 +41,11 @@ public final class AlarmUtils {
             String id,
             long triggerAt) {
         WorkDatabase workDatabase = workManager.getWorkDatabase();
-        SystemIdInfoDao workSpecDao = workDatabase.systemIdInfoDao();
+        SystemIdInfoDao systemIdInfoDao = workDatabase.systemIdInfoDao();
 
         // An existing entry keeps its system id, so the new PendingIntent uses the same request
         // code and replaces the old one.
-        SystemIdInfo alarmInfo = workSpecDao.getSystemIdInfo(id);
+        SystemIdInfo alarmInfo = systemIdInfoDao.getSystemIdInfo(id);
         if (alarmInfo != null) {
             // cancel previously scheduled alarm
             cancelAlarm(alarmInfo.systemId, context, id);
@@ -59,7 +57,7 @@ public final class AlarmUtils {
             PendingIntent pendingIntent = PendingIntent.getService(
                     context,
                     alarmId,
-                    androidx.work.impl.background.systemalarm.a_2.b(context, id),
+                    androidx.work.impl.background.systemalarm.CommandHandlerAccess.createDelayMetIntent(context, id),
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // If the service is unavailable, no alarm is set and nothing signals it.
             if (alarmManager != null) {
@@ -73,18 +71,18 @@ public final class AlarmUtils {
             synchronized (IdGenerator.class) {
                 workDatabase.beginTransaction();
                 try {
-                    Long lastId = workDatabase.preferenceDao().getLongValue("next_alarm_manager_id");
+                    Long lastId = workDatabase.preferenceDao().getLongValue(IdGenerator.NEXT_ALARM_MANAGER_ID_KEY);
                     if (lastId != null) {
                         // A missing counter starts at 0.
                         alarmId = lastId.intValue();
                     } else {
-                        alarmId = 0;
+                        alarmId = IdGenerator.INITIAL_ID;
                     }
                     // Example: a stored 41 gives this alarm 41 and stores 42. A stored
                     // Integer.MAX_VALUE gives MAX_VALUE and stores 0.
-                    int nextId = alarmId == Integer.MAX_VALUE ? 0 : alarmId + 1;
+                    int nextId = alarmId == Integer.MAX_VALUE ? IdGenerator.INITIAL_ID : alarmId + 1;
                     PreferenceDao preferenceStore = workDatabase.preferenceDao();
-                    Preference nextEntry = new Preference("next_alarm_manager_id", nextId);
+                    Preference nextEntry = new Preference(IdGenerator.NEXT_ALARM_MANAGER_ID_KEY, nextId);
                     preferenceStore.insertPreference(nextEntry);
                     workDatabase.setTransactionSuccessful();
                 } finally {
@@ -93,23 +91,22 @@ public final class AlarmUtils {
             }
             // Store the mapping so later calls find this spec and reuse its id instead of
             // allocating a new one.
-            SystemIdInfo idAlarmId = new SystemIdInfo(id, alarmId);
-            RoomDatabase database = workDatabase;
-            database.assertNotSuspendingTransaction();
+            SystemIdInfo systemIdInfo = new SystemIdInfo(id, alarmId);
+            workDatabase.assertNotSuspendingTransaction();
             // If the insert throws, endTransaction in the finally block runs without the success
             // mark, so nothing is committed.
-            database.beginTransaction();
+            workDatabase.beginTransaction();
             try {
-                workSpecDao.insertSystemIdInfo(idAlarmId);
-                database.setTransactionSuccessful();
+                systemIdInfoDao.insertSystemIdInfo(systemIdInfo);
+                workDatabase.setTransactionSuccessful();
             } finally {
-                database.endTransaction();
+                workDatabase.endTransaction();
             }
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             PendingIntent pendingIntent = PendingIntent.getService(
                     context,
                     alarmId,
-                    androidx.work.impl.background.systemalarm.a_2.b(context, id),
+                    androidx.work.impl.background.systemalarm.CommandHandlerAccess.createDelayMetIntent(context, id),
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             if (alarmManager != null) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent);
@@ -133,7 +130,7 @@ public final class AlarmUtils {
         PendingIntent pendingIntent = PendingIntent.getService(
                 context,
                 alarmId,
-                androidx.work.impl.background.systemalarm.a_2.b(context, id),
+                androidx.work.impl.background.systemalarm.CommandHandlerAccess.createDelayMetIntent(context, id),
                 PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         if (pendingIntent != null && alarmManager != null) {
             Logger.get().debug(TAG, String.format("Cancelling existing alarm with " +

@@ -10,10 +10,10 @@ import com.zendelio.order.presentation.ui.webview.WebViewActivity;
 
 import base.BaseFragment;
 import browser.ui.BrowserFragment;
-import callbacks.Consumer;
+import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.internal.MapBuilder;
-import z4.PermissionViewModel;
+import permission.PermissionViewModel;
 import profile.ProfileViewModelFactory;
 import javax.inject.Provider;
 import app.di.AppModule_ProvidesCustomTabsLauncherFactory;
@@ -21,7 +21,7 @@ import dagger.internal.DoubleCheck;
 import splash.SplashViewModel;
 import splash.SplashViewModelFactory;
 import app.viewmodel.ViewStateHolder;
-import usecase.GetConfigUseCase;
+import usecase.HolderFactory;
 import app.usecase.UseCaseFactory;
 import viewmodel.ViewModelFactory;
 import app.webview.WebViewFragment;
@@ -33,10 +33,10 @@ import java.util.Map;
 
 /**
  * Builds the per-activity injector map and view model factory. It also injects a BaseFragment
- * directly through accept.
+ * directly through inject.
  */
 public final class ActivityComponent
-	implements Consumer
+	implements AndroidInjector
 {
     /**
      * The fragment injector providers read this to bind new factories to this instance.
@@ -53,11 +53,11 @@ public final class ActivityComponent
     public ProfileViewModelFactory profileViewModelFactory;
     
 	@Override
-    public final void accept(Object target) {
+    public final void inject(Object target) {
         BaseFragment baseFragment = (BaseFragment)target;
         baseFragment.androidInjector = activityInjectors();
         baseFragment.viewStateHolder = this.viewStateHolderProvider.get();
-        baseFragment.messageSink = GetConfigUseCase.create(this.appComponent.context);
+        baseFragment.messageSink = HolderFactory.create(this.appComponent.context);
         baseFragment.session = AppComponent.sessionProvider(this.appComponent);
         baseFragment.viewModelFactory = viewModelFactory();
     }
@@ -69,9 +69,7 @@ public final class ActivityComponent
 	 */
 	public final DispatchingAndroidInjector<Object> activityInjectors() {
         MapBuilder activityInjectors = MapBuilder.newMapBuilder(9);
-        Class<SplashActivity> splashActivity = SplashActivity.class;
-        
-        activityInjectors.put(splashActivity, this.appComponent.splashActivityInjectorFactory);
+        activityInjectors.put(SplashActivity.class, this.appComponent.splashActivityInjectorFactory);
         activityInjectors.put(WebViewActivity.class, this.appComponent.webViewActivityInjectorFactory);
         activityInjectors.put(
         		BrowserActivity.class, this.appComponent.browserActivityInjectorFactory);
@@ -117,32 +115,32 @@ public final class ActivityComponent
         Provider viewStateHolderProvider = DoubleCheck.provider((Provider<ViewStateHolder>) ViewStateHolder::new);
         this.viewStateHolderProvider = viewStateHolderProvider;
 
-        AppModule_ProvidesCustomTabsLauncherFactory remoteConfigUseCase = new AppModule_ProvidesCustomTabsLauncherFactory(appComponent.remoteConfigServiceProvider);
-        GetConfigUseCase cachedUseCaseFactory = new GetConfigUseCase(2, appComponent.networkServiceProvider);
-        // The same GetConfigUseCase instance goes to both the splash and the profile factories.
-        GetConfigUseCase checkUpdateUseCase = new GetConfigUseCase(0, appComponent.repositoryProvider);
+        AppModule_ProvidesCustomTabsLauncherFactory versionResultFactory = new AppModule_ProvidesCustomTabsLauncherFactory(appComponent.remoteConfigServiceProvider);
+        HolderFactory networkServiceHolderFactory = new HolderFactory(2, appComponent.networkServiceProvider);
+        // The same HolderFactory instance goes to both the splash and the profile factories.
+        HolderFactory repositoryHolderFactory = new HolderFactory(0, appComponent.repositoryProvider);
         this.splashViewModelFactory = new SplashViewModelFactory(appComponent.baseUrlProvider,
-            appComponent.statusHolderLazy, 
-            remoteConfigUseCase, 
-            cachedUseCaseFactory, 
-            checkUpdateUseCase, 
+            appComponent.appSpecProvider, 
+            versionResultFactory, 
+            networkServiceHolderFactory, 
+            repositoryHolderFactory, 
             viewStateHolderProvider, 
             appComponent.resourceProvider);
 
-        GetConfigUseCase getConfigUseCase = new GetConfigUseCase(0, appComponent.repositoryProvider);
+        HolderFactory webViewRepositoryHolderFactory = new HolderFactory(0, appComponent.repositoryProvider);
         UseCaseFactory useCaseFactory = new UseCaseFactory(appComponent.repositoryProvider, 
             appComponent.firebaseServiceProvider);
         this.webViewViewModelFactory = new WebViewViewModelFactory(appComponent.baseUrlProvider, 
-            appComponent.statusHolderLazy, 
+            appComponent.appSpecProvider, 
             appComponent.uploadProvider, 
             appComponent.scriptProvider, 
             appComponent.sessionManagerProvider, 
-            getConfigUseCase, 
+            webViewRepositoryHolderFactory, 
             useCaseFactory, 
             viewStateHolderProvider, 
             appComponent.resourceProvider);
         
-        this.profileViewModelFactory = new ProfileViewModelFactory(checkUpdateUseCase, 
+        this.profileViewModelFactory = new ProfileViewModelFactory(repositoryHolderFactory, 
             viewStateHolderProvider, 
             appComponent.resourceProvider);
     }

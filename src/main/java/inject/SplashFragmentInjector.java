@@ -2,11 +2,11 @@ package inject;
 
 import com.zendelio.order.presentation.ui.splash.SplashFragment;
 
-import callbacks.Consumer;
+import dagger.android.AndroidInjector;
 
-import usecase.GetConfigUseCase;
+import usecase.HolderFactory;
 
-public final class SplashFragmentInjector implements Consumer {
+public final class SplashFragmentInjector implements AndroidInjector {
     public final AppComponent appComponent;
     public final ActivityComponent activityComponent;
 
@@ -16,16 +16,14 @@ public final class SplashFragmentInjector implements Consumer {
     }
 
     @Override
-	public final void accept(Object target) {
+	public final void inject(Object target) {
         SplashFragment splashFragment = (SplashFragment)target;
-        ActivityComponent activityComponent = this.activityComponent;
         splashFragment.androidInjector = activityComponent.activityInjectors();
         splashFragment.viewStateHolder = activityComponent.viewStateHolderProvider.get();
-        AppComponent appComponent = this.appComponent;
-        splashFragment.messageSink = GetConfigUseCase.create(appComponent.context);
+        splashFragment.messageSink = HolderFactory.create(appComponent.context);
         splashFragment.session = AppComponent.sessionProvider(appComponent);
         splashFragment.viewModelFactory = activityComponent.viewModelFactory();
         splashFragment.baseUrl = appComponent.baseUrlProvider.get();
-        splashFragment.statusHolder = appComponent.appSpec;
+        splashFragment.appSpec = appComponent.appSpec;
     }
 }

@@ -12,7 +12,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
-import animation.Logger2
+import animation.FadeAnimation
 import app.webview.ChromeClientDelegate
 import app.webview.ForwardingWebViewClient
 import app.webview.PauseWebViewAction
@@ -34,7 +34,7 @@ open class CcWebView constructor(context: Context,
   val log = WebViewLogger(this)
   val webViewHolder = WebViewHolder(this)
   val cookieDelegate = CookieConfigurator(this)
-  var animationDelegate: WebViewHandler = Logger2()
+  var animationDelegate: WebViewHandler = FadeAnimation()
   val viewClientDelegate = WebViewHost(context, log)
   val chromeClientDelegate = WebChromeHub(context, log)
   var name = "CcWebView"

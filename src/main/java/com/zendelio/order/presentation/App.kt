@@ -9,7 +9,7 @@ import com.zendelio.order.jeonju.R
 import com.kakao.ad.tracker.KakaoAdTracker
 import dagger.android.support.DaggerApplication
 import inject.AppComponent
-import inject.SplashSource
+import inject.AppSpec
 import javax.inject.Inject
 import app.server.ForegroundTracker
 import app.server.ServerConfig
@@ -19,7 +19,7 @@ import util.Logger2
 abstract class App : DaggerApplication() {
 
     @Inject
-    lateinit var appSpec: SplashSource
+    lateinit var appSpec: AppSpec
 
     @Inject
     lateinit var appConfig: ServerConfig
@@ -41,19 +41,17 @@ abstract class App : DaggerApplication() {
             }
         }
 
-        appSpec.isDebug()
-
         if (appSpec.isDebug()) {
             val foregroundListener = ServerNotificationHandler(this)
             // Foreground tracking for server notifications is registered only in debug builds.
             registerActivityLifecycleCallbacks(ForegroundTracker(foregroundListener))
         }
 
-        val mBingoKey = this.getString(R.string.kakao_track_id)
-        if (!appSpec.isDebug() && mBingoKey.isNotEmpty()) {
+        val trackId = this.getString(R.string.kakao_track_id)
+        if (!appSpec.isDebug() && trackId.isNotEmpty()) {
             // Ad tracking starts only outside debug builds with a non-empty key, and never twice.
             if (!KakaoAdTracker.isInitialized()) {
-                KakaoAdTracker.init(applicationContext, mBingoKey)
+                KakaoAdTracker.init(applicationContext, trackId)
             }
         }
 

@@ -16,7 +16,7 @@ import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import com.google.firebase.dynamiclinks.ktx.dynamicLinks
 import com.google.firebase.Firebase
 import app.event.EventObserver
-import inject.SplashSource
+import inject.AppSpec
 import inject.SplashType
 import splash.MarkReadyAction
 import splash.SplashViewModel
@@ -39,7 +39,7 @@ class SplashFragment : BaseFragment() {
     private val viewModel: SplashViewModel by viewModels()
     private var _binding: SplashBinding? = null
     private val binding get() = _binding!!
-    lateinit var statusHolder: SplashSource
+    lateinit var appSpec: AppSpec
     lateinit var baseUrl: String
 
     override fun onCreateView(
@@ -106,11 +106,11 @@ class SplashFragment : BaseFragment() {
             if (url != null) return url
         }
         runCatching {
-            val dlr = suspendCoroutine<PendingDynamicLinkData?> { continuation ->
+            val linkData = suspendCoroutine<PendingDynamicLinkData?> { continuation ->
                 Firebase.dynamicLinks.getDynamicLink(requireActivity().intent)
                     .addOnCompleteListener(TaskResumer(continuation))
             }
-            if (dlr?.link != null) return dlr.link.toString()
+            if (linkData?.link != null) return linkData.link.toString()
         }
         return viewModel.fallbackUrl
     }
