@@ -1,7 +1,7 @@
 package app.dialog
 
 import android.content.DialogInterface
-import util.Logger2
+import util.Logger
 import prefs.PrefsHolder
 import app.webview.ResendMessages
 import app.webview.SslErrorDialog
@@ -17,7 +17,7 @@ class DialogClickListener(val action:Int, val target:Any):DialogInterface.OnClic
         0 -> with(target as CcPermissionActivity) {
             // commit() writes synchronously, so the flag is stored before the request is reset.
             PrefsHolder.preferences.edit().putBoolean("cc_skip_system_window", true).commit()
-            Logger2.log("finishRequestPermission", this)
+            Logger.log("finishRequestPermission", this)
             checkPermissions()
             if (deniedMsg != null && deniedPermissions.size > 0) {
                 showSettingsDialog()

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.zendelio.module.common.dev.CcDevActivity
 import com.google.android.material.snackbar.Snackbar
-import util.Logger2
+import util.Logger
 import photogallery.PhotoAdapter
 import photogallery.PhotoData
 
@@ -42,7 +42,7 @@ class MultiClickListener(private val target: Any?, private val action: Int, priv
                     } else {
                         val limit = adapter.limit
                         if (limit != -1 && (limit <= adapter.selectedUris.size)) {
-                            Logger2.showMessage("최대 ${limit}개까지 선택 가능합니다.")
+                            Logger.showMessage("최대 ${limit}개까지 선택 가능합니다.")
                         } else {
                             adapter.selectedUris.add(uri)
                         }

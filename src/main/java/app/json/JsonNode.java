@@ -3,7 +3,7 @@ package app.json;
 import android.util.Pair;
 
 import debug.DebugFlags;
-import util.Logger2;
+import util.Logger;
 import debug.DeviceInfo;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public final class JsonNode implements Iterable<JsonNode> {
             StringBuilder message = new StringBuilder();
             message.append("Constructor argument is not JSON. ");
             message.append(text);
-            Logger2.warn(message.toString(), this);
+            Logger.warn(message.toString(), this);
             e.printStackTrace();
             // Malformed JSON leaves value null, so every lookup on this node returns "".
             parsed = null;
@@ -179,7 +179,7 @@ public final class JsonNode implements Iterable<JsonNode> {
                         Object nodeValue = node.value;
                         args[1] = nodeValue != null ? nodeValue.getClass().getSimpleName() : "null";
                         args[2] = DeviceInfo.describe();
-                        Logger2.warn(String.format("%s is failed. This node is %s\n%s", args), node);
+                        Logger.warn(String.format("%s is failed. This node is %s\n%s", args), node);
                     }
                     text = "";
                 } else {
@@ -195,7 +195,7 @@ public final class JsonNode implements Iterable<JsonNode> {
             Object ownValue = this.value;
             args[1] = ownValue != null ? ownValue.getClass().getSimpleName() : "null";
             args[2] = DeviceInfo.describe();
-            Logger2.warn(String.format("%s is failed. This node is %s\n%s", args), this);
+            Logger.warn(String.format("%s is failed. This node is %s\n%s", args), this);
         }
         return "";
     }

@@ -9,7 +9,7 @@ import com.zendelio.module.common.tools.CcServerSwitcherActivity
 import com.zendelio.order.presentation.App
 import app.server.ForegroundTracker
 import debug.DebugFlags
-import util.Logger2
+import util.Logger
 
 /**
  * Lifecycle callback that posts an ongoing server notification on FOREGROUND and cancels it for every
@@ -30,7 +30,7 @@ internal class ServerNotificationHandler(private val app: App) : (ForegroundTrac
                     } else if (idx < switcher.servers.size) {
                         switcher.servers[switcher.selectedIndex].name
                     } else {
-                        Logger2.log("server is empty")
+                        Logger.log("server is empty")
                         null
                     }
                 } else null

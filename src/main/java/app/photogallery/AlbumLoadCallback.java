@@ -12,7 +12,7 @@ import com.zendelio.module.photogallery.CcPhotoGalleryActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-import util.Logger2;
+import util.Logger;
 
 /**
  * Once access is granted, rebuilds the album list and the photo list from MediaStore.
@@ -105,7 +105,7 @@ public final class AlbumLoadCallback implements PermissionHelper.PermissionCallb
 
     @Override
     public final void onDenied(ArrayList<String> permissions) {
-        Logger2.showMessage("파일 접근 권한이 필요합니다");
+        Logger.showMessage("파일 접근 권한이 필요합니다");
         // Without access the picker closes.
         this.activity.finishWithResult();
     }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import util.Logger2;
+import util.Logger;
 
 /**
  * After permission is granted, creates an empty target file and starts the camera with that file
@@ -80,7 +80,7 @@ public final class CameraCaptureCallback implements PermissionHelper.PermissionC
             // Request code 123 identifies this capture when the result comes back.
             activity.startActivityForResult(intent, 123);
         } else {
-            Logger2.showMessage("파일 생성 실패");
+            Logger.showMessage("파일 생성 실패");
         }
     }
 
@@ -88,9 +88,9 @@ public final class CameraCaptureCallback implements PermissionHelper.PermissionC
     public final void onDenied(ArrayList<String> arrayList) {
         // CAMERA is checked first, so when both are denied only the camera message shows.
         if (arrayList.contains("android.permission.CAMERA")) {
-            Logger2.showMessage("카메라 권한이 필요합니다");
+            Logger.showMessage("카메라 권한이 필요합니다");
         } else if (arrayList.contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
-            Logger2.showMessage("파일 접근권한이 필요합니다");
+            Logger.showMessage("파일 접근권한이 필요합니다");
         }
         this.activity.finishWithResult();
     }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
-import util.Logger2;
+import util.Logger;
 
 /**
  * The camera cell starts a capture; any other cell toggles its item in the selection.
@@ -76,7 +76,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 int limit = this.adapter.limit;
                 // -1 means no limit. At the limit, a tap only shows the message and adds nothing.
                 if (limit != -1 && limit <= selected.size()) {
-                    Logger2.showMessage(String.format("최대 %d개까지 선택 가능합니다.", limit));
+                    Logger.showMessage(String.format("최대 %d개까지 선택 가능합니다.", limit));
                 } else {
                     selected.add(uri);
                 }

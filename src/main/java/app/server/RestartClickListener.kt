@@ -5,7 +5,7 @@ import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
 import com.zendelio.module.common.tools.CcServerRestarterActivity
-import util.Logger2
+import util.Logger
 
 class RestartClickListener(private val config: ServerConfig, private val activity: Activity) : DialogInterface.OnClickListener {
 
@@ -31,7 +31,7 @@ class RestartClickListener(private val config: ServerConfig, private val activit
             // Ends the process so the next start reads the saved index afresh.
             Runtime.getRuntime().exit(0)
           }
-          ?: Logger2.e("restart failed")
+          ?: Logger.e("restart failed")
 
       }
     }

@@ -6,7 +6,7 @@ import android.content.Context
 import android.os.Build
 import prefs.PrefsHolder
 import debug.DebugFlags
-import util.Logger2
+import util.Logger
 
 class ServerConfig(
   val context: Context,
@@ -57,7 +57,7 @@ class ServerConfig(
         // -1 selects the custom URL; an index at or past servers.size yields null.
         selectedIndex < servers.size -> servers[selectedIndex].url
         else -> {
-          Logger2.e("server is empty")
+          Logger.e("server is empty")
           null
         }
       }

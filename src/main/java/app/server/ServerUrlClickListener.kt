@@ -3,7 +3,7 @@ package app.server
 import android.content.DialogInterface
 import android.webkit.URLUtil
 import android.widget.EditText
-import util.Logger2
+import util.Logger
 
 class ServerUrlClickListener(private val input: EditText, private val serverConfig: ServerConfig) : DialogInterface.OnClickListener {
 
@@ -18,7 +18,7 @@ class ServerUrlClickListener(private val input: EditText, private val serverConf
         customUrl = withScheme
         prefs.edit().putString(ServerConfig.CUSTOM_URL_KEY, withScheme).commit()
       } else {
-        Logger2.e("url 형식을 입력해주십시오.")
+        Logger.e("url 형식을 입력해주십시오.")
       }
     }
   }

@@ -16,7 +16,7 @@ import com.google.android.gms.internal.measurement.x4_2
 import com.google.common.base.Optional
 import com.google.common.base.Supplier
 import androidx.collection.ArrayMap
-import util.Logger2
+import util.Logger
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -152,7 +152,7 @@ internal class MediaImageStore(private val context: Context) : ImageStore, Suppl
             file.createNewFile()
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger2.showMessage("파일생성 실패")
+            Logger.showMessage("파일생성 실패")
             return null
         }
         val outStream = FileOutputStream(file)
@@ -183,7 +183,7 @@ internal class MediaImageStore(private val context: Context) : ImageStore, Suppl
             context.contentResolver.insert(collection, contentValues)
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger2.showMessage("파일생성 실패")
+            Logger.showMessage("파일생성 실패")
             return null
         }
     }

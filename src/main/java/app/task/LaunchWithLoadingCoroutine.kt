@@ -1,15 +1,15 @@
 package app.task
 
-import util.Logger2
+import util.Logger
 import app.viewmodel.ViewStateProvider
 import kotlinx.coroutines.CoroutineScope
 
 suspend fun launchWithLoading(scope: CoroutineScope, loading: ViewStateProvider, block: suspend CoroutineScope.() -> Unit) {
-    Logger2.setLoading(loading, true)
+    Logger.setLoading(loading, true)
     // Runs block with scope as receiver; loading stays on until it returns, throws or is cancelled.
     try {
         scope.block()
     } finally {
-        Logger2.setLoading(loading, false)
+        Logger.setLoading(loading, false)
     }
 }

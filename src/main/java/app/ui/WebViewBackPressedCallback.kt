@@ -7,7 +7,7 @@ import com.zendelio.order.jeonju.R
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import util.Logger2
+import util.Logger
 
 /**
  * 입력: 웹뷰 뒤로가기 버튼에 대한 액션.
@@ -39,7 +39,7 @@ class WebViewBackPressedCallback(
                 // With nothing to go back to, the first press shows a message; another press
                 // within 2 seconds runs onBack.
                 if (canShowMessage) {
-                    Logger2.showMessage(R.string.backpressed_message)
+                    Logger.showMessage(R.string.backpressed_message)
                     canShowMessage = false
                     GlobalScope.launch {
                         delay(2000)

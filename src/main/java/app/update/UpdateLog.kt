@@ -1,8 +1,8 @@
 package app.update
 
-import util.Logger2
+import util.Logger
 
 object UpdateLog {
     /** A Play in-app update ended in FAILED. */
-    @JvmStatic fun onUpdateFailed() = Logger2.warn("in-app update failed", this)
+    @JvmStatic fun onUpdateFailed() = Logger.warn("in-app update failed", this)
 }

@@ -1,6 +1,6 @@
 package app.webview
 
-import util.Logger2
+import util.Logger
 import kotlinx.coroutines.CoroutineScope
 
 class FcmRegisterErrorHandler(
@@ -8,6 +8,6 @@ class FcmRegisterErrorHandler(
 ) : (Exception) -> Unit {
 
     override fun invoke(exception: Exception) {
-        Logger2.logError("setFcmUserIdUseCase($exception) error", coroutineScope)
+        Logger.logError("setFcmUserIdUseCase($exception) error", coroutineScope)
     }
 }

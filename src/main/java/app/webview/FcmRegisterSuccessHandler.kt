@@ -1,6 +1,6 @@
 package app.webview
 
-import util.Logger2
+import util.Logger
 import com.zendelio.order.domain.entity.FcmRegisterEntity
 import kotlinx.coroutines.CoroutineScope
 
@@ -14,6 +14,6 @@ internal class FcmRegisterSuccessHandler(
             viewModel.showMessage(response.msg)
         }
 
-        Logger2.logDebug("setFcmUserIdUseCase($response) success", coroutineScope)
+        Logger.logDebug("setFcmUserIdUseCase($response) success", coroutineScope)
     }
 }

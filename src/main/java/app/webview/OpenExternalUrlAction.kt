@@ -1,6 +1,6 @@
 package app.webview
 
-import util.Logger2
+import util.Logger
 import android.content.Intent
 import android.net.Uri
 import com.zendelio.order.jeonju.R
@@ -19,7 +19,7 @@ class OpenExternalUrlAction(
             val intent = try {
                 Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
             } catch (e: Exception) {
-                Logger2.showToast(R.string.cc_webview_invalid_uri)
+                Logger.showToast(R.string.cc_webview_invalid_uri)
                 return true
             }
             intent.addCategory(Intent.CATEGORY_BROWSABLE)
@@ -41,7 +41,7 @@ class OpenExternalUrlAction(
                             fragment.startActivity(marketIntent)
                         } catch (e2: Throwable) {
                             if (Result.failure<Unit>(e2).exceptionOrNull() != null) {
-                                Logger2.showToast(R.string.cc_webview_invalid_uri)
+                                Logger.showToast(R.string.cc_webview_invalid_uri)
                             }
                             error = false
                         }
@@ -54,7 +54,7 @@ class OpenExternalUrlAction(
                             fragment.startActivity(marketIntent)
                         } catch (e2: Throwable) {
                             if (Result.failure<Unit>(e2).exceptionOrNull() != null) {
-                                Logger2.showToast(R.string.cc_webview_invalid_uri)
+                                Logger.showToast(R.string.cc_webview_invalid_uri)
                             }
                         }
                     } else {

@@ -14,7 +14,7 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 import app.loading.MessageSink
 import app.permission.ImageUriStore
-import util.Logger2
+import util.Logger
 import com.zendelio.order.jeonju.R
 import java.io.File
 import java.io.FileOutputStream
@@ -73,7 +73,7 @@ class WebFileHandler(val context: Context) : UrlHandler, MessageSink, ImageUriSt
                         context.startActivity(Intent(Intent.ACTION_VIEW, marketUri))
                     }
                     else {
-                        Logger2.showError(R.string.cc_webview_invalid_uri)
+                        Logger.showError(R.string.cc_webview_invalid_uri)
                     }
                 }
                 // True even when only an error was shown, so the WebView does not load the link.
@@ -109,7 +109,7 @@ class WebFileHandler(val context: Context) : UrlHandler, MessageSink, ImageUriSt
             }
             catch (e: Exception) {
                 e.printStackTrace()
-                Logger2.showErrorText("파일생성 실패")
+                Logger.showErrorText("파일생성 실패")
             }
         }
         else {
@@ -130,7 +130,7 @@ class WebFileHandler(val context: Context) : UrlHandler, MessageSink, ImageUriSt
             }
             catch (e: Exception) {
                 e.printStackTrace()
-                Logger2.showErrorText("파일생성 실패")
+                Logger.showErrorText("파일생성 실패")
                 isCreate = false
             }
             if (isCreate) {
@@ -157,7 +157,7 @@ class WebFileHandler(val context: Context) : UrlHandler, MessageSink, ImageUriSt
         }
         catch (e: Exception) {
             e.printStackTrace()
-            Logger2.showErrorText("파일생성 실패")
+            Logger.showErrorText("파일생성 실패")
             isCreate = false
         }
         if (isCreate.not()) { return null }

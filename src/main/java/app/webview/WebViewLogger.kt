@@ -3,7 +3,7 @@ package app.webview
 import android.util.Log
 import android.webkit.WebView
 import debug.DebugFlags
-import util.Logger2
+import util.Logger
 import app.util.StringUtils
 import com.zendelio.module.webview2.CcWebView
 
@@ -15,7 +15,7 @@ class WebViewLogger(val webView: WebView?) {
 
     fun logInfo(message: String, detail: String? = "") {
         if (DebugFlags.isEnabled()) {
-            Logger2.info(
+            Logger.info(
                 "${msgString(message)} $detail ${viewOriginMsg(false)}",
                 this.webView.toString()
             )
@@ -24,7 +24,7 @@ class WebViewLogger(val webView: WebView?) {
 
     fun logWarn(message: String, detail: String? = "") {
         if (DebugFlags.isEnabled()) {
-            Logger2.warn(
+            Logger.warn(
                 "${msgString(message)} $detail ${viewOriginMsg(false)}",
                 this.webView.toString()
             )
@@ -36,12 +36,12 @@ class WebViewLogger(val webView: WebView?) {
     }
 
     /**
-     * Unlike the others, this writes straight to Log.v, with "AppLog" in front of Logger2's tag.
+     * Unlike the others, this writes straight to Log.v, with "AppLog" in front of Logger's tag.
      */
     fun logVerbose(message: String, detail: String? = "") {
         if (DebugFlags.isEnabled()) {
             Log.v(
-                "AppLog" + Logger2.tag(this.webView.toString()),
+                "AppLog" + Logger.tag(this.webView.toString()),
                 "${msgString(message)} $detail ${viewOriginMsg(false)}"
             )
         }
@@ -49,7 +49,7 @@ class WebViewLogger(val webView: WebView?) {
 
     fun logError(message: String, detail: String? = "") {
         if (DebugFlags.isEnabled()) {
-            Logger2.error(
+            Logger.error(
                 "${msgString(message)} $detail ${viewOriginMsg(false)}",
                 this.webView.toString()
             )
@@ -73,7 +73,7 @@ class WebViewLogger(val webView: WebView?) {
         if (!DebugFlags.isEnabled()) {
             return
         }
-        Logger2.debug("${msgString(message)} $detail ${viewOriginMsg(withOrigin)}", webView.toString())
+        Logger.debug("${msgString(message)} $detail ${viewOriginMsg(withOrigin)}", webView.toString())
     }
 
     fun msgString(message: String): String {

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.dialog.PermissionHelper;
 
-import util.Logger2;
+import util.Logger;
 
 import imagepicker.CancelListener;
 import imagepicker.DialogContinueListener;
@@ -92,11 +92,11 @@ public class CcImagePickerActivity extends Activity {
 			@Override
 			public void onDenied(final ArrayList<String> status) {
 				if(status.contains(Manifest.permission.CAMERA)) {
-					Logger2.toast("카메라 권한이 필요합니다");
+					Logger.toast("카메라 권한이 필요합니다");
 				}
 				else if(status.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 					if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-						Logger2.toast("외장메모리 접근 권한이 필요합니다");
+						Logger.toast("외장메모리 접근 권한이 필요합니다");
 					}
 				}
 				finishCanceled();

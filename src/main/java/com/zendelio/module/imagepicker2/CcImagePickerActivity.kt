@@ -19,7 +19,7 @@ import app.permission.PermissionGate
 import app.permission.PermissionGate.PermissionResult
 import app.server.ActivityResultLauncher
 import debug.DebugFlags
-import util.Logger2
+import util.Logger
 import android.media.MediaScannerConnection
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
@@ -36,7 +36,7 @@ class CcImagePickerActivity : AppCompatActivity() {
     lateinit var permissionDelegate: PermissionGate
 
     fun logWithThread(msg: String) {
-        if (DebugFlags.isEnabled()) Logger2.log("$msg - [${Thread.currentThread().name}]", this)
+        if (DebugFlags.isEnabled()) Logger.log("$msg - [${Thread.currentThread().name}]", this)
     }
 
     override fun finish() {
@@ -69,7 +69,7 @@ class CcImagePickerActivity : AppCompatActivity() {
         pickerParams = params
         this.fileDelegate = fileDelegate
         this.permissionDelegate = permissionDelegate
-        Logger2.scopeOf(this).launch {
+        Logger.scopeOf(this).launch {
             startPicker()
         }
     }
@@ -81,7 +81,7 @@ class CcImagePickerActivity : AppCompatActivity() {
     suspend fun startCamera(): Uri? = suspendCoroutine { continuation ->
         logWithThread("startCamera()")
 
-        Logger2.scopeOf(this).launch {
+        Logger.scopeOf(this).launch {
             val permissions = when {
                 // From Android Q on, storage permission is not requested, so a storage denial only
                 // toasts below Q.
@@ -96,10 +96,10 @@ class CcImagePickerActivity : AppCompatActivity() {
                 // Camera denial takes precedence, so only one toast is shown even when both are
                 // denied.
                 if (Manifest.permission.CAMERA in result.list) {
-                    Logger2.toast(R.string.cc_imagepicker_permission_camera)
+                    Logger.toast(R.string.cc_imagepicker_permission_camera)
                 } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE in result.list) {
                     if (SDK_INT < Build.VERSION_CODES.Q) {
-                        Logger2.toast(R.string.cc_imagepicker_permission_storage)
+                        Logger.toast(R.string.cc_imagepicker_permission_storage)
                     }
                 }
                 // Denial finishes the activity before resuming with null.
@@ -111,7 +111,7 @@ class CcImagePickerActivity : AppCompatActivity() {
             val uri = fileDelegate.getUri()
             // Without a target Uri, the camera app is never started.
             if (uri == null) {
-                Logger2.toast(R.string.cc_imagepicker_failed_file)
+                Logger.toast(R.string.cc_imagepicker_failed_file)
                 continuation.resume(null)
             } else {
                 logWithThread("createIntent($uri)")

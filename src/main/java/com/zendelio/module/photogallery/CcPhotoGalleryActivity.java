@@ -31,7 +31,7 @@ import app.server.ActionClickListener;
 
 import com.zendelio.order.jeonju.R;
 
-import util.Logger2;
+import util.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class CcPhotoGalleryActivity extends Activity {
 			(new Thread(new TaskRunnable(0, this, progressDialog, uris))).start();
 		}
 		else {
-			Logger2.toast("선택된 이미지가 없습니다");
+			Logger.toast("선택된 이미지가 없습니다");
 		}
 	}
 
@@ -109,7 +109,7 @@ public class CcPhotoGalleryActivity extends Activity {
 				MediaScannerConnection.scanFile(this, new String[] { path }, null, new MediaScanListener(this));
 			}
 			else {
-				Logger2.toast("이미지 스캔 실패");
+				Logger.toast("이미지 스캔 실패");
 			}
 		}
 		else {

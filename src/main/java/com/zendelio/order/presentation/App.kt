@@ -14,7 +14,7 @@ import javax.inject.Inject
 import app.server.ForegroundTracker
 import app.server.ServerConfig
 import app.notification.ServerNotificationHandler
-import util.Logger2
+import util.Logger
 
 abstract class App : DaggerApplication() {
 
@@ -68,7 +68,7 @@ abstract class App : DaggerApplication() {
             // runCatching also absorbs a null process name. The main process keeps the default
             // directory.
             runCatching {
-                val processName = Logger2.getProcessName(this)
+                val processName = Logger.getProcessName(this)
                 if (packageName != processName) WebView.setDataDirectorySuffix(processName!!)
             }
         }

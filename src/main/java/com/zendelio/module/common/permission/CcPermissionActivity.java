@@ -18,7 +18,7 @@ import androidx.core.app.ActivityCompat;
 
 import java.util.ArrayList;
 
-import util.Logger2;
+import util.Logger;
 
 import androidx.core.os.BuildCompat;
 
@@ -43,7 +43,7 @@ public class CcPermissionActivity extends Activity {
      * must be non-null, or the loop throws.
      */
     public final void checkPermissions() {
-        Logger2.log("checkPermission", this);
+        Logger.log("checkPermission", this);
         deniedPermissions.clear();
         needsSettings = false;
         for (String permission : requestedPermissions) {
@@ -52,9 +52,9 @@ public class CcPermissionActivity extends Activity {
             if (permission.equals(android.Manifest.permission.SYSTEM_ALERT_WINDOW)) {
                 if (!Settings.canDrawOverlays(this)) {
                     deniedPermissions.add(permission);
-                    Logger2.log("- " + permission + " denied", this);
+                    Logger.log("- " + permission + " denied", this);
                 } else
-                    Logger2.log("- " + permission + " granted", this);
+                    Logger.log("- " + permission + " granted", this);
             } else if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED) {
                 // 안드로이드 10 이상에서는 WRITE_EXTERNAL_STORAGE 거부를 무시함
                 if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -63,14 +63,14 @@ public class CcPermissionActivity extends Activity {
                 }
 
                 deniedPermissions.add(permission);
-                Logger2.log("- " + permission + " denied", this);
+                Logger.log("- " + permission + " denied", this);
                 // POST_NOTIFICATIONS never sets needsSettings while BuildCompat.isAtLeastT() is
                 // false. Any other denied permission sets it when a rationale should be shown.
                 if (!(!BuildCompat.isAtLeastT() && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, permission))
                         && ActivityCompat.shouldShowRequestPermissionRationale(this, permission))
                     needsSettings = true;
             } else {
-                Logger2.log("- " + permission + " granted", this);
+                Logger.log("- " + permission + " granted", this);
             }
         }
     }
@@ -80,7 +80,7 @@ public class CcPermissionActivity extends Activity {
      * overlay step. With nothing denied, that step runs at once.
      */
     public final void requestDeniedPermissions() {
-        Logger2.log("requestPermission", this);
+        Logger.log("requestPermission", this);
         String[] deniedPermissions = this.deniedPermissions.toArray(new String[0]);
         if (deniedPermissions.length > 0) {
             ActivityCompat.requestPermissions(this, deniedPermissions, 1);
@@ -93,7 +93,7 @@ public class CcPermissionActivity extends Activity {
      * Final step of the flow: the overlay permission, then the result.
      */
     public final void handleSystemWindowPermission() {
-        Logger2.log("requestSystemWindowPermission", this);
+        Logger.log("requestSystemWindowPermission", this);
         if (Settings.canDrawOverlays(this)) {
             // Once the overlay is granted, the "don't ask again" flag is cleared, so a later
             // revocation prompts again. commit writes synchronously, before the read below.
@@ -103,7 +103,7 @@ public class CcPermissionActivity extends Activity {
         // Done when the overlay was not requested, is granted, or was skipped. Permissions are
         // re-checked so the result reflects their current state.
         if (!requestedPermissions.contains(android.Manifest.permission.SYSTEM_ALERT_WINDOW) || Settings.canDrawOverlays(this) || isSkip) {
-            Logger2.log("finishRequestPermission", this);
+            Logger.log("finishRequestPermission", this);
             checkPermissions();
             // The settings dialog appears only when a denied message exists and something is still
             // denied.
@@ -182,14 +182,14 @@ public class CcPermissionActivity extends Activity {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Logger2.log("onRequestPermissionsResult", this);
+        Logger.log("onRequestPermissionsResult", this);
         handleSystemWindowPermission();
     }
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger2.log("onActivityResult", this);
+        Logger.log("onActivityResult", this);
 
         // Code 3 resumes the overlay step. Code 2 re-checks and requests again. Other codes are
         // ignored.

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.server.ActivityResultLauncher;
 
-import util.Logger2;
+import util.Logger;
 
 /**
  * Trampoline activity. It rebuilds an intent from its own extras, launches it for a result, and
@@ -41,11 +41,11 @@ public class CcActivityStarterActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		// A restored instance finishes at once and does not launch the target intent again.
 		if(savedInstanceState != null) {
-			Logger2.log("finish on restored", this);
+			Logger.log("finish on restored", this);
 			finish();
 			return;
 		}
-		Logger2.log("start", this);
+		Logger.log("start", this);
 		_requestCode = getIntent().getIntExtra("request_code", 0);
 		final Intent fromIntent = getIntent();
 		final Uri data = fromIntent.getParcelableExtra("data");

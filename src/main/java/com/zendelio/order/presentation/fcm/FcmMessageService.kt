@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import mapper.FcmMapper
 import app.usecase.SetFcmTokenUseCase
-import util.Logger2
+import util.Logger
 import dagger.internal.Preconditions
 
 class FcmMessageService : FirebaseMessagingService() {
@@ -53,7 +53,7 @@ class FcmMessageService : FirebaseMessagingService() {
     }
 
     override fun onMessageReceived(message: RemoteMessage) {
-        Logger2.debug("@@@ onMessageReceived(${message.data})", this)
+        Logger.debug("@@@ onMessageReceived(${message.data})", this)
 
         // map
         val data = mapper.map(message)
@@ -106,17 +106,17 @@ class FcmMessageService : FirebaseMessagingService() {
     }
 
     override fun onNewToken(token: String) {
-        Logger2.debug("onNewToken($token)", this)
+        Logger.debug("onNewToken($token)", this)
         // SupervisorJob keeps one failed registration from cancelling later ones. onDestroy
         // cancels the scope, dropping any registration still running.
         coroutineScope.launch {
             setFcmTokenUseCase(token).apply {
                 onSuccess {
-                    Logger2.debug("setFcmRegister success", this@launch)
+                    Logger.debug("setFcmRegister success", this@launch)
                 }
                 onError {
-                    Logger2.error("setFcmRegister error", this@launch)
-                    Logger2.toast("푸시토큰 등록에 실패했습니다: ${it.message}")
+                    Logger.error("setFcmRegister error", this@launch)
+                    Logger.toast("푸시토큰 등록에 실패했습니다: ${it.message}")
                 }
             }
         }

@@ -15,7 +15,7 @@ import callback.ResumeCallback
 import com.zendelio.order.jeonju.R
 import com.google.android.material.snackbar.Snackbar
 import databinding.WebviewActivityBinding
-import util.Logger2
+import util.Logger
 import app.webview.UpdateStateListener
 import app.webview.WebViewFragment
 
@@ -129,7 +129,7 @@ class WebViewActivity : BaseActivity() {
         fun start(context: Context, url: String?, newVersion: String?) {
             // A null url stops the launch, but a null newVersion is passed through.
             if (url == null) {
-                Logger2.log("url 데이터가 없습니다")
+                Logger.log("url 데이터가 없습니다")
                 return
             }
             context.startActivity(

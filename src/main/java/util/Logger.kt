@@ -18,8 +18,8 @@ import debug.DebugFlags
  * Log lines tagged by their owner (a String is the tag itself, anything else its class name), and
  * toasts on the application context of DebugFlags, shown on the main thread.
  */
-object Logger2 {
-    @JvmStatic fun tag(owner: Any?): String = if (owner is String) owner else owner?.javaClass?.simpleName ?: "Logger2"
+object Logger {
+    @JvmStatic fun tag(owner: Any?): String = if (owner is String) owner else owner?.javaClass?.simpleName ?: "Logger"
 
     @JvmStatic @JvmOverloads fun log(msg: String, owner: Any? = null) { Log.i(tag(owner), msg) }
     @JvmStatic fun info(msg: String, owner: Any?) { Log.i(tag(owner), msg) }
@@ -58,7 +58,7 @@ object Logger2 {
             ?.firstOrNull { it.pid == Process.myPid() }?.processName
 }
 
-fun toast(@StringRes id: Int) = Logger2.toast(id)
-fun showToast(@StringRes id: Int) = Logger2.toast(id)
-fun showMessage(@StringRes id: Int) = Logger2.toast(id)
-fun printLog(msg: String, owner: Any?) = Logger2.log(msg, owner)
+fun toast(@StringRes id: Int) = Logger.toast(id)
+fun showToast(@StringRes id: Int) = Logger.toast(id)
+fun showMessage(@StringRes id: Int) = Logger.toast(id)
+fun printLog(msg: String, owner: Any?) = Logger.log(msg, owner)
