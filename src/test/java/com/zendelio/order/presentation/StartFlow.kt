@@ -26,7 +26,7 @@ import com.zendelio.order.presentation.ui.splash.SplashActivity
 import standin.StandInServer
 import java.nio.file.Files
 
-/** Jobs 1-3 from the launcher intent: the app as Android starts it, with the stand-ins running (one test per class: Firebase keeps static state). */
+/** Start, splash and permission intro from the launcher intent: the app as Android starts it, with the stand-ins running (one test per class: Firebase keeps static state). */
 abstract class StartFlow {
     companion object {
         // Crashlytics hands uncaught exceptions on to the platform's default handler, and ends the JVM

@@ -29,7 +29,7 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
 
-/** Jobs 11 and 12: FCM hands the service a message or a new token, as on a device. */
+/** Push message and registration: FCM hands the service a message or a new token, as on a device. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class FcmMessageServiceTest {
