@@ -14,7 +14,7 @@ import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.internal.MapBuilder;
 import permission.PermissionViewModel;
-import profile.ProfileViewModelFactory;
+import permission.PermissionViewModelFactory;
 import javax.inject.Provider;
 import app.di.AppModule_ProvidesCustomTabsLauncherFactory;
 import dagger.internal.DoubleCheck;
@@ -50,7 +50,7 @@ public final class ActivityComponent
 	public Provider<ViewStateHolder> viewStateHolderProvider;
 	public SplashViewModelFactory splashViewModelFactory;
     public WebViewViewModelFactory webViewViewModelFactory;
-    public ProfileViewModelFactory profileViewModelFactory;
+    public PermissionViewModelFactory permissionViewModelFactory;
     
 	@Override
     public final void inject(Object target) {
@@ -93,7 +93,7 @@ public final class ActivityComponent
         MapBuilder builder = MapBuilder.newMapBuilder(3);
         builder.put(SplashViewModel.class, this.splashViewModelFactory);
         builder.put(WebViewViewModel.class, this.webViewViewModelFactory);
-        builder.put(PermissionViewModel.class, this.profileViewModelFactory);
+        builder.put(PermissionViewModel.class, this.permissionViewModelFactory);
         
         Map map = builder.build();
         return new ViewModelFactory(map);
@@ -117,7 +117,7 @@ public final class ActivityComponent
 
         AppModule_ProvidesCustomTabsLauncherFactory versionResultFactory = new AppModule_ProvidesCustomTabsLauncherFactory(appComponent.remoteConfigServiceProvider);
         HolderFactory networkServiceHolderFactory = new HolderFactory(2, appComponent.networkServiceProvider);
-        // The same HolderFactory instance goes to both the splash and the profile factories.
+        // The same HolderFactory instance goes to both the splash and the permission factories.
         HolderFactory repositoryHolderFactory = new HolderFactory(0, appComponent.repositoryProvider);
         this.splashViewModelFactory = new SplashViewModelFactory(appComponent.baseUrlProvider,
             appComponent.appSpecProvider, 
@@ -140,7 +140,7 @@ public final class ActivityComponent
             viewStateHolderProvider, 
             appComponent.resourceProvider);
         
-        this.profileViewModelFactory = new ProfileViewModelFactory(repositoryHolderFactory, 
+        this.permissionViewModelFactory = new PermissionViewModelFactory(repositoryHolderFactory, 
             viewStateHolderProvider, 
             appComponent.resourceProvider);
     }

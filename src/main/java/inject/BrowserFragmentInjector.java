@@ -20,7 +20,6 @@ public final class BrowserFragmentInjector
     @Override
 	public final void inject(Object target) {
         BrowserFragment fragment = (BrowserFragment) target;
-        ActivityComponent activityComponent = this.activityComponent;
         fragment.androidInjector = activityComponent.activityInjectors();
         fragment.viewStateHolder = activityComponent.viewStateHolderProvider.get();
         fragment.messageSink = HolderFactory.create(this.appComponent.context);

@@ -11,7 +11,6 @@ public final class BrowserFragmentInjectorProvider implements Provider<Object> {
 
     @Override
     public final Object get() {
-        ActivityComponent activityComponent = this.activityComponent;
         return new BrowserFragmentInjectorFactory(activityComponent.appComponent, activityComponent.self);
     }
 }

@@ -20,7 +20,6 @@ public final class WebViewFragmentInjector
     @Override
 	public final void inject(Object target) {
         WebViewFragment webViewFragment = (WebViewFragment)target;
-        ActivityComponent activityComponent = this.activityComponent;
         webViewFragment.androidInjector = activityComponent.activityInjectors();
         webViewFragment.viewStateHolder = activityComponent.viewStateHolderProvider.get();
         webViewFragment.messageSink = HolderFactory.create(this.appComponent.context);

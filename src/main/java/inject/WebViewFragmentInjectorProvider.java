@@ -11,7 +11,6 @@ public final class WebViewFragmentInjectorProvider implements Provider<Object> {
 
     @Override
     public final Object get() {
-        ActivityComponent activityComponent = this.activityComponent;
         return new WebViewFragmentInjectorFactory(activityComponent.appComponent, activityComponent.self);
     }
 }

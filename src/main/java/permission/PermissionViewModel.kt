@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * The permission intro's state (also named ProfileViewModel): the confirm button stores
+ * The permission intro's state: the confirm button stores
  * `permission_check`, and permissionEvent then asks for the permissions and goes on.
  */
 class PermissionViewModel(private val repository: RepositoryHolder) : AppViewModel() {

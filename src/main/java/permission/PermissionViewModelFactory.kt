@@ -1,12 +1,11 @@
-package profile
+package permission
 
 import app.loading.AppDisposable
 import app.usecase.RepositoryHolder
 import app.viewmodel.ViewStateHolder
 import javax.inject.Provider
-import permission.PermissionViewModel
 
-class ProfileViewModelFactory(
+class PermissionViewModelFactory(
     private val repository: Provider<*>,
     private val viewStateHolder: Provider<ViewStateHolder>,
     private val disposable: Provider<AppDisposable>,

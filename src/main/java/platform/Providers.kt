@@ -12,5 +12,5 @@ interface LinkOpener {
 }
 
 interface ImagePicker {
-    fun launch(media: Int, maxWidth: Int, maxHeight: Int, onComplete: (List<ByteArray>?) -> Unit)
+    fun launch(limit: Int, maxWidth: Int, maxHeight: Int, onComplete: (List<ByteArray>?) -> Unit)
 }

@@ -8,9 +8,9 @@ class GalleryImagePicker(val context: Context) : ImagePicker {
     /**
      * onComplete runs only on success; no cancel handler is passed, so cancelling reports nothing.
      */
-    override fun launch(media: Int, maxWidth: Int, maxHeight: Int, onComplete: (List<ByteArray>?) -> Unit) {
+    override fun launch(limit: Int, maxWidth: Int, maxHeight: Int, onComplete: (List<ByteArray>?) -> Unit) {
         val launcher = PhotoGalleryLauncher.Factory.create(context).apply {
-            params.limit = media
+            params.limit = limit
             params.maxWidth = maxWidth
             params.maxHeight = maxHeight
         }

@@ -4,10 +4,10 @@ import android.graphics.Bitmap
 import android.net.Uri
 
 /**
- * getUri and bitmapToUri may return null; storeUri accepts only non-null Uris.
+ * getUri and bitmapToUri may return null; deleteUri accepts only non-null Uris.
  */
 interface ImageUriStore {
     fun getUri(): Uri?
-    fun storeUri(uri: Uri)
+    fun deleteUri(uri: Uri)
     fun bitmapToUri(bitmap: Bitmap): Uri?
 }

@@ -24,7 +24,7 @@ class WebFileHandler(val context: Context) : UrlHandler, MessageSink, ImageUriSt
      * Deletes what uri points to: a content uri through the content resolver, a file uri by its
      * path. Failures are only logged or ignored.
      */
-    override fun storeUri(uri: Uri) {
+    override fun deleteUri(uri: Uri) {
         if (uri.scheme == ContentResolver.SCHEME_CONTENT) {
             try {
                 context.contentResolver.delete(uri, null, null)

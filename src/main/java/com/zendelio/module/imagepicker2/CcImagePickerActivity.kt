@@ -128,7 +128,7 @@ class CcImagePickerActivity : AppCompatActivity() {
                 // twice.
                 ActivityResultLauncher.launch(this@CcImagePickerActivity, intent) { _, resultCode ->
                     if (resultCode != Activity.RESULT_OK) {
-                        fileDelegate.storeUri(uri) // 음... 이렇게 해야하는지..
+                        fileDelegate.deleteUri(uri) // 음... 이렇게 해야하는지..
                         continuation.resume(null)
                     } else {
                         // 갤러리로 이미지 전송
